@@ -860,6 +860,7 @@ public final class WyMiddle {
         }
     }
 
+    private static PopupDialogFrame sPopupDialog;//popupDialog
     /**
      * 打开popupDialog本地图片弹窗
      */
