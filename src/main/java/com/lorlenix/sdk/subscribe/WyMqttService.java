@@ -28,15 +28,17 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
 /**
  * 推送: after login, one MQTT connection to the broker that the init answer names
- * (SdkConfig.mqttServer), subscribed to the user's topic "user/<uid>". Each message is a JSON
- * object whose "type" picks what it shows: "marquee", "popup", "dialog" or "notice" (README).
- * Broker work runs in order on one background thread; messages are shown on the main thread.
+ * (SdkConfig.mqttBroker), subscribed to the topics the server's subscribe answer lists. Each
+ * message is a JSON object whose "type" picks what it shows: "marquee", "popup", "dialog" or
+ * "notice" (README). Broker work runs in order on one background thread; messages are shown on
+ * the main thread.
  */
 public class WyMqttService implements MqttCallback {
     private static volatile WyMqttService instance;
@@ -50,7 +52,7 @@ public class WyMqttService implements MqttCallback {
     });
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private MqttClient client;
-    private String topic;
+    private String[] topics;
     // False while the app is in the background or logged out: messages are then dropped.
     private volatile boolean listening;
 
@@ -66,9 +68,16 @@ public class WyMqttService implements MqttCallback {
     }
 
     /**
+     * The subscribe answer: the user's topics.
+     */
+    private static class ResultSubscribeBody extends ResultPublicBody {
+        private List<String> topics;
+    }
+
+    /**
      * Tells the server that the user subscribes; once it answers "ok", connects and subscribes.
      */
-    public static void subscribe(final String uid, String token) {
+    public static void subscribe(String uid, String token) {
         ApiClient.getInstance().post("subscribe", RequestJsonBuilder.getInstance().createSubscribeJson(uid, token),
                 new WyObserver<ResponseBody>("subscribe ") {
                     @Override
@@ -78,19 +87,19 @@ public class WyMqttService implements MqttCallback {
                     @Override
                     public void onNext(ResponseBody value) {
                         super.onNext(value);
-                        ResultPublicBody body = getBody(ResultPublicBody.class);
-                        if (body != null && "ok".equals(body.getStatus()))
-                            getInstance().connect("user/" + uid);
+                        ResultSubscribeBody body = getBody(ResultSubscribeBody.class);
+                        if (body != null && "ok".equals(body.getStatus()) && body.topics != null)
+                            getInstance().connect(body.topics.toArray(new String[0]));
                         else
                             LogUtils.logError("subscribe refused: " + (body == null ? "" : body.getErrmsg()));
                     }
                 });
     }
 
-    private void connect(final String userTopic) {
-        topic = userTopic;
+    private void connect(final String[] userTopics) {
+        topics = userTopics;
         listening = true;
-        final String server = SdkConfig.mqttServer;
+        final String server = SdkConfig.mqttBroker;
         worker.execute(new Runnable() {
             @Override
             public void run() {
@@ -101,7 +110,7 @@ public class WyMqttService implements MqttCallback {
                     MqttConnectOptions options = new MqttConnectOptions();
                     options.setCleanSession(true);
                     client.connect(options);
-                    client.subscribe(userTopic, 1);
+                    client.subscribe(userTopics);
                 } catch (Exception e) {
                     LogUtils.logError("mqtt connect " + server + ": " + e);
                 }
@@ -114,13 +123,13 @@ public class WyMqttService implements MqttCallback {
      */
     public void unsub() {
         listening = false;
-        final String userTopic = topic;
+        final String[] userTopics = topics;
         worker.execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    if (client != null && client.isConnected() && userTopic != null)
-                        client.unsubscribe(userTopic);
+                    if (client != null && client.isConnected() && userTopics != null)
+                        client.unsubscribe(userTopics);
                 } catch (Exception e) {
                     LogUtils.logError("mqtt unsubscribe: " + e);
                 }
@@ -129,11 +138,11 @@ public class WyMqttService implements MqttCallback {
     }
 
     /**
-     * Back in the foreground: subscribe to the user's topic again.
+     * Back in the foreground: subscribe to the user's topics again.
      */
     public void subUnTopic() {
-        final String userTopic = topic;
-        if (userTopic == null)
+        final String[] userTopics = topics;
+        if (userTopics == null)
             return;
         listening = true;
         worker.execute(new Runnable() {
@@ -141,7 +150,7 @@ public class WyMqttService implements MqttCallback {
             public void run() {
                 try {
                     if (client != null && client.isConnected())
-                        client.subscribe(userTopic, 1);
+                        client.subscribe(userTopics);
                 } catch (Exception e) {
                     LogUtils.logError("mqtt subscribe: " + e);
                 }
@@ -151,7 +160,7 @@ public class WyMqttService implements MqttCallback {
 
     public void disconnect() {
         listening = false;
-        topic = null;
+        topics = null;
         worker.execute(new Runnable() {
             @Override
             public void run() {
