@@ -269,7 +269,7 @@ public final class WyMiddle {
      */
     private static void cleanAccountInfo() {
         SdkConfig.token = "";
-        SdkConfig.accountName = "";
+        SdkConfig.account = "";
         SdkConfig.uid = "";
         FacebookHelper.logOutFacebook();
     }

@@ -105,7 +105,7 @@ public class FacebookLoginManager {
         AccountCursor cursor = new AccountCursor(AccountDatabase.queryAccounts());
         try {
             for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
-                accounts.add(cursor.readUserInfo());
+                accounts.add(cursor.getUserInfo());
             }
             return accounts;
         } finally {
@@ -536,7 +536,7 @@ public class FacebookLoginManager {
      * values go to the server unchecked. The code must be non-empty.
      */
     public void loginWithPhoneCode(Activity activity, String country_code, String phone, String code) {
-        if (!TextUtils.isEmpty(country_code) && !TextUtils.isEmpty(phone) && !ResourceUtils.isPhoneNumberValid(phone, country_code)) {
+        if (!TextUtils.isEmpty(country_code) && !TextUtils.isEmpty(phone) && !ResourceUtils.isValidPhoneNumber(phone, country_code)) {
             if (WyMiddle.sLoginCallbackListener != null) {
                 WyMiddle.sLoginCallbackListener.onFail(ResourceUtils.getString(ResourceUtils.getResourceId("wy_please_enter_the_correct_phone_number", "string")));
             }
@@ -786,7 +786,7 @@ public class FacebookLoginManager {
         String userActions = actionsType;
         // This is written on every login, so a login without a subscribe action resets the flag to
         // false.
-        SdkConfig.hasSubscribeAction = hasSubscribe;
+        SdkConfig.isSubscribed = hasSubscribe;
         String fbBind = "0";
         if (body.getUser() != null && body.getUser().getFb_bind() != null && body.getUser().getFb_bind().equals("1")) {
             fbBind = "1";
@@ -870,7 +870,7 @@ public class FacebookLoginManager {
      * verification-code-login purpose string.
      */
     public void requestVerificationCode(String country_code, String phone) {
-        if (!TextUtils.isEmpty(country_code) && !TextUtils.isEmpty(phone) && !ResourceUtils.isPhoneNumberValid(phone, country_code)) {
+        if (!TextUtils.isEmpty(country_code) && !TextUtils.isEmpty(phone) && !ResourceUtils.isValidPhoneNumber(phone, country_code)) {
             if (WySDK.sCallBackListenerGetVerificationCode != null) {
                 WySDK.sCallBackListenerGetVerificationCode.onFail(ResourceUtils.getString(ResourceUtils.getResourceId("wy_please_enter_the_correct_phone_number", "string")));
             }

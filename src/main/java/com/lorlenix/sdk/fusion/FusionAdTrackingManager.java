@@ -601,8 +601,8 @@ public class FusionAdTrackingManager {
             ac = activity;
         } else if (WyMiddle.mainActivity != null) {
             ac = WyMiddle.mainActivity;
-        } else if (ActivityTracker.getInstance().getCurrentActivity() != null) {
-            ac = ActivityTracker.getInstance().getCurrentActivity();
+        } else if (ActivityTracker.getInstance().getTopActivity() != null) {
+            ac = ActivityTracker.getInstance().getTopActivity();
         }
         if (ac != null) {
             WySDK.fusionSdkLogin(ac, loginType, Uid, authType, sign, new CallBackListener<WyUserInfo>() {

@@ -183,20 +183,20 @@ public class RequestJsonBuilder {
     }
 
     /**
-     * SdkConfig.userId and SdkConfig.userToken always win over the arguments. An argument is used
+     * SdkConfig.uid and SdkConfig.token always win over the arguments. An argument is used
      * only when the SdkConfig value is empty, and it is ignored when it is empty or the literal
      * text "null". When neither source has a value, the id or token is left unset. For example,
      * userId "" with uid "null" sets no id.
      */
     private ReqBodyUser buildUserBody(String uid, String token) {
         ReqBodyUser reqBodyUser = new ReqBodyUser();
-        if (!TextUtils.isEmpty(SdkConfig.userId)) {
-            reqBodyUser.setId(SdkConfig.userId);
+        if (!TextUtils.isEmpty(SdkConfig.uid)) {
+            reqBodyUser.setId(SdkConfig.uid);
         } else if (!TextUtils.isEmpty(uid) && !uid.equals("null")) {
             reqBodyUser.setId(uid);
         }
-        if (!TextUtils.isEmpty(SdkConfig.userToken)) {
-            reqBodyUser.setToken(SdkConfig.userToken);
+        if (!TextUtils.isEmpty(SdkConfig.token)) {
+            reqBodyUser.setToken(SdkConfig.token);
         } else if (!TextUtils.isEmpty(token) && !token.equals("null")) {
             reqBodyUser.setToken(token);
         }
@@ -586,10 +586,10 @@ public class RequestJsonBuilder {
         ReqBodyApp reqBodyApp = buildAppBody();
         ReqBodyDevice reqBodyDevice = buildDeviceBody();
         ReqBodySdk reqBodySdk = buildSdkBody();
-        // SdkConfig.userId is passed as the fallback, but buildUserBody already prefers it. The
-        // user id therefore comes only from SdkConfig.userId, and the token only from
-        // SdkConfig.userToken.
-        ReqBodyUser reqBodyUser = buildUserBody(SdkConfig.userId, "");
+        // SdkConfig.uid is passed as the fallback, but buildUserBody already prefers it. The
+        // user id therefore comes only from SdkConfig.uid, and the token only from
+        // SdkConfig.token.
+        ReqBodyUser reqBodyUser = buildUserBody(SdkConfig.uid, "");
         String stamp = String.valueOf(System.currentTimeMillis() / 1000);
         if (reqLoginOauth != null) {
             reqInitBody.setOauth(reqLoginOauth);
@@ -618,7 +618,7 @@ public class RequestJsonBuilder {
     }
 
     /**
-     * wyPayInfo must be non-null. Its uid is sent only when SdkConfig.userId is empty, and the
+     * wyPayInfo must be non-null. Its uid is sent only when SdkConfig.uid is empty, and the
      * token only from SdkConfig.
      */
     public String createPayJson(WyPayInfo wyPayInfo) {
@@ -633,7 +633,7 @@ public class RequestJsonBuilder {
     }
 
     /**
-     * wyRoleInfo must be non-null. Its uid is used only when SdkConfig.userId is empty.
+     * wyRoleInfo must be non-null. Its uid is used only when SdkConfig.uid is empty.
      */
     public String createRoleJson(WyRoleInfo wyRoleInfo) {
         ReqSendRoleInfoBody reqInitBody = new ReqSendRoleInfoBody();
@@ -649,7 +649,7 @@ public class RequestJsonBuilder {
     public String createChangePwdJson(String oldPwd, String newPwd) {
         ReqChangePwdBody changePwdBody = new ReqChangePwdBody();
         String stamp = String.valueOf(System.currentTimeMillis() / 1000);
-        // The user comes only from SdkConfig.userId and SdkConfig.userToken, because both
+        // The user comes only from SdkConfig.uid and SdkConfig.token, because both
         // arguments are empty.
         ReqBodyUser reqBodyUser = buildUserBody("", "");
         changePwdBody.setOld_password(oldPwd);
@@ -744,7 +744,7 @@ public class RequestJsonBuilder {
     }
 
     /**
-     * uid is a fallback only. SdkConfig.userId takes precedence when set.
+     * uid is a fallback only. SdkConfig.uid takes precedence when set.
      */
     public String createBindPhoneJson(String dial_code, String uid, String mobile, String sms_code) {
         ReqBindPhoneBody reqBindPhoneBody = new ReqBindPhoneBody();

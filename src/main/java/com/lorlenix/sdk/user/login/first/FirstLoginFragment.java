@@ -194,11 +194,11 @@ public class FirstLoginFragment extends BaseFragment implements FirstLoginView, 
         googleLoginIcon.setOnClickListener(this);
 
         //facebook权限设置
-        if (SdkConfig.facebookPermissions != null && SdkConfig.facebookPermissions.size() > 0 && !TextUtils.isEmpty(SdkConfig.facebookPermissions.get(0))) {
-            String[] permissions = new String[SdkConfig.facebookPermissions.size()];
+        if (SdkConfig.fbPermissions != null && SdkConfig.fbPermissions.size() > 0 && !TextUtils.isEmpty(SdkConfig.fbPermissions.get(0))) {
+            String[] permissions = new String[SdkConfig.fbPermissions.size()];
 
-            for (int i = 0; i < SdkConfig.facebookPermissions.size(); i++) {
-                permissions[i] = SdkConfig.facebookPermissions.get(i);
+            for (int i = 0; i < SdkConfig.fbPermissions.size(); i++) {
+                permissions[i] = SdkConfig.fbPermissions.get(i);
             }
 
             if (permissions.length > 0) {
@@ -609,7 +609,7 @@ public class FirstLoginFragment extends BaseFragment implements FirstLoginView, 
         if (info != null && info.getLoginType().equals(ResourceUtils.getString(ResourceUtils.getResId("wy_login_type_visitor", "string")))) {
             // The chosen visitor account is saved before its info is passed to the register
             // fragment as a Parcelable argument.
-            ResourceUtils.saveUserInfo(null, info);
+            ResourceUtils.saveLoginInfo(null, info);
             Bundle args = new Bundle();
             args.putParcelable(ResourceUtils.getString(ResourceUtils.getResId("wy_key_account_info", "string")), info);
             view.setArguments(args);

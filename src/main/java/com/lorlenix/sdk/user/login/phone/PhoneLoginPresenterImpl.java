@@ -166,13 +166,13 @@ public class PhoneLoginPresenterImpl implements PhoneLoginPresenter {
     }
 
     private void saveLoginAndProceed(Activity activity, final ResultLoginBody resultLoginBody, String accountName) {
-        ResourceUtils.handleLoginResult(resultLoginBody, null);
+        ResourceUtils.saveLoginInfo(resultLoginBody, null);
 
         final String loginType = ResourceUtils.getString(ResourceUtils.getResId("wy_login_type_phone_verification_code", "string"));
         // The database gets the encrypted password, while the UserInfo below keeps it as the
         // server returned it.
         loginModel.saveLoginRecord(resultLoginBody.getUser().getId(), resultLoginBody.getUser().getName(),
-                CryptoUtils.encrypt(resultLoginBody.getUser().getPassword()), resultLoginBody.getUser().getToken(), loginType, accountName);
+                CryptoUtils.encode(resultLoginBody.getUser().getPassword()), resultLoginBody.getUser().getToken(), loginType, accountName);
         UserInfo info = new UserInfo(resultLoginBody.getUser().getId(), resultLoginBody.getUser().getName(),
                 resultLoginBody.getUser().getPassword(), resultLoginBody.getUser().getToken(), loginType, "", System.currentTimeMillis());
         handleLoginActions(activity, info, resultLoginBody);

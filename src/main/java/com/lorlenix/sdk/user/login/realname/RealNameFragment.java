@@ -46,7 +46,7 @@ public class RealNameFragment extends BaseFragment implements View.OnClickListen
         }
         submitButton.setOnClickListener(this);
         closeButton.setOnClickListener(this);
-        MarqueTextView.setUpEditText(idCardInput);
+        MarqueTextView.setupEditText(idCardInput);
         ViewUtils.adaptLayout(switchLayout);
         ViewUtils.adaptView(submitButton);
 

@@ -199,7 +199,7 @@ public class WebPayFragment extends BaseFragment implements View.OnClickListener
          */
         @JavascriptInterface
         public void lineShare(String qrPath, String sentText, String imagePath, String videoPath) {
-            if (AppInstallChecker.isAppInstalled(getActivity(), "jp.naver.line.android")) {
+            if (AppInstallChecker.isInstalled(getActivity(), "jp.naver.line.android")) {
                 if (TextUtils.isEmpty(imagePath)) {
                     return;
                 }

@@ -15,7 +15,7 @@ public class AccountStore implements AccountModel {
 
     @Override
     public void saveAccount(UserInfo userInfo) {
-        AccountDatabase.insert(userInfo.getUid(), userInfo.getAccount(), userInfo.getPwd(),
+        AccountDatabase.saveAccount(userInfo.getUid(), userInfo.getAccount(), userInfo.getPwd(),
                 userInfo.getToken(), userInfo.getLoginType(), userInfo.getPhone());
     }
 
@@ -35,7 +35,7 @@ public class AccountStore implements AccountModel {
     @Override
     public List<UserInfo> loadAccounts() {
         List<UserInfo> accounts = new ArrayList<>();
-        AccountCursor cursor = new AccountCursor(AccountDatabase.getDatabase());
+        AccountCursor cursor = new AccountCursor(AccountDatabase.queryAccounts());
         try {
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {

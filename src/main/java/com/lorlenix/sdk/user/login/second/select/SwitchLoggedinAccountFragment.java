@@ -113,7 +113,7 @@ public class SwitchLoggedinAccountFragment extends BaseFragment implements Switc
         titleText.setText(DeviceUtils.getAppName());
 
 
-        String logoImUrl = getConfigValue("wyLogoImUrl", SdkConfig.wyLogoImUrl);
+        String logoImUrl = getConfigValue("wyLogoImUrl", SdkConfig.logoImageUrl);
         if (!TextUtils.isEmpty(logoImUrl)) {
             logoImage.setVisibility(View.VISIBLE);
             titleText.setVisibility(View.GONE);
@@ -138,8 +138,8 @@ public class SwitchLoggedinAccountFragment extends BaseFragment implements Switc
 
     private String getConfigValue(String key, String value) {
         if (TextUtils.isEmpty(value)) {
-            if (!TextUtils.isEmpty(SpUtils.getInstance().get(key))) {
-                value = SpUtils.getInstance().get(key);
+            if (!TextUtils.isEmpty(SpUtils.getInstance().getString(key))) {
+                value = SpUtils.getInstance().getString(key);
             } else {
                 value = "";
             }
