@@ -876,7 +876,7 @@ public class FacebookLoginManager {
             }
             return;
         }
-        ApiClient.getInstance().requestSmsCode(RequestJsonBuilder.getInstance().createSmsCodeJson(country_code, phone, ResourceUtils.getString(ResourceUtils.getResourceId("wy_verification_code_login", "string"))), new WyObserver<ResponseBody>("") {
+        ApiClient.getInstance().sendSmsCode(RequestJsonBuilder.getInstance().createSmsCodeJson(country_code, phone, ResourceUtils.getString(ResourceUtils.getResourceId("wy_verification_code_login", "string"))), new WyObserver<ResponseBody>("") {
             @Override
             public void onSubscribe(Disposable d) {
 

@@ -29,7 +29,7 @@ public class LoginModel implements LoginDataSource {
     public void requestLogin(String account, String password, String loginType, Observer<ResponseBody> requestObserver) {
         // Only account, password and loginType are filled. The other fields are empty strings and
         // the last is null.
-        ApiClient.getInstance().login(RequestJsonBuilder.getInstance().createLoginJson("",
+        ApiClient.getInstance().request(RequestJsonBuilder.getInstance().createLoginJson("",
                 account,
                 password,
                 loginType,

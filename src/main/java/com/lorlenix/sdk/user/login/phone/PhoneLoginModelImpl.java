@@ -16,7 +16,7 @@ public class PhoneLoginModelImpl implements PhoneLoginModel {
         final String loginType = ResourceUtils.getString(ResourceUtils.getResId("wy_login_type_phone_verification_code", "string"));
         // Only the type, area code, number and code are filled; the other fields are empty strings
         // and null.
-        ApiClient.getInstance().login(RequestJsonBuilder.getInstance().createLoginJson("", "", "", loginType, "", areaCode, phoneNumber, code, "", null), loginType, observer);
+        ApiClient.getInstance().request(RequestJsonBuilder.getInstance().createLoginJson("", "", "", loginType, "", areaCode, phoneNumber, code, "", null), loginType, observer);
     }
 
     @Override

@@ -28,7 +28,7 @@ public class AccountStore implements AccountModel {
 
     @Override
     public void sendAccountRequest(String token, String accountMemo, String uid, Observer<ResponseBody> responseBodyObserver) {
-        ApiClient.getInstance().sendRequest(RequestJsonBuilder.getInstance().createLoginJson("", token, accountMemo, uid, "", "", "", "","",null), uid, responseBodyObserver);
+        ApiClient.getInstance().request(RequestJsonBuilder.getInstance().createLoginJson("", token, accountMemo, uid, "", "", "", "","",null), uid, responseBodyObserver);
 
     }
 
