@@ -39,6 +39,11 @@ public class ToastUtils {
         if (TextUtils.isEmpty(msg)) {
             return;
         }
+        if (ResourceUtils.getContext() == null) {
+            // Before WySDK.onCreate there is no context to show it in.
+            LogUtils.w(msg);
+            return;
+        }
         MAIN.post(() -> Toast.makeText(ResourceUtils.getContext(), msg, duration).show());
     }
 }
