@@ -1,0 +1,19 @@
+// Stand-in for Google Sign-In GoogleSignInClient: gives the intent that opens the sign-in screen (SignInActivity).
+package com.google.android.gms.auth.api.signin;
+
+import android.app.Activity;
+import android.content.Intent;
+
+public class GoogleSignInClient {
+    private final Activity activity;
+    private final GoogleSignInOptions options;
+
+    GoogleSignInClient(Activity activity, GoogleSignInOptions options) {
+        this.activity = activity;
+        this.options = options;
+    }
+
+    public Intent getSignInIntent() {
+        return new Intent(activity, SignInActivity.class).putExtra(SignInActivity.SERVER_CLIENT_ID, options.serverClientId);
+    }
+}
