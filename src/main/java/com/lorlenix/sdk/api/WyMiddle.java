@@ -860,7 +860,6 @@ public final class WyMiddle {
         }
     }
 
-    private static PopupDialogFrame sPopupDialog;//popupDialog
     /**
      * 打开popupDialog本地图片弹窗
      */
