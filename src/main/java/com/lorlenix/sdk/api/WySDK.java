@@ -388,7 +388,7 @@ public class WySDK {
         // Sets the flag that init checks, so the host must call this before init.
         isOnCreate = true;
         ActivityTracker.getInstance().attach(activity);
-        GooglePayManager.getInstance().init(activity);
+        GooglePayManager.getInstance().connect(activity);
     }
 
     ;
@@ -441,7 +441,7 @@ public class WySDK {
         // onResume.
         isOnResume = true;
         FusionAdTrackingManager.getInstance().onResume(activity);
-        GooglePayManager.getInstance().onResume();
+        GooglePayManager.getInstance().checkUnfinishedOrders();
         // Runs only after onStop found the whole app in the background. It re-subscribes and
         // records an active start time, matching the end time recorded in onStop.
         if (!isForeground) {

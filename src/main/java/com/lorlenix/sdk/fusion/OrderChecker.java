@@ -64,6 +64,6 @@ public class OrderChecker {
      * Each call builds a new observer; retries reach this method again through OrderCheckRetry.
      */
     public void checkOrder(String orderId) {
-        ApiClient.getInstance().queryOrder(RequestJsonBuilder.getInstance().buildCheckOrderRequest(orderId), new OrderCheckObserver(this, orderId));
+        ApiClient.getInstance().queryOrder(RequestJsonBuilder.getInstance().createCheckOrderJson(orderId), new OrderCheckObserver(this, orderId));
     }
 }

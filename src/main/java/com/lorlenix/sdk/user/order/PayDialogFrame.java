@@ -92,7 +92,7 @@ public class PayDialogFrame extends BaseDialogFragment implements PayView {
         this.orderId = orderId;
         this.orderBody = orderBody;
         if (paymentInfo!=null && paymentInfo.getOrderAmount()!=null){
-            FusionAdTrackingManager.overrideOrderId = paymentInfo.getOrderAmount();
+            FusionAdTrackingManager.overridePrice = paymentInfo.getOrderAmount();
         }
         // Shows the shared instance, not necessarily this object, so callers should reach it
         // through getInstance. With no activity nothing is shown and no pay callback fires, only a

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lorlenix.sdk.api.WyMiddle;
 import com.lorlenix.sdk.api.WySDK;
@@ -39,6 +40,7 @@ public class LocalPayFragment extends BaseFragment implements LocalPayView, View
 
     private LinearLayout payListLayout;
     private ImageView closeIcon;
+    private TextView customerServicePhoneView;
     private Button continueButton;
     private WyPayInfo payInfo;
     private ProgressDialog progressDialog;
@@ -260,13 +262,13 @@ public class LocalPayFragment extends BaseFragment implements LocalPayView, View
     public void onClick(View v) {
         // Only the close icon and continue button get this listener in initViews.
         if (v.getId() == ResourceUtils.getResourceId("wy_aaapay_ll", "id")) {
-            onPayClick(SdkConfig.aaapayType, SdkConfig.aaapayOrderUrl);
+            onPayClick(SdkConfig.payType1, SdkConfig.payOrderUrl1);
         } else if (v.getId() == ResourceUtils.getResourceId("wy_ww_ll", "id")) {
-            onPayClick(SdkConfig.wwPayType, SdkConfig.wwPayOrderUrl);
+            onPayClick(SdkConfig.payType2, SdkConfig.payOrderUrl2);
         } else if (v.getId() == ResourceUtils.getResourceId("wy_platfrom_currency_ll", "id")) {
-            onPayClick(SdkConfig.platformCurrencyPayType, SdkConfig.platformCurrencyOrderUrl);
+            onPayClick(SdkConfig.payType3, SdkConfig.payOrderUrl3);
         } else if (v.getId() == ResourceUtils.getResourceId("wy_other_pay_ll", "id")) {
-           onPayClick(SdkConfig.otherPayType,SdkConfig.otherPayOrderUrl);
+           onPayClick(SdkConfig.payType4,SdkConfig.payOrderUrl4);
         } else if (v.getId() == ResourceUtils.getResourceId("wy_close_pay_iv","id")) {
             onCloseClick();
         }else if (v.getId() == ResourceUtils.getResourceId("wy_continue_pay_btn","id")) {

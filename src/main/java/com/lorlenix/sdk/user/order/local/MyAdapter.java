@@ -130,4 +130,15 @@ public class MyAdapter extends BaseAdapter {
         void onItemSelected(View view, int position, boolean isChecked);
     }
 
+    static class ViewHolder {
+        TextView titleView;
+        RelativeLayout mainLayout;
+        LinearLayout extendLayout;
+        TextView extend1View;
+        TextView extend2View;
+        TextView extend3View;
+        ImageView leftIconView;
+        ImageView rightIconView;
+    }
+
 }

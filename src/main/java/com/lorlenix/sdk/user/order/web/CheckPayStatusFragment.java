@@ -241,7 +241,7 @@ public class CheckPayStatusFragment extends BaseFragment implements View.OnClick
      */
     public void queryOrderStatus(String order_id, final CallBackListener<String> payCallback) {
         this.payCallback = payCallback;
-        String json = RequestJsonBuilder.getInstance().buildQueryOrderJson(order_id);
+        String json = RequestJsonBuilder.getInstance().createCheckOrderJson(order_id);
         ApiClient.getInstance().queryOrder(json, new WyObserver<ResponseBody>() {
             @Override
             public void onSubscribe(Disposable d) {
