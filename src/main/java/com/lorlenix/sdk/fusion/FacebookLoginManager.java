@@ -927,14 +927,15 @@ public class FacebookLoginManager {
     }
 
     /**
-     * The listener is stored in a field, and the handlers read the field. If calls overlap, every
-     * response goes to the listener of the latest call. On a non-"ok" status the body's token
-     * value is passed to onFail.
+     * Each call's handlers answer that call's listener, so overlapping checks stay apart. On a
+     * non-"ok" status the body's token value is passed to onFail.
      */
     public void notifyCheckOrder(String cpOrderId, String productId, String orderId, String status, String amount, String currency, boolean hasProductId, String payType, String receipt,
                                  String publicKey, String signatureAlgorithm, CallBackListener<String> callBackListener) {
         this.checkOrderListener = callBackListener;
         ApiClient.getInstance().requestCheckOrder(RequestJsonBuilder.getInstance().createServerNotifyJson(cpOrderId, productId, orderId, status, amount, currency, hasProductId, payType, receipt, publicKey, signatureAlgorithm), new WyObserver<ResponseBody>() {
+            private final CallBackListener<String> checkOrderListener = callBackListener;
+
             @Override
             public void onSubscribe(Disposable d) {
 

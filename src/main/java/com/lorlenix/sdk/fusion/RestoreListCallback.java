@@ -32,6 +32,7 @@ class RestoreListCallback implements CallBackListener<String> {
         if (null != WySDK.sCallBackListenerCheckGoogleOrder) {
             WySDK.sCallBackListenerCheckGoogleOrder.onSuccess("check google order success");
         }
+        payManager.restoreRetryCount = 0;
         payManager.restoreIndex++;
         payManager.processPurchase(null, purchases, orderHint);
     }
@@ -60,6 +61,7 @@ class RestoreListCallback implements CallBackListener<String> {
                 WySDK.sCallBackListenerCheckGoogleOrder.onFail("check google order fail");
             }
         }
+        payManager.restoreRetryCount = 0;
         payManager.restoreIndex++;
         payManager.processPurchase(null, purchases, orderHint);
     }

@@ -30,6 +30,7 @@ class SinglePurchaseCallback implements CallBackListener<String> {
         if (!TextUtils.isEmpty(payManager.price) && !TextUtils.isEmpty(payManager.currencyCode)) {
             FusionAdTrackingManager.getInstance().reportPurchase(payManager.orderId, "", "");
         }
+        payManager.orderRetryCount = 0;
         SpUtils.getInstance().putString("xx_order_id", "");
     }
 
@@ -39,6 +40,7 @@ class SinglePurchaseCallback implements CallBackListener<String> {
             if (payManager.orderRetryCount < 5) {
                 payManager.orderRetryCount++;
                 new Handler().postDelayed(new SinglePurchaseRetryRunnable(this), 1000);
+                return;
             } else {
                 payManager.orderRetryCount = 0;
             }
@@ -52,6 +54,7 @@ class SinglePurchaseCallback implements CallBackListener<String> {
                 payManager.consumePurchase(purchase.getPurchaseToken(), accountId);
             }
         }
+        payManager.orderRetryCount = 0;
         SpUtils.getInstance().putString("xx_order_id", "");
     }
 }

@@ -170,6 +170,7 @@ public class CheckPayStatusFragment extends BaseFragment implements View.OnClick
      * 开启查询
      */
     private void startPolling(String orderId, int failLimit) {
+        payFailCount = 0;
         // step 1: create a handler
         final Handler handler = new Handler(new PollHandler(this, orderId, failLimit));
 

@@ -91,6 +91,7 @@ public class WebPayFragment extends BaseFragment implements View.OnClickListener
             if (showWebPay && !TextUtils.isEmpty(WyMiddle.wyOrderId)) {
                 openCheckPayStatus();
             } else {
+                WyMiddle.isReturnGame = false;
                 WyMiddle.removePayActivity();
             }
             payClosed = true;
