@@ -213,7 +213,7 @@ public class FirstLoginFragment extends BaseFragment implements FirstLoginView, 
                 String token = loginResult.getAccessToken().getToken();
                 String appId = loginResult.getAccessToken().getApplicationId();
                 // The app id is read from the returned access token, not from local config.
-                FusionAdTrackingManager.getInstance().thirdPartyLogin(getActivity(),"facebook",appId,userID,token);
+                FusionAdTrackingManager.getInstance().login(getActivity(),"facebook",appId,userID,token);
             }
 
             @Override
@@ -527,7 +527,7 @@ public class FirstLoginFragment extends BaseFragment implements FirstLoginView, 
                 break;
             case 4:
                 //facebook
-                FacebookHelper.prepareLogin();
+                FacebookHelper.logOutFacebook();
                 // Facebook login is started by clicking the hidden LoginButton, so its permissions
                 // and registered callback apply. This click also reaches onClick here, but no
                 // branch matches the button's id, so it does nothing there.
@@ -665,7 +665,7 @@ public class FirstLoginFragment extends BaseFragment implements FirstLoginView, 
                     String pictureUrl = result.getLineProfile().getPictureUrl().toString();
                     // The reported app id is the configured line_app_id resource, not a value from
                     // the result. Only userId and accessToken from the result are sent on.
-                    FusionAdTrackingManager.getInstance().thirdPartyLogin(getActivity(),"line",lineAppId,userId,accessToken);
+                    FusionAdTrackingManager.getInstance().login(getActivity(),"line",lineAppId,userId,accessToken);
                     break;
                 case CANCEL:
                     LogUtils.log("LINE Login Canceled by user.");

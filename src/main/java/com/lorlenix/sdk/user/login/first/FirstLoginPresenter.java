@@ -6,7 +6,7 @@ import com.lorlenix.sdk.base.BasePresenter;
 import java.util.List;
 
 public interface FirstLoginPresenter extends BasePresenter {
-    void showLoading();
+    void accountLogin();
 
    /**
     * Typed as Object; the implementation returns the Facebook CallbackManager, which callers must
@@ -14,9 +14,9 @@ public interface FirstLoginPresenter extends BasePresenter {
     */
    Object getCallbackManager();
 
-    void onPhoneLoginClick();
+    void visitorLogin();
 
-    void onAccountLoginClick();
+    void mobileLogin();
 
     List<UserInfo> getAccounts();
 }

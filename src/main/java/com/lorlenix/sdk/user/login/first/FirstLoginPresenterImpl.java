@@ -81,7 +81,7 @@ public class FirstLoginPresenterImpl implements FirstLoginPresenter {
     }
 
     @Override
-    public void showLoading() {
+    public void accountLogin() {
         view.setLoading(true);
     }
 
@@ -91,12 +91,12 @@ public class FirstLoginPresenterImpl implements FirstLoginPresenter {
     }
 
     @Override
-    public void onPhoneLoginClick() {
+    public void visitorLogin() {
         view.showPhoneLogin();
     }
 
     @Override
-    public void onAccountLoginClick() {
+    public void mobileLogin() {
         view.showAccountLogin();
     }
 }

@@ -219,7 +219,9 @@ public class SwitchLoggedinAccountFragment extends BaseFragment implements Switc
                 accounts.remove(position);
                 adapter.notifyDataSetChanged();
 
-                if (position == 0 && accounts.size() > 0) {
+                // The shown account is replaced only when it is the one removed.
+                if (accounts.size() > 0 && SwitchLoggedinAccountFragment.this.accountInfo != null
+                        && TextUtils.equals(accountInfo.getUid(), SwitchLoggedinAccountFragment.this.accountInfo.getUid())) {
                     SwitchLoggedinAccountFragment.this.accountInfo = accounts.get(0);
                     updateAccountView();
                 }
