@@ -15,7 +15,7 @@ public class AccountStore implements AccountModel {
 
     @Override
     public void saveAccount(UserInfo userInfo) {
-        AccountDatabase.insert(userInfo.getUid(), userInfo.getAccount(), userInfo.getPwd(),
+        AccountDatabase.saveAccount(userInfo.getUid(), userInfo.getAccount(), userInfo.getPwd(),
                 userInfo.getToken(), userInfo.getLoginType(), userInfo.getPhone());
     }
 
@@ -28,14 +28,14 @@ public class AccountStore implements AccountModel {
 
     @Override
     public void sendAccountRequest(String token, String accountMemo, String uid, Observer<ResponseBody> responseBodyObserver) {
-        ApiClient.getInstance().sendRequest(RequestJsonBuilder.getInstance().createLoginJson("", token, accountMemo, uid, "", "", "", "","",null), uid, responseBodyObserver);
+        ApiClient.getInstance().request(RequestJsonBuilder.getInstance().createLoginJson("", token, accountMemo, uid, "", "", "", "","",null), uid, responseBodyObserver);
 
     }
 
     @Override
     public List<UserInfo> loadAccounts() {
         List<UserInfo> accounts = new ArrayList<>();
-        AccountCursor cursor = new AccountCursor(AccountDatabase.getDatabase());
+        AccountCursor cursor = new AccountCursor(AccountDatabase.queryAccounts());
         try {
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
