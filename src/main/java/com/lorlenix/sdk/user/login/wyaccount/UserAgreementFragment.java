@@ -11,7 +11,7 @@ import com.lorlenix.sdk.utils.ResourceUtils;
 
 /**
  * Shows the privacy policy (argument "isUserPrivacy" true) or the user agreement; its back button
- * returns to the page that opened it.
+ * (wy_back_iv, see BaseFragment) returns to the page that opened it.
  */
 public class UserAgreementFragment extends BaseFragment {
 
@@ -28,12 +28,6 @@ public class UserAgreementFragment extends BaseFragment {
         TextView contentText = rootView.findViewById(ResourceUtils.getResId("wy_agreement_content_tv", "id"));
         titleText.setText(ResourceUtils.getResId(isUserPrivacy ? "wy_login_privacy_policy" : "wy_login_user_agreement", "string"));
         contentText.setText(ResourceUtils.getResId(isUserPrivacy ? "wy_login_privacy_policy_content" : "wy_login_user_agreement_content", "string"));
-        rootView.findViewById(ResourceUtils.getResId("wy_back_btn", "id")).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                getFragmentManager().popBackStack();
-            }
-        });
         return rootView;
     }
 }

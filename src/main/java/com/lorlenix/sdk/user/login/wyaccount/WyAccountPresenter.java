@@ -87,7 +87,7 @@ public class WyAccountPresenter {
             FusionAdTrackingManager.getInstance().reportRegister("account", user.getId());
         }
         ResourceUtils.saveLoginInfo(body, null);
-        UserInfo userInfo = new UserInfo(user.getId(), account, CryptoUtils.encrypt(password), user.getToken(),
+        UserInfo userInfo = new UserInfo(user.getId(), account, CryptoUtils.encode(password), user.getToken(),
                 ResourceUtils.getString(ResourceUtils.getResId("wy_login_type_wk_account", "string")), "", System.currentTimeMillis());
         model.saveAccount(userInfo);
 

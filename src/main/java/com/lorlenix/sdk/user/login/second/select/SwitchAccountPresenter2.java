@@ -85,6 +85,8 @@ public class SwitchAccountPresenter2 implements SwitchAccountPresenter {
     }
 
     private void handleLoginResult(Activity activity, UserInfo userInfo, ResultLoginBody body) {
+        // The page's loading spinner comes down through showLoginError, which only hides it.
+        view.showLoginError();
         ResourceUtils.saveLoginInfo(body, null);
         model.saveAccount(userInfo);
 

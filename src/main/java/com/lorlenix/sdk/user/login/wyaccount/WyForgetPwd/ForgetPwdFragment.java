@@ -21,8 +21,8 @@ import com.lorlenix.sdk.utils.ToastUtils;
 
 /**
  * Forgotten password: sets a new password for the account bound to a phone, with an SMS code sent
- * to that phone. When done, or on back, it returns to the page that opened it and hands that page
- * no result.
+ * to that phone. When done, or on back (wy_back_iv, see BaseFragment), it returns to the page that
+ * opened it and hands that page no result.
  */
 public class ForgetPwdFragment extends BaseFragment implements View.OnClickListener {
 
@@ -129,7 +129,6 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
         areaCodeSpinner.setAdapter(adapter);
         rootView.findViewById(ResourceUtils.getResId("wy_get_verification_code_btn", "id")).setOnClickListener(this);
         rootView.findViewById(ResourceUtils.getResId("wy_finish_btn", "id")).setOnClickListener(this);
-        rootView.findViewById(ResourceUtils.getResId("wy_back_btn", "id")).setOnClickListener(this);
         return rootView;
     }
 
@@ -137,10 +136,8 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
     public void onClick(View v) {
         if (v.getId() == ResourceUtils.getResId("wy_get_verification_code_btn", "id")) {
             sendCode();
-        } else if (v.getId() == ResourceUtils.getResId("wy_finish_btn", "id")) {
-            resetPassword();
         } else {
-            getFragmentManager().popBackStack();
+            resetPassword();
         }
     }
 }
