@@ -745,6 +745,7 @@ public final class WyMiddle {
         // A second login reattaches the existing manager instead of creating another.
         if (sFloatBall == null) {
             sFloatBall = FloatingMagnetManager.getInstance().attachToAppContext();
+            sharkPhone();
         } else {
             sFloatBall.attachToAppContext();
         }

@@ -99,6 +99,7 @@ public class CustomWebview extends WebView {
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                CustomWebview.this.url = url;
                 if (progressDialog != null) {
                     // 提示消息
                     progressDialog.setMessage("Loading...");
@@ -119,14 +120,18 @@ public class CustomWebview extends WebView {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // 确认切换账号
                 if (url.equals(ResourceUtils.getString(ResourceUtils.getResId("wy_switch_account_url", "string")))) {
-                    switchAccountDialog = new CustomMyDialog(2, ResourceUtils.getContext(),
+                    switchAccountDialog = new CustomMyDialog(2, context,
                             ResourceUtils.getString(ResourceUtils.getResId("wy_is_switch_account", "string")),
                             ResourceUtils.getString(ResourceUtils.getResId("wy_switch_account_hint", "string")),
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    // 关闭
+                                    // Confirm: close the account centre, tell the game, switch account
                                     switchAccountDialog.dismiss();
+                                    FloatingMagnetView.remove();
+                                    if (WySDK.sSwitchAccountListener != null)
+                                        WySDK.sSwitchAccountListener.onLogout();
+                                    WySDK.switchAccount();
                                 }
                             }, new View.OnClickListener() {
                         @Override

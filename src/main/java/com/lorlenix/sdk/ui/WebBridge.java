@@ -44,8 +44,8 @@ public class WebBridge {
     @JavascriptInterface
     public void facebookShare(String appUrl, String summary, String iconUrl) {
         if (activity != null) {
-            FloatBallSidebarFrameLayout.facebookSdk = FacebookHelper.initFacebookSdk(activity);
-            FacebookHelper.shareToFacebook(activity, appUrl, iconUrl, summary);
+            FloatBallSidebarFrameLayout.callbackManager = FacebookHelper.initFacebookSdk(activity);
+            FacebookHelper.shareToFacebook(activity, summary, appUrl, iconUrl);
         }
     }
 
@@ -106,7 +106,7 @@ public class WebBridge {
                 "<br>packageId：" + SdkConfig.packageId +
                 "<br>campaignId：" + SdkConfig.campaignId +
                 "<br>wySdkVersion：" + SdkConfig.sdkVersion +
-                "<br>packageId：" + ResourceUtils.getContext().getPackageName();
+                "<br>packageName：" + ResourceUtils.getContext().getPackageName();
 
         return information;
     }

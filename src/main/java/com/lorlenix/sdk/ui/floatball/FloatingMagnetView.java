@@ -239,7 +239,7 @@ public class FloatingMagnetView extends FrameLayout {
         this.leftArrow.setX((((float) this.posX) - this.leftArrow.getWidth()) + DeviceUtils.dp2px(SdkConfig.redTipOffsetX));
         scheduleAutoHide();
         if (this.rightArrow.getVisibility() == 0) {
-            this.rightArrow.setVisibility(8);
+            this.rightArrow.setVisibility(4);
             this.leftArrow.setVisibility(0);
         }
     }
@@ -255,6 +255,11 @@ public class FloatingMagnetView extends FrameLayout {
             InitUtil.isShowFloatBall = true;
             WyMiddle.showFloatBall();
         }
+    }
+
+    /** WyMiddle.analysisUrl opens a popup: the account centre closes, as a tap on the ball closes the popup. */
+    public static void onPopupOpen() {
+        remove();
     }
 
     public static void hide() {

@@ -2,16 +2,20 @@ package com.lorlenix.sdk.ui.floatball.TestEnv;
 
 import android.content.Context;
 import android.os.SystemClock;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.lorlenix.sdk.api.WyMiddle;
+import com.lorlenix.sdk.base.SdkConfig;
 import com.lorlenix.sdk.utils.ResourceUtils;
 
 /**
- * Shows the test frame; seven clicks on wy_test_env_ll within two seconds remove it.
+ * Shows the test frame; a click on wy_test_env_ll refreshes its info, seven clicks within two
+ * seconds remove it.
  */
 public class TestFrameLy extends FrameLayout{
 
@@ -33,6 +37,13 @@ public class TestFrameLy extends FrameLayout{
         inflate(context, ResourceUtils.getId("wy_test_frame_layout", "layout"), this);
         envLayout = (LinearLayout)findViewById(ResourceUtils.getId("wy_test_env_ll","id"));
         envLayout.setOnClickListener(new OnClickListenerImpl());
+        showInfo();
+    }
+
+    /** The account and the last role report (SdkConfig.roleInfoText, kept in the test environment). */
+    private void showInfo() {
+        TextView infoView = (TextView) findViewById(ResourceUtils.getId("wy_test_env_info_tv", "id"));
+        infoView.setText("uid: " + SdkConfig.uid + (TextUtils.isEmpty(SdkConfig.roleInfoText) ? "" : "\n" + SdkConfig.roleInfoText));
     }
 
     public TestFrameLy(Context context, AttributeSet attrs) {
@@ -51,6 +62,7 @@ public class TestFrameLy extends FrameLayout{
         @Override
         public void onClick(View v) {
             if (v.getId() == ResourceUtils.getId("wy_test_env_ll","id")) {
+                showInfo();
                 // remove the frame after clickCountLimit clicks within clickWindowMillis
                 System.arraycopy(clickTimestamps, 1, clickTimestamps, 0, clickTimestamps.length - 1);
                 clickTimestamps[clickTimestamps.length - 1] = SystemClock.uptimeMillis();
