@@ -51,6 +51,7 @@ import java.util.UUID;
  * token (the purchase token).
  * <li>report/KIND (adjust, referrer, openclose, adview, apl, boost): stored.
  * <li>GET pay/page?order_id=ID: the web pay page; its Pay button (POST) marks the order paid.
+ * <li>GET user/center: the account-centre page (UserCenterPage).
  * </ul>
  * Tests start it in-process (start/stop) and read smsCode, reports and isPaid.
  */
@@ -167,6 +168,10 @@ public final class Backend {
         String path = exchange.getRequestURI().getPath().substring(1);
         String base = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/";
         String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        if (path.equals("user/center")) {
+            reply(exchange, 200, "text/html", UserCenterPage.html());
+            return;
+        }
         if (path.equals("pay/page")) {
             reply(exchange, 200, "text/html", payPage(exchange.getRequestURI().getQuery(), exchange.getRequestMethod().equals("POST")));
             return;
