@@ -313,7 +313,9 @@ public final class Backend {
         }
         if (in.has("username")) {
             Account account = accounts.get(names.get(str(in, "username")));
-            if (account == null || !account.password.equals(str(in, "password"))) {
+            String password = str(in, "password");
+            // The SDK keeps a saved account's password as its MD5 hex and logs in again with that.
+            if (account == null || !(account.password.equals(password) || md5(account.password).equals(password))) {
                 throw refuse("wrong account or password");
             }
             return loginAnswer(account, false);
@@ -575,9 +577,19 @@ public final class Backend {
         return type + ":" + uid;
     }
 
+    private static String md5(String text) {
+        try {
+            byte[] digest = java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new java.math.BigInteger(1, digest));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private static String phone(JsonObject in) {
         String dial = str(in, "dial_code").replace("+", "");
-        String mobile = str(in, "mobile");
+        // The phone pages send the number with its dial code in front ("+86138...").
+        String mobile = str(in, "mobile").replaceFirst("^\\+" + dial, "");
         if (!dial.matches("\\d{1,4}") || !mobile.matches("\\d{5,15}")) {
             throw refuse("invalid phone number");
         }
