@@ -62,7 +62,7 @@ public final class WyMiddle {
     public static void fusionInit(Activity activity) {//融合sdk统一初始化
         // The platform is initialised with empty ids; isFusionSdkInit is set only after onStart
         // returns.
-        FusionAdTrackingManager.getInstance().initPlatform(ResourceUtils.getContext(), "", "", "", "", "");
+        FusionAdTrackingManager.getInstance().init(ResourceUtils.getContext(), "", "", "", "", "");
         FusionAdTrackingManager.getInstance().onStart(activity);
         isFusionSdkInit = true;
     }

@@ -107,7 +107,7 @@ public class WySDK {
     }
 
     public static void setTaId(String key, String value) {
-        FusionAdTrackingManager.getInstance().setTaId(key, value);
+        FusionAdTrackingManager.getInstance().setTrackingIds(key, value);
     }
 
     public static void sendSystem(Activity activity, String shareType, String shareUrl) {
@@ -482,7 +482,7 @@ public class WySDK {
     public static void onWindowFocusChanged(Activity activity, boolean hasFocus) {
 
         LogUtils.log("onWindowFocusChanged：" + hasFocus);
-        FusionAdTrackingManager.getInstance().onWindowFocusChanged(activity, hasFocus);
+        FusionAdTrackingManager.getInstance().onFocusChanged(activity, hasFocus);
     }
 
     public static void facebookPage(Activity activity, String url) {
@@ -524,7 +524,7 @@ public class WySDK {
     }
 
     public static void setAdjustLog(boolean ishowLog) {
-        FusionAdTrackingManager.getInstance().setAdjustLog(ishowLog);
+        FusionAdTrackingManager.getInstance().setVerboseLog(ishowLog);
     }
 
     public static String getH5GameUrl() {
@@ -572,7 +572,7 @@ public class WySDK {
     }
 
     public static void logEvent(String adjustToken, String campaignKey, String json) {
-        FusionAdTrackingManager.getInstance().logEvent(adjustToken, campaignKey, json);
+        FusionAdTrackingManager.getInstance().trackEvent(adjustToken, campaignKey, json);
     }
 
     public static void switchAccount() {

@@ -29,6 +29,7 @@ public class SdkConfig {
     public static boolean initSuccess = false;
     public static boolean showSdkLoading = true;
     public static boolean hasStoragePermission = false;
+    public static boolean forceRequestPermission = false;
 
     // device ids
     public static String deviceId = "";

@@ -62,7 +62,7 @@ public class FacebookHelper {
 			if (packageInfo.versionCode >= 3002850) {
 				return FACEBOOK_URL_SCHEME + facebookPageId;
 			} else { // older versions of fb app
-				return "fb://page/" + "facebookPageId ";
+				return "fb://page/" + facebookPageId;
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 			return facebookPageId; // normal web url

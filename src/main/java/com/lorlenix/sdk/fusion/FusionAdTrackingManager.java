@@ -194,6 +194,10 @@ public class FusionAdTrackingManager {
         return false;
     }
 
+    public boolean isForceRequestPermission() {
+        return SdkConfig.forceRequestPermission;
+    }
+
     /**
      * Always hides the loading dialog. The listener always receives the localized wy_ad_fail text;
      * msg only changes the log line, and nothing is logged when no listener is set.
