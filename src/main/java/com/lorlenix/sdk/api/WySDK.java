@@ -107,7 +107,7 @@ public class WySDK {
     }
 
     public static void setTaId(String key, String value) {
-        FusionAdTrackingManager.getInstance().setTaId(key, value);
+        FusionAdTrackingManager.getInstance().setTrackingIds(key, value);
     }
 
     public static void sendSystem(Activity activity, String shareType, String shareUrl) {
@@ -388,7 +388,7 @@ public class WySDK {
         // Sets the flag that init checks, so the host must call this before init.
         isOnCreate = true;
         ActivityTracker.getInstance().attach(activity);
-        GooglePayManager.getInstance().init(activity);
+        GooglePayManager.getInstance().connect(activity);
     }
 
     ;
@@ -441,7 +441,7 @@ public class WySDK {
         // onResume.
         isOnResume = true;
         FusionAdTrackingManager.getInstance().onResume(activity);
-        GooglePayManager.getInstance().onResume();
+        GooglePayManager.getInstance().checkUnfinishedOrders();
         // Runs only after onStop found the whole app in the background. It re-subscribes and
         // records an active start time, matching the end time recorded in onStop.
         if (!isForeground) {
@@ -482,7 +482,7 @@ public class WySDK {
     public static void onWindowFocusChanged(Activity activity, boolean hasFocus) {
 
         LogUtils.log("onWindowFocusChanged：" + hasFocus);
-        FusionAdTrackingManager.getInstance().onWindowFocusChanged(activity, hasFocus);
+        FusionAdTrackingManager.getInstance().onFocusChanged(activity, hasFocus);
     }
 
     public static void facebookPage(Activity activity, String url) {
@@ -524,7 +524,7 @@ public class WySDK {
     }
 
     public static void setAdjustLog(boolean ishowLog) {
-        FusionAdTrackingManager.getInstance().setAdjustLog(ishowLog);
+        FusionAdTrackingManager.getInstance().setVerboseLog(ishowLog);
     }
 
     public static String getH5GameUrl() {
@@ -572,7 +572,7 @@ public class WySDK {
     }
 
     public static void logEvent(String adjustToken, String campaignKey, String json) {
-        FusionAdTrackingManager.getInstance().logEvent(adjustToken, campaignKey, json);
+        FusionAdTrackingManager.getInstance().trackEvent(adjustToken, campaignKey, json);
     }
 
     public static void switchAccount() {
