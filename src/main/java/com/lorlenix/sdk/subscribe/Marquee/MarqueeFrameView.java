@@ -1,19 +1,17 @@
 package com.lorlenix.sdk.subscribe.Marquee;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
-import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -25,9 +23,11 @@ import com.lorlenix.sdk.utils.ResourceUtils;
  * repetitionNumber times (0 = without end) at scrollDegreeInt dp per second, then the banner goes.
  */
 public class MarqueeFrameView {
+    private static final long FRAME_MS = 16;
     private static volatile MarqueeFrameView instance;
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private View frame;
-    private Animator animator;
+    private Runnable scroller;
 
     public static MarqueeFrameView get() {
         if (instance == null) {
@@ -70,30 +70,43 @@ public class MarqueeFrameView {
         if (isPlay) {
             int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
             boolean toRight = "right".equals(scrollDirection);
-            ObjectAnimator scroll = ObjectAnimator.ofFloat(textView, View.TRANSLATION_X,
-                    toRight ? -textWidth : screenWidth, toRight ? screenWidth : -textWidth);
-            scroll.setInterpolator(new LinearInterpolator());
-            scroll.setDuration(1000L * (screenWidth + textWidth) / Math.max(1, DeviceUtils.dp2px(number(scrollDegreeInt, 80))));
-            int times = number(repetitionNumber, 1);
-            scroll.setRepeatCount(times <= 0 ? ObjectAnimator.INFINITE : times - 1);
-            scroll.addListener(new AnimatorListenerAdapter() {
-                @Override
-                public void onAnimationEnd(Animator animation) {
-                    if (animator == animation)
-                        remove();
-                }
-            });
-            animator = scroll;
-            scroll.start();
+            scroll(textView, toRight ? -textWidth : screenWidth, toRight ? screenWidth : -textWidth,
+                    DeviceUtils.dp2px(number(scrollDegreeInt, 80)) * FRAME_MS / 1000f * (toRight ? 1 : -1),
+                    number(repetitionNumber, 1));
         }
         return this;
     }
 
+    /**
+     * Moves the text by step pixels a frame from start to end; after the last of its crossings (0 =
+     * without end) removes the banner. A Handler drives it, so it runs by the main looper's clock.
+     */
+    private void scroll(final TextView textView, final float start, final float end, final float step, final int times) {
+        textView.setTranslationX(start);
+        scroller = new Runnable() {
+            private int left = times;
+
+            @Override
+            public void run() {
+                float x = textView.getTranslationX() + step;
+                if (step > 0 ? x > end : x < end) {
+                    if (--left == 0) {
+                        remove();
+                        return;
+                    }
+                    x = start;
+                }
+                textView.setTranslationX(x);
+                handler.postDelayed(this, FRAME_MS);
+            }
+        };
+        handler.postDelayed(scroller, FRAME_MS);
+    }
+
     public void remove() {
-        if (animator != null) {
-            Animator running = animator;
-            animator = null;
-            running.cancel();
+        if (scroller != null) {
+            handler.removeCallbacks(scroller);
+            scroller = null;
         }
         if (frame != null && frame.getParent() != null)
             ((ViewGroup) frame.getParent()).removeView(frame);
