@@ -21,7 +21,6 @@ import com.lorlenix.sdk.utils.RequestJsonBuilder;
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
 import org.eclipse.paho.client.mqttv3.MqttCallback;
 import org.eclipse.paho.client.mqttv3.MqttClient;
-import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.json.JSONException;
@@ -107,9 +106,7 @@ public class WyMqttService implements MqttCallback {
                     close();
                     client = new MqttClient(server, MqttClient.generateClientId(), new MemoryPersistence());
                     client.setCallback(WyMqttService.this);
-                    MqttConnectOptions options = new MqttConnectOptions();
-                    options.setCleanSession(true);
-                    client.connect(options);
+                    client.connect();
                     client.subscribe(userTopics);
                 } catch (Exception e) {
                     LogUtils.logError("mqtt connect " + server + ": " + e);
