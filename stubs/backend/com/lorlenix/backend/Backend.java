@@ -119,6 +119,7 @@ public final class Backend {
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/", Backend::handle);
+        server.createContext("/push", Push::handle);
         server.start();
     }
 
