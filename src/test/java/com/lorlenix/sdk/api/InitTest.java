@@ -1,0 +1,39 @@
+package com.lorlenix.sdk.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.lorlenix.backend.Backend;
+import com.lorlenix.sdk.GameTest;
+import com.lorlenix.sdk.base.SdkConfig;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class InitTest extends GameTest {
+    @Test
+    public void initReachesTheBackendAndFillsTheConfig() throws Exception {
+        assertEquals("init ok: Init succeeded", init());
+        assertEquals(2, WyMiddle.getInitState());
+        assertEquals(Backend.BROKER, SdkConfig.mqttBroker);
+        assertTrue(SdkConfig.initSuccess);
+    }
+
+    @Test
+    public void emptyAppIdOnlyShowsTheParameterError() {
+        WySDK.init("", "secret", game, record("init"));
+        idle();
+        assertEquals("Init failed: the activity, app id and app secret are required", ShadowToast.getTextOfLatestToast());
+        assertTrue(results.isEmpty());
+    }
+
+    @Test
+    public void serverDownFailsAndALaterLoginStartsInitAgain() throws Exception {
+        Backend.stop();
+        assertTrue(init().startsWith("init fail"));
+        assertEquals(0, WyMiddle.getInitState());
+        Backend.start();
+        WySDK.login(game, "1", "", "", "", record("login"));
+        assertTrue(awaitResult("login").startsWith("login ok"));
+    }
+}
