@@ -747,7 +747,8 @@ public final class WyMiddle {
             sFloatBall = FloatingMagnetManager.getInstance().attachToAppContext();
             sharkPhone();
         } else {
-            sFloatBall.attachToAppContext();
+            // A ball that a logout hid shows again with the new login.
+            sFloatBall.attachToAppContext().setVisible(true);
         }
 
     }

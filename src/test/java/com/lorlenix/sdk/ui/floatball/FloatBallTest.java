@@ -160,7 +160,7 @@ public class FloatBallTest extends GameTest {
     }
 
     @Test
-    public void logoutHidesTheBallAndAShakeShowsItAfterAPageHidIt() throws Exception {
+    public void shakeShowsTheBallAPageHidAndLogoutHidesItUntilTheNextLogin() throws Exception {
         SensorManager sensors = (SensorManager) game.getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         initAndLogin();
@@ -174,6 +174,9 @@ public class FloatBallTest extends GameTest {
 
         WySDK.logout();
         assertEquals(View.GONE, ball.getVisibility());
+        WySDK.login(game, "1", "", "", "", record("again"));
+        assertTrue(awaitResult("again").startsWith("again ok"));
+        assertEquals(View.VISIBLE, ball().getVisibility());
     }
 
     @Test
