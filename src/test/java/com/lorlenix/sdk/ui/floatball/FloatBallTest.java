@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.lorlenix.sdk.GameTest;
 import com.lorlenix.sdk.api.WyMiddle;
 import com.lorlenix.sdk.api.WySDK;
+import com.lorlenix.sdk.api.info.WyRoleInfo;
 import com.lorlenix.sdk.api.listener.SwitchAccountListener;
 import com.lorlenix.sdk.base.SdkConfig;
 import com.lorlenix.sdk.ui.CustomMyDialog;
@@ -180,14 +181,25 @@ public class FloatBallTest extends GameTest {
     }
 
     @Test
-    public void testEnvironmentShowsTheInfoFrameAndTheGameCanBeDestroyed() throws Exception {
+    public void testEnvironmentFrameShowsUidAndRoleAndTheGameCanBeDestroyed() throws Exception {
         initAndLogin();
         assertEquals("test", SdkConfig.environment);
         TestFrameLy frame = child(TestFrameLy.class);
         TextView info = frame.findViewById(ResourceUtils.getId("wy_test_env_info_tv", "id"));
         assertEquals("uid: " + SdkConfig.uid, info.getText().toString());
+        WyRoleInfo role = new WyRoleInfo();
+        role.setUid(SdkConfig.uid);
+        role.setGameServerId("1");
+        role.setGameServerName("S1");
+        role.setRoleId("7");
+        role.setRoleName("Hero");
+        role.setRoleLev("3");
+        WySDK.commitRoleInfo(role);
+        await(() -> SdkConfig.roleInfoText != null && !SdkConfig.roleInfoText.isEmpty());
         View env = frame.findViewById(ResourceUtils.getId("wy_test_env_ll", "id"));
-        for (int i = 0; i < 7; i++) {
+        env.performClick();
+        assertEquals("uid: " + SdkConfig.uid + "\nname:Hero; id:7; Lev:3", info.getText().toString());
+        for (int i = 1; i < 7; i++) {
             env.performClick();
         }
         idle();
