@@ -69,6 +69,10 @@ public abstract class GameTest {
             field.setAccessible(true);
             field.setBoolean(null, false);
         }
+        // Each test's clock starts again, so a click time from an earlier test would count as a fast click.
+        java.lang.reflect.Field click = com.lorlenix.sdk.utils.ResourceUtils.class.getDeclaredField("lastClickTime");
+        click.setAccessible(true);
+        click.setLong(null, 0);
         Backend.stop();
     }
 
