@@ -232,8 +232,9 @@ public class LoginDialogTest extends GameTest {
         assertLoggedIn(awaitAnswer(3));
         assertEquals(visitor, SdkConfig.uid);
 
-        // deleting the account shown puts the other in its place
-        WySDK.switchAccount();
+        // after a logout, login opens the switch page too; deleting the account shown puts the other in its place
+        WySDK.logout();
+        WySDK.login(game, record("relogin"));
         idle();
         click("wy_switch_account_ll");
         accountList().getChildAt(1).performClick();
@@ -244,7 +245,7 @@ public class LoginDialogTest extends GameTest {
         assertEquals(1, AccountDatabase.queryAccounts().getCount());
         assertEquals(visitorName, text("xx_account_tv"));
         click("wy_login_btn");
-        assertLoggedIn(awaitAnswer(4));
+        assertLoggedIn(awaitResult("relogin"));
         assertEquals(visitor, SdkConfig.uid);
     }
 
