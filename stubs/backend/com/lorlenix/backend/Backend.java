@@ -33,6 +33,8 @@ import java.util.UUID;
  * environment, mqttEnabled, mqttBroker, apiUrl, fbBindBaseUrl, userCenterUrl) and login (the first
  * login page's options: register, guest, mobile, facebook, google, line, each {status "1",
  * label {text, color}}).
+ * The config also sets the ids the game reads (countryCode, packageId, campaignId, h5GameUrl), turns on
+ * the install referrer, and gives the Adjust app token with the Adjust, Facebook and Firebase reports on.
  * <li>login: the body's keys tell the kind: oauth {app {id}, user {uid, token}, type} finds or
  * creates the linked account; dial_code, mobile, sms_code log in by phone (created if new);
  * username, password and user {id, token} check the token ("relogin" if not valid); username and
@@ -255,6 +257,15 @@ public final class Backend {
             throw refuse("unknown app");
         }
         JsonObject config = new JsonObject();
+        config.addProperty("countryCode", "US");
+        config.addProperty("packageId", "3001");
+        config.addProperty("campaignId", "5001");
+        config.addProperty("h5GameUrl", base + "h5");
+        config.addProperty("installReferrer", "1");
+        config.addProperty("adjustAppToken", "adjustapp001");
+        config.addProperty("adjustReportEnabled", true);
+        config.addProperty("facebookReportEnabled", true);
+        config.addProperty("firebaseReportEnabled", true);
         config.addProperty("environment", "test");
         config.addProperty("mqttEnabled", true);
         config.addProperty("mqttBroker", BROKER);

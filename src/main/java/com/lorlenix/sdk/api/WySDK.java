@@ -650,7 +650,7 @@ public class WySDK {
 
     public static String getWyCampaignId() {
         LogUtils.log("getWyCampaignId");
-        return SdkConfig.packageId;
+        return SdkConfig.campaignId;
     }
 
     public static String getWyPackageId() {
