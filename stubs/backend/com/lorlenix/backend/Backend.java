@@ -125,13 +125,24 @@ public final class Backend {
     }
 
     /**
-     * Stops the server and forgets every account, code, order and report.
+     * Stops the server and forgets every account, code, order and report. The server stops outside
+     * the lock, which a request still being handled waits for.
      */
-    public static synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
+    public static void stop() {
+        HttpServer running;
+        synchronized (Backend.class) {
+            running = server;
             server = null;
         }
+        if (running != null) {
+            running.stop(0);
+        }
+        synchronized (Backend.class) {
+            clear();
+        }
+    }
+
+    private static void clear() {
         for (Map<?, ?> map : Arrays.asList(accounts, names, phones, links, codes, orders, purchases, reports)) {
             map.clear();
         }
