@@ -20,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class AdsTrackingTest {
     private Game game;
@@ -34,7 +36,7 @@ public class AdsTrackingTest {
         game.close();
     }
 
-    private static String last(java.util.List<String> events) {
+    private static String last(List<String> events) {
         return events.get(events.size() - 1);
     }
 

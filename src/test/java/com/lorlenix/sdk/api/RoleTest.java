@@ -8,6 +8,8 @@ import com.lorlenix.backend.Backend;
 import com.lorlenix.sdk.api.info.WyRoleInfo;
 import com.lorlenix.sdk.api.info.WyUserInfo;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,9 +17,20 @@ import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class RoleTest {
+    private Game game;
+
+    @Before
+    public void setUp() throws Exception {
+        game = new Game();
+    }
+
+    @After
+    public void tearDown() {
+        game.close();
+    }
+
     @Test
-    public void enterGameAndCommitRoleInfoReportTheRoleAMissingFieldIsOnlyLogged() throws Exception {
-        Game game = new Game();
+    public void enterGameAndCommitRoleInfoReportTheRoleAMissingFieldIsOnlyLogged() {
         WyUserInfo user = game.login();
         WyRoleInfo role = new WyRoleInfo();
         role.setUid(user.getUid());
@@ -39,6 +52,5 @@ public class RoleTest {
         assertEquals("1", entered.get("level").getAsString());
         assertEquals("2", committed.get("level").getAsString());
         assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("commitRoleInfo缺少区服名称参数")));
-        game.close();
     }
 }
