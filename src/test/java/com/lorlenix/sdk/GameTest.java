@@ -12,6 +12,7 @@ import com.lorlenix.sdk.api.WySDK;
 import com.lorlenix.sdk.api.info.WyUserInfo;
 import com.lorlenix.sdk.api.listener.CallBackListener;
 import com.lorlenix.sdk.subscribe.WyMqttService;
+import com.lorlenix.sdk.utils.ResourceUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,6 +70,10 @@ public abstract class GameTest {
             field.setAccessible(true);
             field.setBoolean(null, false);
         }
+        // The last tap time outlives the clock, which each test starts again.
+        java.lang.reflect.Field lastClick = ResourceUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
         Backend.stop();
     }
 
