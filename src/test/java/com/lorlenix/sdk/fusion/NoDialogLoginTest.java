@@ -10,6 +10,8 @@ import android.app.Activity;
 import com.lorlenix.backend.Backend;
 import com.lorlenix.sdk.GameTest;
 import com.lorlenix.sdk.api.WySDK;
+import com.lorlenix.sdk.api.info.UserInfo;
+import com.lorlenix.sdk.utils.ResourceUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -49,6 +51,13 @@ public class NoDialogLoginTest extends GameTest {
         WySDK.login(game, "3", "", "", "", record("token"));
         assertEquals("token fail: Login failed,msg:user info is null", awaitResult("token"));
         String visitor = initAndLogin();
+        results.clear();
+        WySDK.login(game, "3", "", "", "", record("token"));
+        assertEquals(visitor.replace("login", "token"), awaitResult("token"));
+        // A token the server no longer holds: "relogin", then the stored name and password.
+        UserInfo stored = ResourceUtils.readUserInfo();
+        stored.setToken("stale");
+        ResourceUtils.saveLoginInfo(null, stored);
         results.clear();
         WySDK.login(game, "3", "", "", "", record("token"));
         assertEquals(visitor.replace("login", "token"), awaitResult("token"));

@@ -79,6 +79,9 @@ public class PhoneLoginTest extends GameTest {
 
     @Test
     public void mobileBindAfterLogin() throws Exception {
+        WySDK.mobileBind(game, "", record("bind"));
+        assertEquals("bind fail: Please log in first", awaitResult("bind"));
+        results.clear();
         String visitor = initAndLogin();
         WySDK.mobileBind(game, "", record("bind"));
         idle();
