@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.lorlenix.backend.Backend;
@@ -41,8 +42,9 @@ public class PhoneLoginTest extends GameTest {
         ((TextView) view(id)).setText(text);
     }
 
-    /** Asks for a code on the page shown and types the one the backend sent. */
+    /** Picks China (+86) on the page shown, asks for a code and types the one the backend sent. */
     private void typeCode() throws InterruptedException {
+        ((Spinner) view("wy_phone_spinner")).setSelection(0);
         type("wy_phone_num_et", PHONE);
         tap("wy_get_verification_code_btn");
         await(() -> "Verification code sent".equals(ShadowToast.getTextOfLatestToast()));
