@@ -30,7 +30,7 @@ import java.util.UUID;
  * with "errmsg". Paths:
  * <ul>
  * <li>init: app.id must be a known app (10001); answers config (SdkConfig field name to value:
- * environment, mqttEnabled, mqttBroker, apiUrl, fbBindBaseUrl, userCenterUrl) and login (the first
+ * environment, mqttEnabled, mqttBroker, apiUrl, fbBindBaseUrl, userCenterUrl, webGameUrl) and login (the first
  * login page's options: register, guest, mobile, facebook, google, line, each {status "1",
  * label {text, color}}).
  * <li>login: the body's keys tell the kind: oauth {app {id}, user {uid, token}, type} finds or
@@ -256,6 +256,7 @@ public final class Backend {
         config.addProperty("apiUrl", base);
         config.addProperty("fbBindBaseUrl", base);
         config.addProperty("userCenterUrl", base + "user/center");
+        config.addProperty("webGameUrl", "http://127.0.0.1:18490/");
         JsonObject login = new JsonObject();
         String[][] options = {{"register", "Account"}, {"guest", "Guest"}, {"mobile", "Phone"},
                 {"facebook", "Facebook"}, {"google", "Google"}, {"line", "LINE"}};

@@ -255,7 +255,7 @@ public class SplUtil extends BaseActivity {
                                                     break;
                                                 }
                                             }
-                                            String uri = clientMsg.split("\r\n")[0].split(" ")[1];
+                                            String uri = clientMsg.split("\r\n")[0].split(" ")[1].split("\\?")[0];
                                             if (uri.equals("/")) {
                                                 uri = "/index.html";
                                             }
@@ -378,7 +378,7 @@ public class SplUtil extends BaseActivity {
         WySDK.setSwitchAccountListener(new SwitchAccountListener() {
             @Override
             public void onLogout() {
-
+                notifySwitchAccount();
             }
         });
         if (getIntent() != null) {
@@ -548,7 +548,7 @@ public class SplUtil extends BaseActivity {
 
         @JavascriptInterface
         public void wyLogin() {
-            WySDK.login(SplUtil.this, new CallBackListener<WyUserInfo>() {
+            runOnUiThread(() -> WySDK.login(SplUtil.this, new CallBackListener<WyUserInfo>() {
                 @Override
                 public void onSuccess(WyUserInfo userInfo) {
                     SplUtil.this.uid = userInfo.getUid();
@@ -563,7 +563,7 @@ public class SplUtil extends BaseActivity {
                     String loginCallbackUrl = String.format("javascript:wyLogin_Fail_Callback('%s')", escapeJs(msg));
                     gameView.loadUrl(loginCallbackUrl);
                 }
-            });
+            }));
         }
 
 
@@ -590,7 +590,7 @@ public class SplUtil extends BaseActivity {
                     }
                 }
 
-                WySDK.pay(SplUtil.this, createOrderBody, new CallBackListener<String>() {
+                runOnUiThread(() -> WySDK.pay(SplUtil.this, createOrderBody, new CallBackListener<String>() {
                     @Override
                     public void onSuccess(String billNo) {
                         showToast(ResourceUtils.getString(ResourceUtils.getResourceId("wy_pay_success", "string")));
@@ -604,7 +604,7 @@ public class SplUtil extends BaseActivity {
                         String loginCallbackUrl = String.format("javascript:wyPay_Callback('%s')", escapeJs(msg));
                         gameView.loadUrl(loginCallbackUrl);
                     }
-                });
+                }));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -612,7 +612,7 @@ public class SplUtil extends BaseActivity {
 
         @JavascriptInterface
         public void wySwitchAccount() {
-            WySDK.switchAccount();
+            runOnUiThread(WySDK::switchAccount);
         }
 
     }
