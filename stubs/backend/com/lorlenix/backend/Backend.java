@@ -51,6 +51,7 @@ import java.util.UUID;
  * token (the purchase token).
  * <li>report/KIND (adjust, referrer, openclose, adview, apl, boost): stored.
  * <li>GET pay/page?order_id=ID: the web pay page; its Pay button (POST) marks the order paid.
+ * <li>GET user/center: the account-centre page (UserCenterPage).
  * </ul>
  * Tests start it in-process (start/stop) and read smsCode, reports and isPaid.
  */
@@ -167,6 +168,10 @@ public final class Backend {
         String path = exchange.getRequestURI().getPath().substring(1);
         String base = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/";
         String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        if (path.equals("user/center")) {
+            reply(exchange, 200, "text/html", UserCenterPage.html());
+            return;
+        }
         if (path.equals("pay/page")) {
             reply(exchange, 200, "text/html", payPage(exchange.getRequestURI().getQuery(), exchange.getRequestMethod().equals("POST")));
             return;
@@ -309,7 +314,9 @@ public final class Backend {
         }
         if (in.has("username")) {
             Account account = accounts.get(names.get(str(in, "username")));
-            if (account == null || !account.password.equals(str(in, "password"))) {
+            String password = str(in, "password");
+            // The SDK keeps a saved account's password as its MD5 hex and logs in again with that.
+            if (account == null || !(account.password.equals(password) || md5(account.password).equals(password))) {
                 throw refuse("wrong account or password");
             }
             return loginAnswer(account, false);
@@ -571,9 +578,19 @@ public final class Backend {
         return type + ":" + uid;
     }
 
+    private static String md5(String text) {
+        try {
+            byte[] digest = java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new java.math.BigInteger(1, digest));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private static String phone(JsonObject in) {
         String dial = str(in, "dial_code").replace("+", "");
-        String mobile = str(in, "mobile");
+        // The phone pages send the number with its dial code in front ("+86138...").
+        String mobile = str(in, "mobile").replaceFirst("^\\+" + dial, "");
         if (!dial.matches("\\d{1,4}") || !mobile.matches("\\d{5,15}")) {
             throw refuse("invalid phone number");
         }
