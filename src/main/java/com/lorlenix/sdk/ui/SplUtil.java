@@ -362,6 +362,7 @@ public class SplUtil extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        WySDK.onCreate(this);
         overridePendingTransition(0, 0);
         setContentView(ResourceUtils.getResourceId("wy_activity_spl_util", "layout"));
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -373,7 +374,6 @@ public class SplUtil extends BaseActivity {
         }
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         overridePendingTransition(0, 0);
-        WySDK.onCreate(this);
 
         WySDK.setSwitchAccountListener(new SwitchAccountListener() {
             @Override
