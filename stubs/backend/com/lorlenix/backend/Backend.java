@@ -33,7 +33,7 @@ import java.util.UUID;
  * environment, mqttEnabled, mqttBroker, apiUrl, fbBindBaseUrl, userCenterUrl, webGameUrl) and login (the first
  * login page's options: register, guest, mobile, facebook, google, line, each {status "1",
  * label {text, color}}).
- * The config also sets the ids the game reads (countryCode, packageId, campaignId, h5GameUrl), turns on
+ * The config also sets the ids the game reads (deviceId: the one the request sent, countryCode, packageId, campaignId, h5GameUrl), turns on
  * the install referrer, and gives the Adjust app token with the Adjust, Facebook and Firebase reports on.
  * <li>login: the body's keys tell the kind: oauth {app {id}, user {uid, token}, type} finds or
  * creates the linked account; dial_code, mobile, sms_code log in by phone (created if new);
@@ -269,6 +269,8 @@ public final class Backend {
             throw refuse("unknown app");
         }
         JsonObject config = new JsonObject();
+        // the device id the init request settled on, for the later requests and getWyDeviceId
+        config.addProperty("deviceId", str(obj(in, "device"), "id"));
         config.addProperty("countryCode", "US");
         config.addProperty("packageId", "3001");
         config.addProperty("campaignId", "5001");
