@@ -1,5 +1,7 @@
 package com.lorlenix.sdk.api;
 
+import com.lorlenix.sdk.GameTest;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -20,39 +22,23 @@ import android.view.ViewGroup;
 
 import com.google.gson.JsonObject;
 import com.lorlenix.backend.Backend;
-import com.lorlenix.sdk.api.info.FbUserInfo;
 import com.lorlenix.sdk.api.info.WyRoleInfo;
 import com.lorlenix.sdk.base.SdkConfig;
 import com.lorlenix.sdk.ui.floatball.FloatingMagnetView;
 import com.lorlenix.sdk.utils.ResourceUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-public class SessionTest {
-    private Game game;
-
-    @Before
-    public void setUp() throws Exception {
-        game = new Game();
-    }
-
-    @After
-    public void tearDown() {
-        game.close();
-    }
+public class SessionTest extends GameTest {
 
     private View floatBall() {
-        ViewGroup content = game.activity.findViewById(android.R.id.content);
+        ViewGroup content = game.findViewById(android.R.id.content);
         for (int i = 0; i < content.getChildCount(); i++) {
             if (content.getChildAt(i) instanceof FloatingMagnetView) {
                 return content.getChildAt(i);
@@ -65,28 +51,28 @@ public class SessionTest {
     private static void assertLoginFirst(Runnable call) {
         int shown = ShadowToast.shownToastCount();
         call.run();
-        Game.idle();
+        idle();
         assertEquals(shown + 1, ShadowToast.shownToastCount());
-        assertEquals(Game.string("wy_please_login_first"), ShadowToast.getTextOfLatestToast());
+        assertEquals(string("wy_please_login_first"), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void logoutToastsHidesTheBallAndTheNextLoginSwitchesAccount() {
-        game.login();
+    public void logoutToastsHidesTheBallAndTheNextLoginSwitchesAccount() throws Exception {
+        initAndLogin();
         WySDK.logout();
-        Game.idle();
-        assertEquals(Game.string("wy_please_login_exit"), ShadowToast.getTextOfLatestToast());
+        idle();
+        assertEquals(string("wy_please_login_exit"), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, floatBall().getVisibility());
-        WySDK.login(game.activity, new Game.Result<>());
-        Game.idle();
-        assertNotNull(game.activity.getFragmentManager().findFragmentByTag("1"));
+        WySDK.login(game, record("login"));
+        idle();
+        assertNotNull(game.getFragmentManager().findFragmentByTag("1"));
     }
 
     @Test
-    public void exitAsksAndConfirmingCallsTheGamesOnExit() {
-        game.login();
+    public void exitAsksAndConfirmingCallsTheGamesOnExit() throws Exception {
+        initAndLogin();
         boolean[] exited = {false};
-        WySDK.exit(game.activity, () -> exited[0] = !ShadowProcess.wasKilled(Process.myPid()));
+        WySDK.exit(game, () -> exited[0] = !ShadowProcess.wasKilled(Process.myPid()));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.findViewById(ResourceUtils.getId("wy_common_dialog_sure", "id")).performClick();
@@ -95,9 +81,9 @@ public class SessionTest {
     }
 
     @Test
-    public void idGettersAnswerWhatInitSet() {
-        Settings.Secure.putString(game.activity.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
-        game.init();
+    public void idGettersAnswerWhatInitSet() throws Exception {
+        Settings.Secure.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
+        init();
         assertEquals("a1b2c3d4", WySDK.getWyDeviceId());
         assertEquals("", WySDK.getWyOaid());
         assertEquals("", WySDK.getGoogleAdid());
@@ -109,61 +95,56 @@ public class SessionTest {
     }
 
     @Test
-    public void installReferrerAfterInitReachesTheBackend() {
+    public void installReferrerAfterInitReachesTheBackend() throws Exception {
         // the Play Store is installed and answers the install referrer
         PackageInfo store = new PackageInfo();
         store.packageName = PlayStoreReferrerService.PACKAGE;
         store.versionCode = 80837300;
-        shadowOf(game.activity.getPackageManager()).installPackage(store);
+        shadowOf(game.getPackageManager()).installPackage(store);
         ComponentName component = new ComponentName(PlayStoreReferrerService.PACKAGE, PlayStoreReferrerService.SERVICE);
         Intent bind = new Intent(PlayStoreReferrerService.ACTION).setComponent(component);
         ResolveInfo resolve = new ResolveInfo();
         resolve.serviceInfo = new ServiceInfo();
         resolve.serviceInfo.packageName = PlayStoreReferrerService.PACKAGE;
         resolve.serviceInfo.name = PlayStoreReferrerService.SERVICE;
-        shadowOf(game.activity.getPackageManager()).addResolveInfoForIntent(bind, resolve);
-        shadowOf(game.activity.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind, component,
+        shadowOf(game.getPackageManager()).addResolveInfoForIntent(bind, resolve);
+        shadowOf(game.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind, component,
                 new PlayStoreReferrerService("utm_source=ads&utm_campaign=spring", 1700000000L));
 
-        game.init();
-        Game.await(() -> Backend.reports("referrer").size() == 1);
+        init();
+        await(() -> Backend.reports("referrer").size() == 1);
         JsonObject report = Backend.reports("referrer").get(0);
         assertEquals("utm_source=ads&utm_campaign=spring", report.get("install_referrer").getAsString());
         assertEquals("1700000000", report.get("referrer_click_timestamp_seconds").getAsString());
     }
 
     @Test
-    public void goingToTheBackgroundAndBackRecordsTheActiveTime() {
-        game.login();
-        game.controller.pause().stop();
-        game.controller.restart().resume();
-        Game.await(() -> Backend.reports("openclose").size() == 2);
+    public void goingToTheBackgroundAndBackRecordsTheActiveTime() throws Exception {
+        initAndLogin();
+        controller.pause().stop();
+        controller.restart().resume();
+        await(() -> Backend.reports("openclose").size() == 2);
         List<JsonObject> reports = Backend.reports("openclose");
         assertFalse(reports.get(0).getAsJsonArray("close").get(0).getAsString().isEmpty());
         assertFalse(reports.get(1).getAsJsonArray("open").get(0).getAsString().isEmpty());
     }
 
     @Test
-    public void callsBeforeLoginToastLoginFirstAndFailTheirListeners() {
-        game.init();
-        String loginFirst = Game.string("wy_please_login_first");
-        Game.Result<String> share = new Game.Result<>();
-        Game.Result<String> invite = new Game.Result<>();
-        Game.Result<FbUserInfo> bind = new Game.Result<>();
-        assertLoginFirst(() -> WySDK.facebookShare(game.activity, "", "https://example.org/game", share));
-        assertLoginFirst(() -> WySDK.facebookInvite(game.activity, invite));
-        assertLoginFirst(() -> WySDK.fbBind(game.activity, bind));
-        assertLoginFirst(() -> WySDK.wyShowAds(game.activity, "1", "0", "0", "coins", "", new Game.Result<>()));
-        assertLoginFirst(() -> WySDK.facebookPage(game.activity, "204060"));
-        assertLoginFirst(() -> WySDK.sendSms(game.activity, "+15551234567", "Join me"));
-        assertLoginFirst(() -> WySDK.sendSystem(game.activity, "0", "https://example.org/game"));
+    public void callsBeforeLoginToastLoginFirstAndFailTheirListeners() throws Exception {
+        init();
+        String loginFirst = string("wy_please_login_first");
+        assertLoginFirst(() -> WySDK.facebookShare(game, "", "https://example.org/game", record("share")));
+        assertLoginFirst(() -> WySDK.facebookInvite(game, record("invite")));
+        assertLoginFirst(() -> WySDK.fbBind(game, record("bind")));
+        assertLoginFirst(() -> WySDK.wyShowAds(game, "1", "0", "0", "coins", "", record("ad")));
+        assertLoginFirst(() -> WySDK.facebookPage(game, "204060"));
+        assertLoginFirst(() -> WySDK.sendSms(game, "+15551234567", "Join me"));
+        assertLoginFirst(() -> WySDK.sendSystem(game, "0", "https://example.org/game"));
         assertLoginFirst(() -> WySDK.adView("banner", "320x50", "3", "15", "level-end"));
         assertLoginFirst(() -> WySDK.commitRoleInfo(new WyRoleInfo()));
         assertLoginFirst(WySDK::logout);
-        assertEquals(loginFirst, share.fail);
-        assertEquals(loginFirst, invite.fail);
-        assertEquals(loginFirst, bind.fail);
-        assertNull(shadowOf(game.activity).getNextStartedActivity());
+        assertEquals(Arrays.asList("init ok: Init succeeded", "share fail: " + loginFirst, "invite fail: " + loginFirst, "bind fail: " + loginFirst), results);
+        assertNull(shadowOf(game).getNextStartedActivity());
         assertTrue(Backend.reports("adview").isEmpty());
         assertTrue(Backend.reports("role").isEmpty());
     }

@@ -1,5 +1,7 @@
 package com.lorlenix.sdk.api;
 
+import com.lorlenix.sdk.GameTest;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,48 +11,35 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 
 import com.facebook.FacebookActivity;
-import com.lorlenix.sdk.api.info.FbUserInfo;
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetSocketAddress;
 import java.util.Base64;
 
-@RunWith(RobolectricTestRunner.class)
-public class SocialTest {
-    private Game game;
+public class SocialTest extends GameTest {
 
     @Before
-    public void setUp() throws Exception {
-        game = new Game();
-        game.login();
-    }
-
-    @After
-    public void tearDown() {
-        game.close();
+    public void logIn() throws Exception {
+        initAndLogin();
     }
 
     private void install(String packageName, int versionCode) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.versionCode = versionCode;
-        shadowOf(game.activity.getPackageManager()).installPackage(info);
+        shadowOf(game.getPackageManager()).installPackage(info);
     }
 
     @Test
-    public void facebookShareOfALinkReportsTheShare() {
-        Game.Result<String> result = new Game.Result<>();
-        WySDK.facebookShare(game.activity, "Come and play", "https://example.org/game", result);
-        game.answerFacebook();
-        assertEquals(Game.string("wy_fb_share_success"), result.success);
+    public void facebookShareOfALinkReportsTheShare() throws Exception {
+        WySDK.facebookShare(game, "Come and play", "https://example.org/game", record("share"));
+        answerFacebook();
+        assertEquals("share ok: " + string("wy_fb_share_success"), awaitResult("share"));
     }
 
     @Test
@@ -65,11 +54,10 @@ public class SocialTest {
         });
         server.start();
         try {
-            Game.Result<String> result = new Game.Result<>();
-            WySDK.facebookShare(game.activity, "http://127.0.0.1:" + server.getAddress().getPort() + "/p.png", result);
-            Game.await(() -> shadowOf(game.activity).peekNextStartedActivityForResult() != null);
-            game.answerFacebook();
-            assertEquals(Game.string("wy_fb_share_success"), result.success);
+            WySDK.facebookShare(game, "http://127.0.0.1:" + server.getAddress().getPort() + "/p.png", record("share"));
+            await(() -> shadowOf(game).peekNextStartedActivityForResult() != null);
+            answerFacebook();
+            assertEquals("share ok: " + string("wy_fb_share_success"), awaitResult("share"));
             assertTrue(ShadowLog.getLogsForTag("Facebook").stream().anyMatch(log -> log.msg.equals("share photos [1x1 picture]")));
         } finally {
             server.stop(0);
@@ -77,53 +65,49 @@ public class SocialTest {
     }
 
     @Test
-    public void facebookInviteReportsTheFriendFinderResult() {
-        Game.Result<String> result = new Game.Result<>();
-        WySDK.facebookInvite(game.activity, result);
-        game.answerFacebook();
-        assertEquals(Game.string("wy_fb_share_success"), result.success);
+    public void facebookInviteReportsTheFriendFinderResult() throws Exception {
+        WySDK.facebookInvite(game, record("invite"));
+        answerFacebook();
+        assertEquals("invite ok: " + string("wy_fb_share_success"), awaitResult("invite"));
     }
 
     @Test
-    public void facebookPageOpensThePageInTheFacebookAppOrTheBrowser() {
-        WySDK.facebookPage(game.activity, "https://www.facebook.com/lorlenix");
-        assertEquals("https://www.facebook.com/lorlenix", shadowOf(game.activity).getNextStartedActivity().getDataString());
+    public void facebookPageOpensThePageInTheFacebookAppOrTheBrowser() throws Exception {
+        WySDK.facebookPage(game, "https://www.facebook.com/lorlenix");
+        assertEquals("https://www.facebook.com/lorlenix", shadowOf(game).getNextStartedActivity().getDataString());
         install("com.facebook.katana", 1);
-        WySDK.facebookPage(game.activity, "204060");
-        assertEquals("fb://page/204060", shadowOf(game.activity).getNextStartedActivity().getDataString());
+        WySDK.facebookPage(game, "204060");
+        assertEquals("fb://page/204060", shadowOf(game).getNextStartedActivity().getDataString());
     }
 
     @Test
-    public void sendSmsOpensTheComposerForTheNumber() {
-        WySDK.sendSms(game.activity, "+15551234567", "Join me");
-        Intent sms = shadowOf(game.activity).getNextStartedActivity();
+    public void sendSmsOpensTheComposerForTheNumber() throws Exception {
+        WySDK.sendSms(game, "+15551234567", "Join me");
+        Intent sms = shadowOf(game).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:+15551234567", sms.getDataString());
         assertEquals("Join me", sms.getStringExtra("sms_body"));
     }
 
     @Test
-    public void sendSystemSharesToAnInstalledAppOnly() {
+    public void sendSystemSharesToAnInstalledAppOnly() throws Exception {
         install("com.facebook.katana", 1);
-        WySDK.sendSystem(game.activity, "0", "https://example.org/game");
-        Intent share = shadowOf(game.activity).getNextStartedActivity();
+        WySDK.sendSystem(game, "0", "https://example.org/game");
+        Intent share = shadowOf(game).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("com.facebook.katana", share.getPackage());
         assertEquals("https://example.org/game", share.getStringExtra(Intent.EXTRA_TEXT));
 
-        WySDK.sendSystem(game.activity, "2", "https://example.org/game");
-        assertNull(shadowOf(game.activity).getNextStartedActivity());
-        Game.idle();
-        assertEquals(Game.string("wy_check_client_install"), ShadowToast.getTextOfLatestToast());
+        WySDK.sendSystem(game, "2", "https://example.org/game");
+        assertNull(shadowOf(game).getNextStartedActivity());
+        idle();
+        assertEquals(string("wy_check_client_install"), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void fbBindBindsTheFacebookUserToTheAccount() {
-        Game.Result<FbUserInfo> result = new Game.Result<>();
-        WySDK.fbBind(game.activity, result);
-        Intent facebookUser = game.answerFacebook();
-        Game.await(result::called);
-        assertNull(result.fail);
-        assertEquals(facebookUser.getStringExtra(FacebookActivity.USER_ID), result.success.getUid());
+    public void fbBindBindsTheFacebookUserToTheAccount() throws Exception {
+        WySDK.fbBind(game, record("bind"));
+        Intent facebookUser = answerFacebook();
+        assertEquals("bind ok: " + facebookUser.getStringExtra(FacebookActivity.USER_ID), awaitResult("bind"));
     }
 }
