@@ -91,7 +91,23 @@ public class WyAccountPresenter {
                 ResourceUtils.getString(ResourceUtils.getResId("wy_login_type_wk_account", "string")), "", System.currentTimeMillis());
         model.saveAccount(userInfo);
 
-        // "mobile" and "real_name", each with "_must" when forced, joined by "&" with mobile first
+        String action = completeLogin(activity, body);
+        // The follow-up pages replace this one in the login dialog.
+        LoginView loginView = (LoginView) view.getParentFragment();
+        if (askBindPhone(action)) {
+            loginView.showAskBindPhone(userInfo, action);
+        } else if (action.contains("real_name")) {
+            loginView.showRealName(userInfo, action.endsWith("real_name_must"));
+        } else {
+            loginView.closeView();
+        }
+    }
+
+    /**
+     * Tells the game of the login as LoginPresenterImpl does, and answers the follow-up action:
+     * "mobile" and "real_name", each with "_must" when forced, joined by "&" with mobile first.
+     */
+    public static String completeLogin(Activity activity, ResultLoginBody body) {
         String mobile = "";
         String realName = "";
         boolean isSubscribed = false;
@@ -109,20 +125,14 @@ public class WyAccountPresenter {
         }
         String action = mobile.isEmpty() || realName.isEmpty() ? mobile + realName : mobile + "&" + realName;
         SdkConfig.isSubscribed = isSubscribed;
-
         FacebookLoginManager.getInstance().completeFacebookLogin(activity, body, action);
+        return action;
+    }
 
-        // The follow-up pages replace this one in the login dialog. The optional bind prompt is
-        // skipped for 24 h after the user chose not to be reminded.
-        LoginView loginView = (LoginView) view.getParentFragment();
+    /** Whether action opens the ask-bind page: the optional prompt is skipped for 24 h after "no remind again". */
+    public static boolean askBindPhone(String action) {
         boolean remind = !SpUtils.getInstance().getBoolean(ResourceUtils.getString(ResourceUtils.getResId("wy_key_no_remind_again", "string")), false)
                 || System.currentTimeMillis() - SpUtils.getInstance().getLong("key_no_remind_again_time") >= 86400000;
-        if (action.startsWith("mobile_must") || (action.startsWith("mobile") && remind)) {
-            loginView.showAskBindPhone(userInfo, action);
-        } else if (action.contains("real_name")) {
-            loginView.showRealName(userInfo, action.endsWith("real_name_must"));
-        } else {
-            loginView.closeView();
-        }
+        return action.startsWith("mobile_must") || (action.startsWith("mobile") && remind);
     }
 }

@@ -6,12 +6,9 @@ import com.lorlenix.io.reactivex.disposables.Disposable;
 import com.lorlenix.okhttp3.ResponseBody;
 import com.lorlenix.sdk.api.WyObserver;
 import com.lorlenix.sdk.api.info.UserInfo;
-import com.lorlenix.sdk.base.SdkConfig;
-import com.lorlenix.sdk.fusion.FacebookLoginManager;
-import com.lorlenix.sdk.net.result.ResultLogin.ResulLoginActions;
 import com.lorlenix.sdk.net.result.ResultLogin.ResultLoginBody;
+import com.lorlenix.sdk.user.login.wyaccount.WyAccountPresenter;
 import com.lorlenix.sdk.utils.ResourceUtils;
-import com.lorlenix.sdk.utils.SpUtils;
 
 /**
  * Lists, removes and logs in the saved accounts of the switch page. A login ends as in
@@ -90,31 +87,8 @@ public class SwitchAccountPresenter2 implements SwitchAccountPresenter {
         ResourceUtils.saveLoginInfo(body, null);
         model.saveAccount(userInfo);
 
-        // "mobile" and "real_name", each with "_must" when forced, joined by "&" with mobile first
-        String mobile = "";
-        String realName = "";
-        boolean isSubscribed = false;
-        if (body.getActions() != null) {
-            for (ResulLoginActions ac : body.getActions()) {
-                String must = "1".equals(ac.getForce()) ? "_must" : "";
-                if ("subscribe".equals(ac.getType())) {
-                    isSubscribed = true;
-                } else if ("mobile".equals(ac.getType())) {
-                    mobile = "mobile" + must;
-                } else if ("real_name".equals(ac.getType())) {
-                    realName = "real_name" + must;
-                }
-            }
-        }
-        String action = mobile.isEmpty() || realName.isEmpty() ? mobile + realName : mobile + "&" + realName;
-        SdkConfig.isSubscribed = isSubscribed;
-
-        FacebookLoginManager.getInstance().completeFacebookLogin(activity, body, action);
-
-        // The optional bind prompt is skipped for 24 h after the user chose not to be reminded.
-        boolean remind = !SpUtils.getInstance().getBoolean(ResourceUtils.getString(ResourceUtils.getIdentifier("wy_key_no_remind_again", "string")), false)
-                || System.currentTimeMillis() - SpUtils.getInstance().getLong("key_no_remind_again_time") >= 86400000;
-        if (action.startsWith("mobile_must") || (action.startsWith("mobile") && remind)) {
+        String action = WyAccountPresenter.completeLogin(activity, body);
+        if (WyAccountPresenter.askBindPhone(action)) {
             view.openBindPhone(userInfo, action);
         } else if (action.contains("real_name")) {
             view.openRealName(userInfo, action.endsWith("real_name_must"));
