@@ -99,6 +99,7 @@ public final class Backend {
     private static final Map<String, String> phones = new HashMap<>();
     private static final Map<String, String> links = new HashMap<>();
     private static final Map<String, String> codes = new HashMap<>();
+    private static String lastCode;
     private static final Map<String, Order> orders = new HashMap<>();
     private static final Map<String, String> purchases = new HashMap<>();
     private static final Map<String, List<JsonObject>> reports = new HashMap<>();
@@ -155,6 +156,11 @@ public final class Backend {
     /** The unused SMS code last sent to the phone, or null. */
     public static synchronized String smsCode(String dialCode, String mobile) {
         return codes.get(dialCode.replace("+", "") + "-" + mobile);
+    }
+
+    /** The SMS code sent last, to any phone, or null (the start's type:ID=@code). */
+    public static synchronized String lastSmsCode() {
+        return lastCode;
     }
 
     /** The bodies posted to report/KIND (and to role, under "role"), oldest first. */
@@ -364,7 +370,7 @@ public final class Backend {
     private static JsonObject sendCode(JsonObject in) {
         String phone = phone(in);
         String code = String.format("%06d", RANDOM.nextInt(1000000));
-        codes.put(phone, code);
+        codes.put(phone, lastCode = code);
         System.out.println("[backend] SMS code " + code + " for +" + phone + " (" + str(in, "purpose") + ")");
         return new JsonObject();
     }

@@ -56,10 +56,10 @@ import java.util.Map;
 /**
  * The start command's runner: the example game under Robolectric with the backend stand-in in this
  * process. main's arguments are the steps (README, "Start"): a button's name presses it; tap:ID
- * touches the SDK's view of that id, or the text that reads so; type:ID=TEXT types into it;
- * submit:ID posts the form of the page in that WebView (Robolectric runs no web page);
- * wait:SECONDS lets time pass. After each step it writes target/start/NN-STEP.png, the screen
- * with every window on it.
+ * touches the SDK's view of that id, or the text that reads so; type:ID=TEXT types into it (TEXT
+ * @code types the SMS code the backend stand-in sent last); submit:ID posts the form of the page in
+ * that WebView (Robolectric runs no web page); wait:SECONDS lets time pass. After each step it
+ * writes target/start/NN-STEP.png, the screen with every window on it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -105,7 +105,7 @@ public class Start {
                 tap(find(step.substring(4)));
             } else if (step.startsWith("type:")) {
                 String[] idText = step.substring(5).split("=", 2);
-                ((EditText) find(idText[0])).setText(idText[1]);
+                ((EditText) find(idText[0])).setText(idText[1].equals("@code") ? Backend.lastSmsCode() : idText[1]);
             } else if (step.startsWith("submit:")) {
                 String page = shadowOf((WebView) find(step.substring(7))).getLastLoadedUrl();
                 HttpURLConnection post = (HttpURLConnection) new URL(page).openConnection();

@@ -28,6 +28,7 @@ public class RoleTest extends GameTest {
         WySDK.selectServer("s1", "Server 1", SdkConfig.uid);
         WySDK.createRoleInfo(role);
         WySDK.enterGame(role);
+        await(() -> Backend.reports("role").size() == 1);
         role.setRoleLev("2");
         role.setGameServerName("");
         WySDK.commitRoleInfo(role);
