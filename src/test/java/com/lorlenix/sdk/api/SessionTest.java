@@ -122,6 +122,7 @@ public class SessionTest extends GameTest {
     public void goingToTheBackgroundAndBackRecordsTheActiveTime() throws Exception {
         initAndLogin();
         controller.pause().stop();
+        await(() -> Backend.reports("openclose").size() == 1);
         controller.restart().resume();
         await(() -> Backend.reports("openclose").size() == 2);
         List<JsonObject> reports = Backend.reports("openclose");
