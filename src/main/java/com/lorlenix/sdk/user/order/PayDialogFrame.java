@@ -71,16 +71,18 @@ public class PayDialogFrame extends BaseDialogFragment implements PayView {
     /**
      * 支付入参检查
      */
-    private void checkPayInfo() {
-        // If bill number, amount or uid is empty, this reports a failure and dismisses the dialog.
-        // onCreate still goes on to start the presenter afterwards.
+    private boolean checkPayInfo() {
+        // If bill number, amount or uid is empty, this reports a failure, dismisses the dialog and
+        // answers false, so onCreate starts no presenter.
         if (TextUtils.isEmpty(payInfo.getCpBillNo())
                 || TextUtils.isEmpty(payInfo.getOrderAmount())
                 || TextUtils.isEmpty(payInfo.getUid())){
             showMsg(ResourceUtils.getString(ResourceUtils.getResourceId("wy_fill_in_completely","string")));
             onPayFailed(ResourceUtils.getString(ResourceUtils.getResourceId("wy_fill_in_completely","string")));
             onRemove();
+            return false;
         }
+        return true;
     }
 
     /**
@@ -181,9 +183,12 @@ public class PayDialogFrame extends BaseDialogFragment implements PayView {
         if (!TextUtils.isEmpty(WyMiddle.wyOrderId)) {//轮询支付状态页面不需要检查
             showCheckPayStatus(WyMiddle.wyOrderId);
         } else {
-            // Without payment info the flow fails at once and the presenter never starts.
+            // Without payment info, or with a field missing, the flow fails at once and the
+            // presenter never starts.
             if (payInfo != null) {
-                checkPayInfo();
+                if (!checkPayInfo()) {
+                    return;
+                }
                 OrderModelImpl mOrderModel = new OrderModelImpl();
                 PayPresenter mPresenter = new PayPresenterImpl(this, mOrderModel);
                 mPresenter.start();

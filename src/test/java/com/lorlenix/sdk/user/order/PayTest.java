@@ -6,9 +6,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ListView;
 
 import com.android.billingclient.api.PlayStore;
@@ -29,6 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 /** WySDK.pay and WySDK.checkGoogleOrder as a game calls them, against the backend and Billing stand-ins. */
 public class PayTest extends GameTest {
@@ -80,14 +90,18 @@ public class PayTest extends GameTest {
         return ShadowDialog.getLatestDialog() instanceof CommonDialog && ShadowDialog.getLatestDialog().isShowing();
     }
 
-    /** The pay dialog's list up to the status page of the web method in the given row. */
-    private String openStatusPage(int row) throws Exception {
+    /** The pay dialog's list up to the page of the web method in the given row. */
+    private WebView openWebPage(int row) throws Exception {
         pay("bill-" + row);
         await(() -> view("wy_pay_list_view") != null && ((ListView) view("wy_pay_list_view")).getChildCount() > row);
         ((ListView) view("wy_pay_list_view")).getChildAt(row).findViewById(ResourceUtils.getId("wy_pay_main_ry", "id")).performClick();
         click("wy_continue_pay_btn");
-        WebView page = (WebView) view("wy_pay_wv");
-        String url = shadowOf(page).getLastLoadedUrl();
+        return (WebView) view("wy_pay_wv");
+    }
+
+    /** The pay dialog's list up to the status page of the web method in the given row. */
+    private String openStatusPage(int row) throws Exception {
+        String url = shadowOf(openWebPage(row)).getLastLoadedUrl();
         click("wy_close_btn");
         return url;
     }
@@ -104,6 +118,38 @@ public class PayTest extends GameTest {
         assertEquals("pay ok: " + text("wy_pay_success"), awaitResult("pay"));
         assertNull(PayDialogFrame.instance);
         assertFalse(WyMiddle.isReturnGame);
+    }
+
+    @Test
+    public void webPageStaysOnAMissingImageAndOpensAnAppLinkByItsFilter() throws Exception {
+        initAndLogin();
+        WebView page = openWebPage(1);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.getSettings().getMixedContentMode());
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        client.onReceivedHttpError(page, new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse("http://127.0.0.1:" + Backend.PORT + "/logo.png"); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+        }, new WebResourceResponse("image/png", null, 404, "Not Found", null, null));
+        idle();
+        assertNull(view("wy_already_complete_pay_tv"));
+
+        // A wallet app's link that names its activity opens the app through its intent filter.
+        ComponentName wallet = new ComponentName("com.wallet", "com.wallet.PayActivity");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addCategory(Intent.CATEGORY_BROWSABLE);
+        filter.addDataScheme("wallet");
+        shadowOf(game.getPackageManager()).addActivityIfNotPresent(wallet);
+        shadowOf(game.getPackageManager()).addIntentFilterForActivity(wallet, filter);
+        shadowOf(game).clearNextStartedActivities();
+        assertTrue(client.shouldOverrideUrlLoading(page, "intent://pay#Intent;scheme=wallet;component=com.wallet/.PayActivity;end"));
+        Intent started = shadowOf(game).getNextStartedActivity();
+        assertEquals("wallet://pay", started.getDataString());
+        assertNull(started.getComponent());
     }
 
     @Test

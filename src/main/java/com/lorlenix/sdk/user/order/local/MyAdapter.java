@@ -93,6 +93,8 @@ public class MyAdapter extends BaseAdapter {
         } else if (!TextUtils.isEmpty((String) item.get("wy_pay_info_type_extend1"))) {
             holder.extendLayout.setVisibility(View.VISIBLE);
             holder.extend1View.setText((String) item.get("wy_pay_info_type_extend1"));
+            holder.extend2View.setText("");
+            holder.extend3View.setText("");
         }
         ImageLoader.load((String) item.get("wy_pay_left_icon"),holder.leftIconView);
         final ImageView rightIcon = holder.rightIconView;

@@ -340,6 +340,26 @@ public class CheckPayStatusFragment extends BaseFragment implements View.OnClick
         super.onCreate(savedInstanceState);
     }
 
+    /**
+     * 页面关闭时停止倒计时和轮询
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        if (pollTimer != null) {
+            pollTimer.cancel();
+            pollTimer = null;
+        }
+        if (pollTask != null) {
+            pollTask.cancel();
+            pollTask = null;
+        }
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(ResourceUtils.getResourceId("wy_fragment_check_order", "layout"), container, false);

@@ -172,9 +172,14 @@ public class WebPayFragment extends BaseFragment implements View.OnClickListener
          * @param url 要加载的地址
          */
         @JavascriptInterface
-        public void wyOtherPay(String url) {
+        public void wyOtherPay(final String url) {
             if (isAllowedUrl(url)) {
-                webView.loadUrl(url);
+                webView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        webView.loadUrl(url);
+                    }
+                });
             }
         }
 
@@ -229,12 +234,15 @@ public class WebPayFragment extends BaseFragment implements View.OnClickListener
                 if ("intent".equals(uri.getScheme())) {
                     try {
                         Intent localIntent = Intent.parseUri(uri.toString(), 1);
+                        localIntent.addCategory(Intent.CATEGORY_BROWSABLE);
+                        localIntent.setComponent(null);
+                        localIntent.setSelector(null);
                         localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         if (localIntent != null) {
                             PackageManager packageManager = ResourceUtils.getContext().getPackageManager();
                             ResolveInfo resolveInfo = packageManager.resolveActivity(localIntent, PackageManager.MATCH_DEFAULT_ONLY);
                             if (resolveInfo != null) {
-                                getActivity().startActivity(Intent.parseUri(uri.toString(), 1));
+                                getActivity().startActivity(localIntent);
                                 return true;
                             } else {
                                 ToastUtils.showToast(ResourceUtils.getString(ResourceUtils.getResourceId("wy_check_client_install", "string")));
@@ -333,7 +341,7 @@ public class WebPayFragment extends BaseFragment implements View.OnClickListener
         settings.setAllowFileAccess(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -376,13 +384,17 @@ public class WebPayFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void onReceivedError(WebView webView, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(webView, request, error);
-                exitPay();
+                if (request.isForMainFrame()) {
+                    exitPay();
+                }
             }
 
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 super.onReceivedHttpError(view, request, errorResponse);
-                exitPay();
+                if (request.isForMainFrame()) {
+                    exitPay();
+                }
             }
 
             @Override
@@ -468,6 +480,14 @@ public class WebPayFragment extends BaseFragment implements View.OnClickListener
         }
         initViews(view);
         return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (webView != null) {
+            webView.destroy();
+        }
     }
 
     @Override
