@@ -172,6 +172,11 @@ public class SplUtil extends BaseActivity {
                 }
 
                 if (url.startsWith("http://") || url.startsWith("https://")) {
+                    // The page reaches the login and pay bridge, so only the game's own site loads here
+                    Uri target = Uri.parse(url), game = Uri.parse(gameUrl);
+                    if (!String.valueOf(target.getHost()).equalsIgnoreCase(game.getHost()) || target.getPort() != game.getPort()) {
+                        return true;
+                    }
                     return super.shouldOverrideUrlLoading(view, url);
                 } else {
                     return true;

@@ -1,6 +1,7 @@
 package com.lorlenix.sdk.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +81,15 @@ public class SplUtilTest {
         assertEquals(200, entry.getResponseCode());
         assertEquals(read(activity.getAssets().open("wyasdata/index.html")), read(entry.getInputStream()));
         assertEquals(404, get(url.replace("/?from=test", "/no-such.js")).getResponseCode());
+    }
+
+    @Test
+    public void linksStayOnTheGameSite() {
+        WebView view = (WebView) activity.findViewById(ResourceUtils.getResourceId("web_game_view", "id"));
+        String level = page.getLastLoadedUrl().replace("/?from=test", "/level2.html");
+        assertFalse(page.getWebViewClient().shouldOverrideUrlLoading(view, level));
+        // Another site would get the bridge (the player's uid and token): it does not load here.
+        assertTrue(page.getWebViewClient().shouldOverrideUrlLoading(view, "https://example.com/news"));
     }
 
     @Test

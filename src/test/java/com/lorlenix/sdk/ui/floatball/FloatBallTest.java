@@ -106,6 +106,16 @@ public class FloatBallTest extends GameTest {
     }
 
     @Test
+    public void accountCentreLinksStayOnItsSite() throws Exception {
+        initAndLogin();
+        tap();
+        WebView page = page();
+        assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, SdkConfig.userCenterUrl + "?page=news"));
+        // Another site would get WyGameSdk (the player's uid and token): it does not load here.
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://example.com/news"));
+    }
+
+    @Test
     public void changePasswordAndBindPhoneOpenTheirLoginPages() throws Exception {
         initAndLogin();
         tap();
