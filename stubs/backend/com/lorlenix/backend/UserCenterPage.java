@@ -22,6 +22,7 @@ final class UserCenterPage {
                 + "<li><a href=\"wysdk://change_password\">Change password</a></li>"
                 + "<li><a href=\"wysdk://bind_phone\">Bind phone</a></li>"
                 + "<li><a id=\"copy\" href=\"wysdk://copy_text/\">Copy uid</a></li>"
+                + "<li><a href=\"wysdk://open_other/market://details?id=com.lorlenix.example\">Rate the game</a></li>"
                 + "<li><a href=\"wysdk://app_close\">Close</a></li>"
                 + "</ul>"
                 + "<script>"

@@ -167,7 +167,11 @@ public class CustomWebview extends WebView {
                     Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlHandle)) ;
                     viewIntent.addCategory(Intent.CATEGORY_BROWSABLE) ;
                     viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK) ;
-                    ResourceUtils.getContext().startActivity(viewIntent);
+                    try {
+                        ResourceUtils.getContext().startActivity(viewIntent);
+                    } catch (ActivityNotFoundException e) {
+                        ToastUtils.showLong(ResourceUtils.getString(ResourceUtils.getResId("wy_check_client_install", "string")));
+                    }
                     return true ;
                 } else if (url.equals(ResourceUtils.getString(ResourceUtils.getResId("wy_app_back", "string")))
                         || url.equals(ResourceUtils.getString(ResourceUtils.getResId("wy_app_close", "string")))) {

@@ -36,8 +36,10 @@ import com.lorlenix.sdk.utils.ResourceUtils;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.SensorEventBuilder;
 
 import java.io.InputStream;
@@ -106,13 +108,18 @@ public class FloatBallTest extends GameTest {
     }
 
     @Test
-    public void accountCentreLinksStayOnItsSite() throws Exception {
+    public void accountCentreLinksStayOnItsSiteAndALinkNoAppTakesShowsAHint() throws Exception {
         initAndLogin();
         tap();
         WebView page = page();
         assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, SdkConfig.userCenterUrl + "?page=news"));
         // Another site would get WyGameSdk (the player's uid and token): it does not load here.
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://example.com/news"));
+
+        // No store app is installed to take the market link.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        route(html(), "wysdk://open_other/market://details?id=com.lorlenix.example");
+        assertEquals(string("wy_check_client_install"), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
