@@ -245,7 +245,12 @@ public class SplUtil extends BaseActivity {
                                                 ByteArrayOutputStream outSteam = new ByteArrayOutputStream();
                                                 int BUFFER_SIZE = 1024 * 4;
                                                 byte[] buffer = new byte[BUFFER_SIZE];
-                                                int len = 0;
+                                                // waits for the client's next bytes; -1: it closed before its header ended
+                                                int len = inputStream.read(buffer, 0, BUFFER_SIZE);
+                                                if (len == -1) {
+                                                    return;
+                                                }
+                                                outSteam.write(buffer, 0, len);
                                                 int total = inputStream.available();
                                                 while (total > 0 && (len = inputStream.read(buffer, 0, total > BUFFER_SIZE ? BUFFER_SIZE : total)) > 0) {
                                                     outSteam.write(buffer, 0, len);
@@ -318,6 +323,12 @@ public class SplUtil extends BaseActivity {
                                             e.printStackTrace();
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                        } finally {
+                                            try {
+                                                clientSocket.close();
+                                            } catch (IOException e) {
+                                                e.printStackTrace();
+                                            }
                                         }
                                     }
                                 }).start();

@@ -34,7 +34,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.ConnectException;
 import java.net.HttpURLConnection;
+import java.net.Socket;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
@@ -81,6 +83,18 @@ public class SplUtilTest {
         assertEquals(200, entry.getResponseCode());
         assertEquals(read(activity.getAssets().open("wyasdata/index.html")), read(entry.getInputStream()));
         assertEquals(404, get(url.replace("/?from=test", "/no-such.js")).getResponseCode());
+    }
+
+    @Test
+    public void aClientThatStopsBeforeItsHeaderEndsIsLetGo() throws Exception {
+        URL url = new URL(page.getLastLoadedUrl());
+        get(url.toString());
+        try (Socket client = new Socket(url.getHost(), url.getPort())) {
+            client.getOutputStream().write("GET / HTTP/1.1\r\n".getBytes(StandardCharsets.US_ASCII));
+            client.shutdownOutput();
+            client.setSoTimeout(5000);
+            assertEquals(-1, client.getInputStream().read());
+        }
     }
 
     @Test
