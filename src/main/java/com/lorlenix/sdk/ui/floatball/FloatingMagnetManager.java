@@ -129,19 +129,21 @@ public class FloatingMagnetManager {
     }
 
     public FloatingMagnetManager detach() {
-        // Posted to the main looper, so it may be called from any thread. magnetView is cleared
-        // even when it is not attached, so the next attach builds a new view. container is kept.
+        // The removal is posted to the main looper, so it may be called from any thread. magnetView
+        // is cleared at once, even when it is not attached, so the next attach, even one before the
+        // post runs, builds a new view. container is kept.
+        final FloatingMagnetView oldView = magnetView;
+        magnetView = null;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (FloatingMagnetManager.this.magnetView == null) {
+                if (oldView == null) {
                     return;
                 }
-                if (ViewCompat.isAttachedToWindow(FloatingMagnetManager.this.magnetView) && FloatingMagnetManager.this.container != null) {
-                    FloatingMagnetManager.this.magnetView.onDetached();
-                    FloatingMagnetManager.this.container.removeView(FloatingMagnetManager.this.magnetView);
+                if (ViewCompat.isAttachedToWindow(oldView) && FloatingMagnetManager.this.container != null) {
+                    oldView.onDetached();
+                    FloatingMagnetManager.this.container.removeView(oldView);
                 }
-                FloatingMagnetManager.this.magnetView = null;
             }
         });
         return this;

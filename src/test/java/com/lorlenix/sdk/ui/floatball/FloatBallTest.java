@@ -198,6 +198,20 @@ public class FloatBallTest extends GameTest {
     }
 
     @Test
+    public void aLoginAnsweredRightAfterAScreenIsDestroyedShowsTheBall() throws Exception {
+        initAndLogin();
+        WySDK.login(game, "1", "", "", "", record("again"));
+        idle();
+        // The answer waits on the main thread while a screen forwards its onDestroy.
+        for (int i = 0; i < 300 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(10);
+        }
+        WySDK.onDestroy(game);
+        assertTrue(awaitResult("again").startsWith("again ok"));
+        assertEquals(View.VISIBLE, ball().getVisibility());
+    }
+
+    @Test
     public void testEnvironmentFrameShowsUidAndRoleAndTheGameCanBeDestroyed() throws Exception {
         initAndLogin();
         assertEquals("test", SdkConfig.environment);

@@ -125,21 +125,22 @@ public class FloatTestFrameManager {
 
     /**
      * Posts to the main looper so removal runs on the UI thread from any caller. It clears
-     * testFrame even when nothing was detached, so addTestFrame can create a new one. The
-     * container is kept.
+     * testFrame at once, even when nothing is detached, so addTestFrame can create a new one, even
+     * before the post runs. The container is kept.
      */
     public FloatTestFrameManager removeTestFrame() {
+        final TestFrameLy oldFrame = testFrame;
+        testFrame = null;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (testFrame == null) {
+                if (oldFrame == null) {
                     return;
                 }
-                if (ViewCompat.isAttachedToWindow(testFrame) && container != null) {
-                    testFrame.release();
-                    container.removeView(testFrame);
+                if (ViewCompat.isAttachedToWindow(oldFrame) && container != null) {
+                    oldFrame.release();
+                    container.removeView(oldFrame);
                 }
-                testFrame = null;
             }
         });
         return this;
