@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.FrameLayout;
 
@@ -101,12 +102,11 @@ public class FloatingMagnetManager {
         } else if (magnetView.getParent() == frameLayout) {
             return this;
         } else {
-            // Removes the view only from the container it currently belongs to.
-            if (container != null) {
-                ViewParent parent = magnetView.getParent();
-                if (parent == container) {
-                    container.removeView(magnetView);
-                }
+            // Removes the view from the container it currently belongs to, also one that a null
+            // container made this manager forget.
+            ViewParent parent = magnetView.getParent();
+            if (parent != null) {
+                ((ViewGroup) parent).removeView(magnetView);
             }
             container = frameLayout;
             frameLayout.addView(magnetView);

@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.lorlenix.example.ExampleGame;
 import com.lorlenix.sdk.GameTest;
 import com.lorlenix.sdk.api.WyMiddle;
 import com.lorlenix.sdk.api.WySDK;
@@ -36,6 +37,7 @@ import com.lorlenix.sdk.utils.ResourceUtils;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
@@ -209,6 +211,16 @@ public class FloatBallTest extends GameTest {
         WySDK.onDestroy(game);
         assertTrue(awaitResult("again").startsWith("again ok"));
         assertEquals(View.VISIBLE, ball().getVisibility());
+    }
+
+    @Test
+    public void ballAndTestFrameMoveToTheNextScreenAfterAResumeForwardedWithoutItsActivity() throws Exception {
+        initAndLogin();
+        // A game that forwards onResume before it holds its Activity.
+        WySDK.onResume(null);
+        game = Robolectric.buildActivity(ExampleGame.class).setup().get();
+        assertEquals(View.VISIBLE, ball().getVisibility());
+        assertNotNull(child(TestFrameLy.class));
     }
 
     @Test

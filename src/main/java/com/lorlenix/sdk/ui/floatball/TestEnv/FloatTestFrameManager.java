@@ -111,9 +111,10 @@ public class FloatTestFrameManager {
             if (testFrame.getParent() == container) {
                 return this;
             }
-            // Removes the frame from the old container only while it is still the frame's parent.
-            if (this.container != null && testFrame.getParent() == this.container) {//父视图名存在
-                this.container.removeView(testFrame);
+            // Removes the frame from the container it is in, also one that a null container made
+            // this manager forget.
+            if (testFrame.getParent() != null) {//父视图名存在
+                ((ViewGroup) testFrame.getParent()).removeView(testFrame);
             }
             this.container = container;
             this.container.addView(this.testFrame);
