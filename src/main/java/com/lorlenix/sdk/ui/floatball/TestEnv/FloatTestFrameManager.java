@@ -9,8 +9,6 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.FrameLayout;
 
-import androidx.core.view.ViewCompat;
-
 import com.lorlenix.sdk.utils.ResourceUtils;
 
 /**
@@ -125,9 +123,9 @@ public class FloatTestFrameManager {
     }
 
     /**
-     * Posts to the main looper so removal runs on the UI thread from any caller. It clears
-     * testFrame at once, even when nothing is detached, so addTestFrame can create a new one, even
-     * before the post runs. The container is kept.
+     * Posts to the main looper so removal runs on the UI thread from any caller; the frame leaves
+     * its container even when that is not attached to a window. It clears testFrame at once, so
+     * addTestFrame can create a new one, even before the post runs. The container is kept.
      */
     public FloatTestFrameManager removeTestFrame() {
         final TestFrameLy oldFrame = testFrame;
@@ -138,9 +136,9 @@ public class FloatTestFrameManager {
                 if (oldFrame == null) {
                     return;
                 }
-                if (ViewCompat.isAttachedToWindow(oldFrame) && container != null) {
+                if (oldFrame.getParent() != null) {
                     oldFrame.release();
-                    container.removeView(oldFrame);
+                    ((ViewGroup) oldFrame.getParent()).removeView(oldFrame);
                 }
             }
         });
