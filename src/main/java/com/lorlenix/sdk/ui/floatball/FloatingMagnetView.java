@@ -293,12 +293,15 @@ public class FloatingMagnetView extends FrameLayout {
     }
 
     /**
-     * Each call makes a new Timer, and hideTimer keeps only the latest, so touch-down cancels only
-     * that one. The task runs on the timer thread, so the UI change is posted to the view.
-     * isNotifying is read when the task fires, so a notification arriving before then keeps the
-     * ball expanded.
+     * Each call cancels the previous Timer (ending its thread) and makes a new one, so hideTimer
+     * holds the only pending hide and touch-down cancels it. The task runs on the timer thread, so
+     * the UI change is posted to the view. isNotifying is read when the task fires, so a
+     * notification arriving before then keeps the ball expanded.
      */
     public void scheduleAutoHide() {
+        if (this.hideTimer != null) {
+            this.hideTimer.cancel();
+        }
         this.hideTimer = new Timer();
         this.hideTimer.schedule(new TimerTask() {
             @Override
