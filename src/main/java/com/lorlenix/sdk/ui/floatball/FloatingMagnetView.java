@@ -333,10 +333,11 @@ public class FloatingMagnetView extends FrameLayout {
             this.menuLayout.setY((float) this.posY);
             this.rightArrow.setY((((float) this.posY) - this.rightArrow.getHeight()) + DeviceUtils.dp2px(SdkConfig.redTipOffsetY));
         }
-        // A right-docked ball is re-pinned to the new display width's right edge.
+        // A right-docked ball is re-pinned to the new display width's right edge, its left tip one
+        // tip-width left of it, pushed back by redTipOffsetX, as snapRight places it.
         if (!this.isLeftDocked) {
             this.menuLayout.setX((float) (DeviceUtils.getDisplayWidth() - this.menuLayout.getWidth()));
-            this.leftArrow.setX((float) ((DeviceUtils.getDisplayWidth() - this.menuLayout.getWidth()) - DeviceUtils.dp2px(SdkConfig.redTipOffsetX)));
+            this.leftArrow.setX((float) ((DeviceUtils.getDisplayWidth() - this.menuLayout.getWidth()) - this.leftArrow.getWidth() + DeviceUtils.dp2px(SdkConfig.redTipOffsetX)));
         }
     }
 
