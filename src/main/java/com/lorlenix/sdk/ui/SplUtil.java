@@ -225,10 +225,10 @@ public class SplUtil extends BaseActivity {
                         } else {
                             gameUrl = protocol + "://" + host + ":" + realPort;
                         }
+                        final ServerSocket socket = new ServerSocket(realPort, 0, InetAddress.getByName(host));
                         if (startCallback != null) {
                             startCallback.onSuccess(gameUrl);
                         }
-                        final ServerSocket socket = new ServerSocket(realPort, 0, InetAddress.getByName(host));
                         while (true) {
                             final Socket clientSocket = socket.accept();
                             if (clientSocket != null) {
