@@ -289,6 +289,10 @@ public class SplUtil extends BaseActivity {
                                                 }
                                             } catch (IOException e) {
                                                 // a missing asset leaves the body empty and is answered with 404
+                                            } finally {
+                                                if (bis != null) {
+                                                    bis.close();
+                                                }
                                             }
                                             byte[] result = outSteamFile.toByteArray();
                                             int bytesSize = result.length;
