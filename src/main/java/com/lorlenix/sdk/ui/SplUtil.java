@@ -57,6 +57,7 @@ public class SplUtil extends BaseActivity {
     private String gameUrl;
     private String orientation = "2";
     private Window window;
+    private volatile ServerSocket serverSocket;
 
 
     private int findAvailablePort(int port) {
@@ -226,6 +227,7 @@ public class SplUtil extends BaseActivity {
                             gameUrl = protocol + "://" + host + ":" + realPort;
                         }
                         final ServerSocket socket = new ServerSocket(realPort, 0, InetAddress.getByName(host));
+                        serverSocket = socket;
                         if (startCallback != null) {
                             startCallback.onSuccess(gameUrl);
                         }
@@ -453,6 +455,14 @@ public class SplUtil extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         WySDK.onDestroy(this);
+        // closing the server ends its accept loop
+        if (serverSocket != null) {
+            try {
+                serverSocket.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         gameView.removeAllViews();
         gameView.destroy();
 
