@@ -463,8 +463,11 @@ public class SplUtil extends BaseActivity {
                 e.printStackTrace();
             }
         }
-        gameView.removeAllViews();
-        gameView.destroy();
+        // gameView is set only once the local server's answer has run initWebView
+        if (gameView != null) {
+            gameView.removeAllViews();
+            gameView.destroy();
+        }
 
     }
 
