@@ -167,7 +167,11 @@ public class CustomWebview extends WebView {
                     Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlHandle)) ;
                     viewIntent.addCategory(Intent.CATEGORY_BROWSABLE) ;
                     viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK) ;
-                    ResourceUtils.getContext().startActivity(viewIntent);
+                    try {
+                        ResourceUtils.getContext().startActivity(viewIntent);
+                    } catch (ActivityNotFoundException e) {
+                        ToastUtils.showLong(ResourceUtils.getString(ResourceUtils.getResId("wy_check_client_install", "string")));
+                    }
                     return true ;
                 } else if (url.equals(ResourceUtils.getString(ResourceUtils.getResId("wy_app_back", "string")))
                         || url.equals(ResourceUtils.getString(ResourceUtils.getResId("wy_app_close", "string")))) {
@@ -208,6 +212,11 @@ public class CustomWebview extends WebView {
                     }
                     return true ;
                 } else if (url.startsWith("http://") || url.startsWith("https://")) {
+                    // The page reaches WyGameSdk (uid and token), so only the open page's site loads here
+                    Uri target = Uri.parse(url), current = Uri.parse(String.valueOf(view.getUrl()));
+                    if (!String.valueOf(target.getHost()).equalsIgnoreCase(current.getHost()) || target.getPort() != current.getPort()) {
+                        return true;
+                    }
                     return super.shouldOverrideUrlLoading(view, url);
                 }
                 return true;

@@ -57,6 +57,7 @@ public class SplUtil extends BaseActivity {
     private String gameUrl;
     private String orientation = "2";
     private Window window;
+    private volatile ServerSocket serverSocket;
 
 
     private int findAvailablePort(int port) {
@@ -172,6 +173,11 @@ public class SplUtil extends BaseActivity {
                 }
 
                 if (url.startsWith("http://") || url.startsWith("https://")) {
+                    // The page reaches the login and pay bridge, so only the game's own site loads here
+                    Uri target = Uri.parse(url), game = Uri.parse(gameUrl);
+                    if (!String.valueOf(target.getHost()).equalsIgnoreCase(game.getHost()) || target.getPort() != game.getPort()) {
+                        return true;
+                    }
                     return super.shouldOverrideUrlLoading(view, url);
                 } else {
                     return true;
@@ -220,10 +226,11 @@ public class SplUtil extends BaseActivity {
                         } else {
                             gameUrl = protocol + "://" + host + ":" + realPort;
                         }
+                        final ServerSocket socket = new ServerSocket(realPort, 0, InetAddress.getByName(host));
+                        serverSocket = socket;
                         if (startCallback != null) {
                             startCallback.onSuccess(gameUrl);
                         }
-                        final ServerSocket socket = new ServerSocket(realPort, 0, InetAddress.getByName(host));
                         while (true) {
                             final Socket clientSocket = socket.accept();
                             if (clientSocket != null) {
@@ -240,7 +247,12 @@ public class SplUtil extends BaseActivity {
                                                 ByteArrayOutputStream outSteam = new ByteArrayOutputStream();
                                                 int BUFFER_SIZE = 1024 * 4;
                                                 byte[] buffer = new byte[BUFFER_SIZE];
-                                                int len = 0;
+                                                // waits for the client's next bytes; -1: it closed before its header ended
+                                                int len = inputStream.read(buffer, 0, BUFFER_SIZE);
+                                                if (len == -1) {
+                                                    return;
+                                                }
+                                                outSteam.write(buffer, 0, len);
                                                 int total = inputStream.available();
                                                 while (total > 0 && (len = inputStream.read(buffer, 0, total > BUFFER_SIZE ? BUFFER_SIZE : total)) > 0) {
                                                     outSteam.write(buffer, 0, len);
@@ -279,6 +291,10 @@ public class SplUtil extends BaseActivity {
                                                 }
                                             } catch (IOException e) {
                                                 // a missing asset leaves the body empty and is answered with 404
+                                            } finally {
+                                                if (bis != null) {
+                                                    bis.close();
+                                                }
                                             }
                                             byte[] result = outSteamFile.toByteArray();
                                             int bytesSize = result.length;
@@ -313,6 +329,12 @@ public class SplUtil extends BaseActivity {
                                             e.printStackTrace();
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                        } finally {
+                                            try {
+                                                clientSocket.close();
+                                            } catch (IOException e) {
+                                                e.printStackTrace();
+                                            }
                                         }
                                     }
                                 }).start();
@@ -433,8 +455,19 @@ public class SplUtil extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         WySDK.onDestroy(this);
-        gameView.removeAllViews();
-        gameView.destroy();
+        // closing the server ends its accept loop
+        if (serverSocket != null) {
+            try {
+                serverSocket.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        // gameView is set only once the local server's answer has run initWebView
+        if (gameView != null) {
+            gameView.removeAllViews();
+            gameView.destroy();
+        }
 
     }
 

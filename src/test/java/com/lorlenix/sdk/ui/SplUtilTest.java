@@ -1,6 +1,7 @@
 package com.lorlenix.sdk.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +34,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.ConnectException;
 import java.net.HttpURLConnection;
+import java.net.Socket;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
@@ -80,6 +83,27 @@ public class SplUtilTest {
         assertEquals(200, entry.getResponseCode());
         assertEquals(read(activity.getAssets().open("wyasdata/index.html")), read(entry.getInputStream()));
         assertEquals(404, get(url.replace("/?from=test", "/no-such.js")).getResponseCode());
+    }
+
+    @Test
+    public void aClientThatStopsBeforeItsHeaderEndsIsLetGo() throws Exception {
+        URL url = new URL(page.getLastLoadedUrl());
+        get(url.toString());
+        try (Socket client = new Socket(url.getHost(), url.getPort())) {
+            client.getOutputStream().write("GET / HTTP/1.1\r\n".getBytes(StandardCharsets.US_ASCII));
+            client.shutdownOutput();
+            client.setSoTimeout(5000);
+            assertEquals(-1, client.getInputStream().read());
+        }
+    }
+
+    @Test
+    public void linksStayOnTheGameSite() {
+        WebView view = (WebView) activity.findViewById(ResourceUtils.getResourceId("web_game_view", "id"));
+        String level = page.getLastLoadedUrl().replace("/?from=test", "/level2.html");
+        assertFalse(page.getWebViewClient().shouldOverrideUrlLoading(view, level));
+        // Another site would get the bridge (the player's uid and token): it does not load here.
+        assertTrue(page.getWebViewClient().shouldOverrideUrlLoading(view, "https://example.com/news"));
     }
 
     @Test

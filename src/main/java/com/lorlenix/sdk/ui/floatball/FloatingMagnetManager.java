@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.FrameLayout;
 
@@ -101,12 +102,11 @@ public class FloatingMagnetManager {
         } else if (magnetView.getParent() == frameLayout) {
             return this;
         } else {
-            // Removes the view only from the container it currently belongs to.
-            if (container != null) {
-                ViewParent parent = magnetView.getParent();
-                if (parent == container) {
-                    container.removeView(magnetView);
-                }
+            // Removes the view from the container it currently belongs to, also one that a null
+            // container made this manager forget.
+            ViewParent parent = magnetView.getParent();
+            if (parent != null) {
+                ((ViewGroup) parent).removeView(magnetView);
             }
             container = frameLayout;
             frameLayout.addView(magnetView);
@@ -129,19 +129,21 @@ public class FloatingMagnetManager {
     }
 
     public FloatingMagnetManager detach() {
-        // Posted to the main looper, so it may be called from any thread. magnetView is cleared
-        // even when it is not attached, so the next attach builds a new view. container is kept.
+        // The removal is posted to the main looper, so it may be called from any thread. magnetView
+        // is cleared at once, even when it is not attached, so the next attach, even one before the
+        // post runs, builds a new view. container is kept.
+        final FloatingMagnetView oldView = magnetView;
+        magnetView = null;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (FloatingMagnetManager.this.magnetView == null) {
+                if (oldView == null) {
                     return;
                 }
-                if (ViewCompat.isAttachedToWindow(FloatingMagnetManager.this.magnetView) && FloatingMagnetManager.this.container != null) {
-                    FloatingMagnetManager.this.magnetView.onDetached();
-                    FloatingMagnetManager.this.container.removeView(FloatingMagnetManager.this.magnetView);
+                if (ViewCompat.isAttachedToWindow(oldView) && FloatingMagnetManager.this.container != null) {
+                    oldView.onDetached();
+                    FloatingMagnetManager.this.container.removeView(oldView);
                 }
-                FloatingMagnetManager.this.magnetView = null;
             }
         });
         return this;

@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.lorlenix.example.ExampleGame;
 import com.lorlenix.sdk.GameTest;
 import com.lorlenix.sdk.api.WyMiddle;
 import com.lorlenix.sdk.api.WySDK;
@@ -36,8 +37,11 @@ import com.lorlenix.sdk.utils.ResourceUtils;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.SensorEventBuilder;
 
 import java.io.InputStream;
@@ -103,6 +107,21 @@ public class FloatBallTest extends GameTest {
         assertEquals("logout", told[0]);
         assertFalse(FloatBallSidebarFrameLayout.isShowing);
         assertTrue(loginPage("1") instanceof SwitchLoggedinAccountFragment);
+    }
+
+    @Test
+    public void accountCentreLinksStayOnItsSiteAndALinkNoAppTakesShowsAHint() throws Exception {
+        initAndLogin();
+        tap();
+        WebView page = page();
+        assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, SdkConfig.userCenterUrl + "?page=news"));
+        // Another site would get WyGameSdk (the player's uid and token): it does not load here.
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://example.com/news"));
+
+        // No store app is installed to take the market link.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        route(html(), "wysdk://open_other/market://details?id=com.lorlenix.example");
+        assertEquals(string("wy_check_client_install"), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -178,6 +197,30 @@ public class FloatBallTest extends GameTest {
         WySDK.login(game, "1", "", "", "", record("again"));
         assertTrue(awaitResult("again").startsWith("again ok"));
         assertEquals(View.VISIBLE, ball().getVisibility());
+    }
+
+    @Test
+    public void aLoginAnsweredRightAfterAScreenIsDestroyedShowsTheBall() throws Exception {
+        initAndLogin();
+        WySDK.login(game, "1", "", "", "", record("again"));
+        idle();
+        // The answer waits on the main thread while a screen forwards its onDestroy.
+        for (int i = 0; i < 300 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(10);
+        }
+        WySDK.onDestroy(game);
+        assertTrue(awaitResult("again").startsWith("again ok"));
+        assertEquals(View.VISIBLE, ball().getVisibility());
+    }
+
+    @Test
+    public void ballAndTestFrameMoveToTheNextScreenAfterAResumeForwardedWithoutItsActivity() throws Exception {
+        initAndLogin();
+        // A game that forwards onResume before it holds its Activity.
+        WySDK.onResume(null);
+        game = Robolectric.buildActivity(ExampleGame.class).setup().get();
+        assertEquals(View.VISIBLE, ball().getVisibility());
+        assertNotNull(child(TestFrameLy.class));
     }
 
     @Test

@@ -9,8 +9,6 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.FrameLayout;
 
-import androidx.core.view.ViewCompat;
-
 import com.lorlenix.sdk.utils.ResourceUtils;
 
 /**
@@ -111,9 +109,10 @@ public class FloatTestFrameManager {
             if (testFrame.getParent() == container) {
                 return this;
             }
-            // Removes the frame from the old container only while it is still the frame's parent.
-            if (this.container != null && testFrame.getParent() == this.container) {//父视图名存在
-                this.container.removeView(testFrame);
+            // Removes the frame from the container it is in, also one that a null container made
+            // this manager forget.
+            if (testFrame.getParent() != null) {//父视图名存在
+                ((ViewGroup) testFrame.getParent()).removeView(testFrame);
             }
             this.container = container;
             this.container.addView(this.testFrame);
@@ -124,22 +123,23 @@ public class FloatTestFrameManager {
     }
 
     /**
-     * Posts to the main looper so removal runs on the UI thread from any caller. It clears
-     * testFrame even when nothing was detached, so addTestFrame can create a new one. The
-     * container is kept.
+     * Posts to the main looper so removal runs on the UI thread from any caller; the frame leaves
+     * its container even when that is not attached to a window. It clears testFrame at once, so
+     * addTestFrame can create a new one, even before the post runs. The container is kept.
      */
     public FloatTestFrameManager removeTestFrame() {
+        final TestFrameLy oldFrame = testFrame;
+        testFrame = null;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (testFrame == null) {
+                if (oldFrame == null) {
                     return;
                 }
-                if (ViewCompat.isAttachedToWindow(testFrame) && container != null) {
-                    testFrame.release();
-                    container.removeView(testFrame);
+                if (oldFrame.getParent() != null) {
+                    oldFrame.release();
+                    ((ViewGroup) oldFrame.getParent()).removeView(oldFrame);
                 }
-                testFrame = null;
             }
         });
         return this;
