@@ -220,6 +220,8 @@ public class FacebookLoginManager {
                         }
                     } else if (FacebookLoginManager.this.isOauthLogin) {
                         WyMiddle.sLoginCallbackListener.onFail(ResourceUtils.getString(ResourceUtils.getResourceId("wy_login_fail", "string")) + ",msg:" + "facebook login cancel");
+                    } else if (FacebookLoginManager.this.isOauthPending && WySDK.sCallBackListenerFbBind != null) {
+                        WySDK.sCallBackListenerFbBind.onFail("fail:facebook login cancel");
                     }
                 }
                 FacebookLoginManager.this.isOauthLogin = false;
@@ -248,6 +250,8 @@ public class FacebookLoginManager {
                         }
                     } else if (FacebookLoginManager.this.isOauthLogin) {
                         WyMiddle.sLoginCallbackListener.onFail(ResourceUtils.getString(ResourceUtils.getResourceId("wy_login_fail", "string")) + ",msg:" + error);
+                    } else if (FacebookLoginManager.this.isOauthPending && WySDK.sCallBackListenerFbBind != null) {
+                        WySDK.sCallBackListenerFbBind.onFail("fail:" + error);
                     }
                 }
                 FacebookLoginManager.this.isOauthLogin = false;

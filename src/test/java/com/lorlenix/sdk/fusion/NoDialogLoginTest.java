@@ -95,6 +95,12 @@ public class NoDialogLoginTest extends GameTest {
     @Test
     public void fbBindLinksTheFacebookUserToTheAccount() throws Exception {
         String visitor = initAndLogin();
+        // The player backs out of the Facebook screen: the bind fails.
+        WySDK.fbBind(game, record("fbBind"));
+        ShadowActivity.IntentForResult cancelled = shadowOf(game).getNextStartedActivityForResult();
+        WySDK.onActivityResult(game, cancelled.requestCode, Activity.RESULT_CANCELED, null);
+        assertEquals("fbBind fail: fail:facebook login cancel", awaitResult("fbBind"));
+        results.clear();
         WySDK.fbBind(game, record("fbBind"));
         runStarted(game, true);
         assertTrue(awaitResult("fbBind").startsWith("fbBind ok"));
