@@ -67,8 +67,8 @@ public class FacebookLoginManager {
     public boolean isFbTokenCheck = false;
     private LoginButton loginButton;
     /**
-     * Facebook flows send this as the oauth type. loginSource is set only by
-     * completeFacebookLogin.
+     * Facebook flows send this as the oauth type. loginSource holds the login's actions for the
+     * deferred account-mode Facebook login; completeFacebookLogin and applyLoginResult set it.
      */
     private String loginType = "facebook";
     private String loginSource = "";
@@ -825,8 +825,9 @@ public class FacebookLoginManager {
                 } else if (fbBind.equals("1")) {
                     // With no token on the device, this starts an account-mode Facebook login and
                     // returns. The result is reported later by the button callback, using the
-                    // loginBody stored above.
+                    // loginBody stored above and these actions.
                     if (AccessToken.getCurrentAccessToken() == null) {
+                        loginSource = userActions;
                         startFacebookLoginMode(activity, true);
                         return;
                     } else {

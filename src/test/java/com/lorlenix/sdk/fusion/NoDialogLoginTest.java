@@ -11,6 +11,8 @@ import com.lorlenix.backend.Backend;
 import com.lorlenix.sdk.GameTest;
 import com.lorlenix.sdk.api.WySDK;
 import com.lorlenix.sdk.api.info.UserInfo;
+import com.lorlenix.sdk.api.info.WyUserInfo;
+import com.lorlenix.sdk.api.listener.CallBackListener;
 import com.lorlenix.sdk.utils.ResourceUtils;
 
 import org.junit.Test;
@@ -108,6 +110,23 @@ public class NoDialogLoginTest extends GameTest {
         WySDK.login(game, "2", "", "", "", record("login"));
         runStarted(game, true);
         assertEquals(visitor, awaitResult("login"));
+        // Logged out (of Facebook too), the bound account signs in to Facebook again; the login keeps its actions.
+        WySDK.logout();
+        Backend.setLoginActions(true, false);
+        WySDK.login(game, "3", "", "", "", new CallBackListener<WyUserInfo>() {
+            @Override
+            public void onSuccess(WyUserInfo userInfo) {
+                results.add("actions " + userInfo.getActions());
+            }
+
+            @Override
+            public void onFail(String message) {
+                results.add("actions fail: " + message);
+            }
+        });
+        await(() -> shadowOf(game).peekNextStartedActivityForResult() != null);
+        runStarted(game, true);
+        assertEquals("actions mobile", awaitResult("actions"));
     }
 
     @Test
