@@ -702,11 +702,12 @@ public class WySDK {
                     }
                 }
 
-            }
-            // Any non-empty result clears the flag, and init resumes if init() reached state 1.
-            isRequestPermission = false;
-            if (WyMiddle.getInitState() == 1) {
-                initAfterGetPermission(mainActivity);
+                // Only the answer to the SDK's own request clears the flag, and init resumes if
+                // init() reached state 1; the host's own requests leave init alone.
+                isRequestPermission = false;
+                if (WyMiddle.getInitState() == 1) {
+                    initAfterGetPermission(mainActivity);
+                }
             }
 
         }

@@ -2,6 +2,11 @@ package com.lorlenix.sdk.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.os.Looper;
 
 import com.lorlenix.backend.Backend;
 import com.lorlenix.sdk.GameTest;
@@ -10,6 +15,8 @@ import com.lorlenix.sdk.base.SdkConfig;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 public class InitTest extends GameTest {
     @Test
     public void initReachesTheBackendAndFillsTheConfig() throws Exception {
@@ -17,6 +24,18 @@ public class InitTest extends GameTest {
         assertEquals(2, WyMiddle.getInitState());
         assertEquals(Backend.BROKER, SdkConfig.mqttBroker);
         assertTrue(SdkConfig.initSuccess);
+    }
+
+    @Test
+    public void theGamesOwnPermissionAnswerLeavesInitAlone() throws Exception {
+        WySDK.init(Backend.APP_ID, "secret", game, record("init"));
+        // The game's answer for a permission it asked for itself comes while init waits.
+        game.onRequestPermissionsResult(7, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("init ok: Init succeeded", awaitResult("init"));
+        Thread.sleep(500);
+        idle();
+        assertEquals(1, results.size());
     }
 
     @Test
