@@ -111,11 +111,12 @@ public class LoginViewDialogFrame extends BaseDialogFragment implements LoginVie
                 break;
 
             case 4:
-                // Type 4 needs both userInfo and loginExtra. Without them, no page is shown.
+                // Type 4 needs both userInfo and loginExtra. Without them it is handled as an
+                // unknown type.
                 if(userInfo != null && !TextUtils.isEmpty(loginExtra)){
                     presenter.onAskBindPhone(userInfo, loginExtra);
+                    break;
                 }
-                break;
             default:
                 // Unknown types show the parameter error and close the dialog.
                 ToastUtils.showToast(ResourceUtils.getString(ResourceUtils.getId("wy_login_parameter_error","string")));
