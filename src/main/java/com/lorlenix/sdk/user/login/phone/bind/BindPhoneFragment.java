@@ -52,6 +52,7 @@ public class BindPhoneFragment extends BaseFragment
   private String realNameAction;
   private Spinner countrySpinner;
   private ArrayAdapter<String> countryAdapter;
+  private CountDownTimer countDownTimer;
 
   private void resetSendCodeButton(final int sendCodeButtonWidth) {
     sendCodeButton.setEnabled(true);
@@ -200,7 +201,7 @@ public class BindPhoneFragment extends BaseFragment
     sendCodeButton.requestLayout();
     // The duration is the configured seconds times 1000, with one tick per second. For example, 60
     // gives 60,000 ms.
-    CountDownTimer countDownTimer = new CountDownTimer(
+    countDownTimer = new CountDownTimer(
         ResourceUtils.getInteger(ResourceUtils.getResourceId("wy_sms_count_down", "integer"))
             * 1000,
         1000) {
@@ -309,6 +310,15 @@ public class BindPhoneFragment extends BaseFragment
     root.setOnTouchListener(this);
     initViews(root);
     return root;
+  }
+
+  @Override
+  public void onDestroy() {
+    super.onDestroy();
+    // The countdown writes to this page's button, so it ends with the page.
+    if (countDownTimer != null) {
+      countDownTimer.cancel();
+    }
   }
 
   @Override
