@@ -194,13 +194,16 @@ public class FacebookHelper {
 				},
 				shareRequestCode);
 		// If show() throws, fall back to Facebook login, but only on the first failure in this
-		// process.
+		// process; a later failure is reported to the invite listener.
 		try {
 			friendFinderDialog.show();
 		} catch (Exception e) {
 			if (fallbackPending) {
 				FacebookLoginManager.getInstance().loginWithFacebook(activity);
 				fallbackPending = false;  //只做一次fallback
+			} else if (WySDK.sCallBackListenerFbInvite != null) {
+				WySDK.sCallBackListenerFbInvite.onFail(ResourceUtils.getString(ResourceUtils.getResourceId("wy_fb_share_error", "string"))
+						+ ",msg:" + e);
 			}
 		}
 	}
