@@ -100,18 +100,7 @@ public class CheckPayStatusFragment extends BaseFragment implements View.OnClick
      * 完成支付的方法
      */
     final void finishPayment() {
-        if (countDownTimer != null) {
-            countDownTimer.cancel();
-            countDownTimer = null;
-        }
-        if (pollTimer != null) {
-            pollTimer.cancel();
-            pollTimer = null;
-        }
-        if (pollTask != null) {
-            pollTask.cancel();
-            pollTask = null;
-        }
+        stopCountDownAndPolling();
 
         if (paySuccess) {
             if (WyMiddle.sPayCallbackListener != null) {
@@ -346,6 +335,13 @@ public class CheckPayStatusFragment extends BaseFragment implements View.OnClick
     @Override
     public void onDestroy() {
         super.onDestroy();
+        stopCountDownAndPolling();
+    }
+
+    /**
+     * 停止倒计时和轮询
+     */
+    private void stopCountDownAndPolling() {
         if (countDownTimer != null) {
             countDownTimer.cancel();
             countDownTimer = null;
