@@ -4,8 +4,9 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.View;
 import android.wanyugame.v7.widget.RecyclerView;
+import android.widget.LinearLayout;
 
-public class DividerItemDecoration extends RecyclerView.m {
+public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     private int dividerSize;
     private Paint paint;
     private int orientation;
@@ -25,9 +26,9 @@ public class DividerItemDecoration extends RecyclerView.m {
     }
 
     @Override
-    public void b(Canvas c, RecyclerView parent, RecyclerView.x state) {
-        super.b(c, parent, state);
-        if (orientation == 1) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDraw(c, parent, state);
+        if (orientation == LinearLayout.VERTICAL) {
             this.drawVertical(c, parent);
         } else {
             this.drawHorizontal(c, parent);
@@ -45,7 +46,7 @@ public class DividerItemDecoration extends RecyclerView.m {
             RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams)child.getLayoutParams();
             int top = child.getBottom() + lp.bottomMargin;
             int bottom = top + this.dividerSize;
-            c.drawRect((float)left, (float)top, (float)right, (float)bottom, this.paint);
+            c.drawRect(left, top, right, bottom, this.paint);
         }
     }
 
@@ -59,7 +60,7 @@ public class DividerItemDecoration extends RecyclerView.m {
             RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams)child.getLayoutParams();
             int left = child.getRight() + lp.rightMargin;
             int right = left + this.dividerSize;
-            c.drawRect((float)left, (float)top, (float)right, (float)bottom, this.paint);
+            c.drawRect(left, top, right, bottom, this.paint);
         }
     }
 }

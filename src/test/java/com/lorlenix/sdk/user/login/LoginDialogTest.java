@@ -241,6 +241,7 @@ public class LoginDialogTest extends GameTest {
         assertEquals("bob", text("xx_account_tv"));
         click("wy_switch_account_ll");
         accountList().getChildAt(1).findViewById(ResourceUtils.getId("wy_clear_btn", "id")).performClick();
+        idle(); // the list shows the change at its next layout
         assertEquals(1, accountList().getChildCount());
         assertEquals(1, AccountDatabase.queryAccounts().getCount());
         assertEquals(visitorName, text("xx_account_tv"));
