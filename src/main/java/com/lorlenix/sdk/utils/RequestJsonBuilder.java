@@ -4,6 +4,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.adjust.sdk.Adjust;
+import com.google.gson.GsonBuilder;
 import com.lorlenix.sdk.api.info.UserInfo;
 import com.lorlenix.sdk.api.info.WyPayInfo;
 import com.lorlenix.sdk.api.info.WyRoleInfo;
@@ -69,80 +70,80 @@ public class RequestJsonBuilder {
      * serialization must be made in each of them, because they share no instance.
      */
     private String toInitJson(ReqInitBody reqInitBody) {
-        return new com.lorlenix.google.gson.f().a(new ApiJsonAdapter()).b().a().a(reqInitBody);
+        return new GsonBuilder().setFieldNamingStrategy(new ApiJsonAdapter()).disableHtmlEscaping().create().toJson(reqInitBody);
     }
 
     private String toLoginJson(ReqLoginBody reqInitBody) {
-        return new com.lorlenix.google.gson.f().a(new ApiJsonAdapter()).b().a().a(reqInitBody);
+        return new GsonBuilder().setFieldNamingStrategy(new ApiJsonAdapter()).disableHtmlEscaping().create().toJson(reqInitBody);
     }
 
     private String toRegisterJson(ReqRegisterBody reqInitBody) {
-        return new com.lorlenix.google.gson.f().a(new ApiJsonAdapter()).b().a().a(reqInitBody);
+        return new GsonBuilder().setFieldNamingStrategy(new ApiJsonAdapter()).disableHtmlEscaping().create().toJson(reqInitBody);
     }
 
     private String toCreateOrderJson(ReqCreateOrderBody reqInitBody) {
-        return new com.lorlenix.google.gson.f().a(new ApiJsonAdapter()).b().a().a(reqInitBody);
+        return new GsonBuilder().setFieldNamingStrategy(new ApiJsonAdapter()).disableHtmlEscaping().create().toJson(reqInitBody);
     }
 
     private String toSendRoleInfoJson(ReqSendRoleInfoBody reqInitBody) {
-        return new com.lorlenix.google.gson.f().a(new ApiJsonAdapter()).b().a().a(reqInitBody);
+        return new GsonBuilder().setFieldNamingStrategy(new ApiJsonAdapter()).disableHtmlEscaping().create().toJson(reqInitBody);
     }
 
     private String toSmsCodeJson(ReqSmsCodeBody reqInitBody) {
-        return new com.lorlenix.google.gson.f().a(new ApiJsonAdapter()).b().a().a(reqInitBody);
+        return new GsonBuilder().setFieldNamingStrategy(new ApiJsonAdapter()).disableHtmlEscaping().create().toJson(reqInitBody);
     }
 
     private String toRealNameJson(ReqRealNameBody reqInitBody) {
-        return new com.lorlenix.google.gson.f().a(new ApiJsonAdapter()).b().a().a(reqInitBody);
+        return new GsonBuilder().setFieldNamingStrategy(new ApiJsonAdapter()).disableHtmlEscaping().create().toJson(reqInitBody);
     }
 
     private String toAdjustReportJson(ReqAdjustReportBody reqInitBody) {
-        return new com.lorlenix.google.gson.f().a(new ApiJsonAdapter()).b().a().a(reqInitBody);
+        return new GsonBuilder().setFieldNamingStrategy(new ApiJsonAdapter()).disableHtmlEscaping().create().toJson(reqInitBody);
     }
 
     private String toServerNotifyJson(ReqServerNotifyCheckOrderBody reqInitBody) {
-        return new com.lorlenix.google.gson.f().a(new ApiJsonAdapter()).b().a().a(reqInitBody);
+        return new GsonBuilder().setFieldNamingStrategy(new ApiJsonAdapter()).disableHtmlEscaping().create().toJson(reqInitBody);
     }
 
     private String toSendAplJson(ReqSendAplBody reqInitBody) {
-        return new com.lorlenix.google.gson.f().a(new ApiJsonAdapter()).b().a().a(reqInitBody);
+        return new GsonBuilder().setFieldNamingStrategy(new ApiJsonAdapter()).disableHtmlEscaping().create().toJson(reqInitBody);
     }
 
     private String toBoostSendJson(ReqBoostSendBody reqInitBody) {
-        return new com.lorlenix.google.gson.f().a(new ApiJsonAdapter()).b().a().a(reqInitBody);
+        return new GsonBuilder().setFieldNamingStrategy(new ApiJsonAdapter()).disableHtmlEscaping().create().toJson(reqInitBody);
     }
 
     private String toOpenCloseAppJson(ReqOpenCloseAppBody reqInitBody) {
-        return new com.lorlenix.google.gson.f().a(new ApiJsonAdapter()).b().a().a(reqInitBody);
+        return new GsonBuilder().setFieldNamingStrategy(new ApiJsonAdapter()).disableHtmlEscaping().create().toJson(reqInitBody);
     }
 
     private String toAdViewJson(ReqAdViewBody reqInitBody) {
-        return new com.lorlenix.google.gson.f().a(new ApiJsonAdapter()).b().a().a(reqInitBody);
+        return new GsonBuilder().setFieldNamingStrategy(new ApiJsonAdapter()).disableHtmlEscaping().create().toJson(reqInitBody);
     }
 
     private String toResetPwdJson(ReqResetPwdBody reqInitBody) {
-        return new com.lorlenix.google.gson.f().a(new ApiJsonAdapter()).b().a().a(reqInitBody);
+        return new GsonBuilder().setFieldNamingStrategy(new ApiJsonAdapter()).disableHtmlEscaping().create().toJson(reqInitBody);
     }
 
     private String toCheckOrderJson(ReqCheckOrderBody checkOrderBody) {
-        return new com.lorlenix.google.gson.f().a(new ApiJsonAdapter()).b().a().a(checkOrderBody);
+        return new GsonBuilder().setFieldNamingStrategy(new ApiJsonAdapter()).disableHtmlEscaping().create().toJson(checkOrderBody);
     }
 
     private String toChangePwdJson(ReqChangePwdBody changePwdBody) {
-        return new com.lorlenix.google.gson.f().a(new ApiJsonAdapter()).b().a().a(changePwdBody);
+        return new GsonBuilder().setFieldNamingStrategy(new ApiJsonAdapter()).disableHtmlEscaping().create().toJson(changePwdBody);
     }
 
     private String toBindPhoneJson(ReqBindPhoneBody bindPhoneBody) {
-        return new com.lorlenix.google.gson.f().a(new ApiJsonAdapter()).b().a().a(bindPhoneBody);
+        return new GsonBuilder().setFieldNamingStrategy(new ApiJsonAdapter()).disableHtmlEscaping().create().toJson(bindPhoneBody);
     }
 
     private String toInstallReferrerJson(ReqInstallReferrerBody bindPhoneBody) {
-        return new com.lorlenix.google.gson.f().a(new ApiJsonAdapter()).b().a().a(bindPhoneBody);
+        return new GsonBuilder().setFieldNamingStrategy(new ApiJsonAdapter()).disableHtmlEscaping().create().toJson(bindPhoneBody);
     }
 
 
     private String toSubscribeJson(ReqSubscribeBody subscribeBody) {
-        return new com.lorlenix.google.gson.f().a(new ApiJsonAdapter()).b().a().a(subscribeBody);
+        return new GsonBuilder().setFieldNamingStrategy(new ApiJsonAdapter()).disableHtmlEscaping().create().toJson(subscribeBody);
     }
 
     private ReqBodyApp buildAppBody() {
