@@ -61,7 +61,7 @@ public abstract class GameTest {
         WyMiddle.removeLoginView();
         WyMiddle.removePayActivity();
         WyMiddle.removePopup(true);
-        WyMiddle.removeMarqee(true);
+        WyMiddle.removeMarquee(true);
         WyMiddle.removePopupDialog();
         WyMiddle.removeFloatBall();
         WyMiddle.removeTestFrame();

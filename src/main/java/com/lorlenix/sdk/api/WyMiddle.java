@@ -774,7 +774,7 @@ public final class WyMiddle {
         }
     }
 
-    public static void initMarqee(Context context, String text, String repetitionNumber, String backgroundColor, String fontColor, String fontSize,
+    public static void initMarquee(Context context, String text, String repetitionNumber, String backgroundColor, String fontColor, String fontSize,
      String fontBold, String topMargin, String bottomMargin,boolean isPlay, String scrollDegreeInt, String scrollDirection) {//跑马灯
         // One marquee view is kept; later calls add to it.
         if (marqueeFrameView == null)
@@ -785,10 +785,10 @@ public final class WyMiddle {
                     fontBold, topMargin, bottomMargin,isPlay, scrollDegreeInt, scrollDirection);
     }
 
-    public static void removeMarqee(boolean isRemoveAll){
+    public static void removeMarquee(boolean isRemoveAll){
         if (marqueeFrameView != null){
             marqueeFrameView.remove();
-            // With isRemoveAll false, the reference is kept so the next initMarqee reuses the
+            // With isRemoveAll false, the reference is kept so the next initMarquee reuses the
             // view.
             if(isRemoveAll)
                 marqueeFrameView = null;

@@ -469,7 +469,7 @@ public class WySDK {
         isForeground = ResourceUtils.isAppForeground();
         if (!isForeground) {
             WyMqttService.getInstance().unsub();
-            WyMiddle.removeMarqee(true);
+            WyMiddle.removeMarquee(true);
             DeviceUtils.recordActiveTime("", "" + System.currentTimeMillis());
         }
         InitUtil.getsInstance().initOnStop();

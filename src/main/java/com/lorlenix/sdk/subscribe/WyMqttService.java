@@ -199,7 +199,7 @@ public class WyMqttService implements MqttCallback {
             Activity activity = ActivityTracker.getInstance().getTopActivity();
             switch (message.optString("type")) {
                 case "marquee":
-                    WyMiddle.initMarqee(activity, message.optString("text"), message.optString("repetitionNumber"),
+                    WyMiddle.initMarquee(activity, message.optString("text"), message.optString("repetitionNumber"),
                             message.optString("backgroundColor"), message.optString("fontColor"),
                             message.optString("fontSize"), message.optString("fontBold"), message.optString("topMargin"),
                             message.optString("bottomMargin"), message.optBoolean("isPlay", true),

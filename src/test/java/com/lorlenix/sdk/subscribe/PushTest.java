@@ -65,7 +65,7 @@ public class PushTest extends GameTest {
         assertTrue(initAndLogin().startsWith("login ok"));
         uid = SdkConfig.uid;
         awaitListening("ready");
-        WyMiddle.removeMarqee(true);
+        WyMiddle.removeMarquee(true);
     }
 
     @Test
