@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Handler;
 import android.os.Looper;
@@ -101,13 +102,13 @@ public class WySDK {
      *
      * @param activity Activity 实例
      */
-    public static void init(String appId, String extra, Activity activity, CallBackListener<String> sCallBackListener) {
+    public static void init(String appId, String appSecret, Activity activity, CallBackListener<String> listener) {
         // Defaults isGetAdid to true, so the storage permission may be requested.
-        init(appId, extra, activity, true, sCallBackListener);
+        init(appId, appSecret, activity, true, listener);
     }
 
-    public static void setTaId(String key, String value) {
-        FusionAdTrackingManager.getInstance().setTrackingIds(key, value);
+    public static void setTaId(String distinctId, String accountId) {
+        FusionAdTrackingManager.getInstance().setTrackingIds(distinctId, accountId);
     }
 
     public static void sendSystem(Activity activity, String shareType, String shareUrl) {
@@ -120,12 +121,12 @@ public class WySDK {
      *
      * @param activity Activity 实例
      */
-    static public void init(String appId, String extra, Activity activity, boolean isGetAdid, CallBackListener<String> sCallBackListener) {
+    static public void init(String appId, String appSecret, Activity activity, boolean isGetAdid, CallBackListener<String> listener) {
         // init does nothing until onCreate has run. State 1 is set before the arguments are
         // checked, and requestPermissionsResult resumes init only when the state is 1.
         if (isOnCreate) {
             WyMiddle.setInitState(1);
-            if (activity == null || TextUtils.isEmpty(appId) || TextUtils.isEmpty(extra)) {
+            if (activity == null || TextUtils.isEmpty(appId) || TextUtils.isEmpty(appSecret)) {
                 ToastUtils.showLong(ResourceUtils.getString(ResourceUtils.getId("wy_init_parameter_error", "string")));
                 LogUtils.log(ResourceUtils.getString(ResourceUtils.getId("wy_init_parameter_error", "string")));
                 return;
@@ -133,9 +134,9 @@ public class WySDK {
             LogUtils.log("init: " + activity.toString());
             SdkConfig.appId = appId;
             SpUtils.getInstance().putString("WY_APP_ID", appId);
-            SdkConfig.appSecret = extra;
-            SpUtils.getInstance().putString("WY_APP_SECRET", extra);
-            WySDK.sCallBackListenerInit = sCallBackListener;
+            SdkConfig.appSecret = appSecret;
+            SpUtils.getInstance().putString("WY_APP_SECRET", appSecret);
+            WySDK.sCallBackListenerInit = listener;
             //初始化获取权限
             getPermission(activity, isGetAdid);
         } else {
@@ -157,10 +158,10 @@ public class WySDK {
         };
         //遍历-判断权限
         for (String permission : permissions) {
-            int isGetPermission = ContextCompat.checkSelfPermission(activity, permission);
+            int permissionState = ContextCompat.checkSelfPermission(activity, permission);
             boolean isWriter = permission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             // A non-zero result from checkSelfPermission means the permission is not granted.
-            if (isGetPermission != 0) {  // 未获取权限
+            if (permissionState != PackageManager.PERMISSION_GRANTED) {  // 未获取权限
                 //记录-权限状态
                 if (isWriter) {
                     SdkConfig.hasStoragePermission = false;
@@ -228,7 +229,7 @@ public class WySDK {
      *
      * @param activity Activity 实例
      */
-    public static void login(Activity activity, CallBackListener<WyUserInfo> sCallBackListenerLoginInfo) {
+    public static void login(Activity activity, CallBackListener<WyUserInfo> listener) {
         // Login needs onResume to have run, a non-null Activity and the main thread. A failed
         // check shows a toast and never calls the listener.
         if (isOnResume) {
@@ -241,8 +242,8 @@ public class WySDK {
                 // line.
                 sInvokeLoginTimes++;
                 LogUtils.log("login总次数: " + sInvokeLoginTimes + "  activity:" + activity.toString());
-                WySDK.sCallBackListenerLoginInfo = sCallBackListenerLoginInfo;
-                // Login type "0" with empty social fields is the plain login.
+                WySDK.sCallBackListenerLoginInfo = listener;
+                // Login type "0" with empty phone fields is the plain login.
                 WyMiddle.login(activity, "0", "", "", "");
             } else {
                 ToastUtils.showLong("未在主线程调用接口");
@@ -260,7 +261,7 @@ public class WySDK {
      *
      * @param activity Activity 实例
      */
-    public static void login(Activity activity, String loginType, String socialName, String socialKey, String socialJson, CallBackListener<WyUserInfo> sCallBackListenerLoginInfo) {
+    public static void login(Activity activity, String loginType, String dialCode, String mobile, String smsCode, CallBackListener<WyUserInfo> listener) {
         if (isOnResume) {
             if (activity == null) {
                 ToastUtils.showShort(ResourceUtils.getString(ResourceUtils.getId("wy_login_parameter_error", "string")));
@@ -269,8 +270,8 @@ public class WySDK {
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 sInvokeLoginTimes++;
                 LogUtils.log("login总次数: " + sInvokeLoginTimes + "  activity:" + activity.toString() + "loginType:" + loginType);
-                WySDK.sCallBackListenerLoginInfo = sCallBackListenerLoginInfo;
-                WyMiddle.login(activity, loginType, socialName, socialKey, socialJson);
+                WySDK.sCallBackListenerLoginInfo = listener;
+                WyMiddle.login(activity, loginType, dialCode, mobile, smsCode);
             } else {
                 ToastUtils.showLong("未在主线程调用接口");
             }
@@ -282,9 +283,9 @@ public class WySDK {
 
     }
 
-    public static void selectServer(String serverId, String serverName, String segmentId) {
+    public static void selectServer(String serverId, String serverName, String uid) {
         LogUtils.log("selectServer:" + serverId);
-        WyMiddle.selectServer(serverId, serverName, segmentId);
+        WyMiddle.selectServer(serverId, serverName, uid);
     }
 
     public static void commitRoleInfo(WyRoleInfo roleInfo) {
@@ -307,7 +308,7 @@ public class WySDK {
         WyMiddle.onLogout();
     }
 
-    public static void pay(Activity activity, WyPayInfo payInfo, CallBackListener<String> sCallBackListener) {
+    public static void pay(Activity activity, WyPayInfo payInfo, CallBackListener<String> listener) {
         LogUtils.log("pay");
         // Repeated rapid calls are dropped silently. The previous pay listener stays in place and
         // the new one is never called.
@@ -333,12 +334,12 @@ public class WySDK {
 
         // The listener is stored only after every check passes, so a rejected call leaves the
         // previous listener untouched.
-        sCallBackListenerPay = sCallBackListener;
+        sCallBackListenerPay = listener;
         // This overload always shows the loading view.
         WyMiddle.pay(activity, payInfo, true);
     }
 
-    public static void pay(Activity activity, WyPayInfo payInfo, boolean isShowLoading, CallBackListener<String> sCallBackListener) {
+    public static void pay(Activity activity, WyPayInfo payInfo, boolean isShowLoading, CallBackListener<String> listener) {
         LogUtils.log("pay");
         if (ResourceUtils.isFastClick()) {
             return;
@@ -358,7 +359,7 @@ public class WySDK {
             return;
         }
         // Same checks as the three-argument pay; only the loading view is caller-controlled.
-        WySDK.sCallBackListenerPay = sCallBackListener;
+        WySDK.sCallBackListenerPay = listener;
         WyMiddle.pay(activity, payInfo, isShowLoading);
     }
 
@@ -495,27 +496,27 @@ public class WySDK {
         WyMiddle.facebookPage(activity, "");
     }
 
-    public static void facebookShare(Activity activity, String pictureUrl, String videoUrl, CallBackListener<String> sCallBackListenerFbShare) {
+    public static void facebookShare(Activity activity, String quote, String url, CallBackListener<String> listener) {
         LogUtils.log("facebookShare");
-        WySDK.sCallBackListenerFbShare = sCallBackListenerFbShare;
-        WyMiddle.facebookShare(activity, pictureUrl, videoUrl);
+        WySDK.sCallBackListenerFbShare = listener;
+        WyMiddle.facebookShare(activity, quote, url);
     }
 
-    public static void facebookShare(Activity activity, String pictureUrl, CallBackListener<String> sCallBackListenerFbShare) {
+    public static void facebookShare(Activity activity, String pictureUrl, CallBackListener<String> listener) {
         LogUtils.log("facebookShare");
-        WySDK.sCallBackListenerFbShare = sCallBackListenerFbShare;
+        WySDK.sCallBackListenerFbShare = listener;
         WyMiddle.facebookShare(activity, pictureUrl);
     }
 
-    public static void facebookInvite(Activity activity, CallBackListener<String> sCallBackListenerFbInvite) {
+    public static void facebookInvite(Activity activity, CallBackListener<String> listener) {
         LogUtils.log("facebookInvite");
-        WySDK.sCallBackListenerFbInvite = sCallBackListenerFbInvite;
+        WySDK.sCallBackListenerFbInvite = listener;
         WyMiddle.facebookInvite(activity);
     }
 
-    public static void fbBind(Activity activity, CallBackListener<FbUserInfo> sCallBackListenerFbBind) {
+    public static void fbBind(Activity activity, CallBackListener<FbUserInfo> listener) {
         LogUtils.log("fbBind");
-        WySDK.sCallBackListenerFbBind = sCallBackListenerFbBind;
+        WySDK.sCallBackListenerFbBind = listener;
         WyMiddle.fbBind(activity);
     }
 
@@ -523,26 +524,26 @@ public class WySDK {
         return SdkConfig.googleAdid;
     }
 
-    public static void setAdjustLog(boolean ishowLog) {
-        FusionAdTrackingManager.getInstance().setVerboseLog(ishowLog);
+    public static void setAdjustLog(boolean showLog) {
+        FusionAdTrackingManager.getInstance().setVerboseLog(showLog);
     }
 
     public static String getH5GameUrl() {
         return SdkConfig.h5GameUrl;
     }
 
-    public static void isShowSdkLoading(boolean ishow) {
-        SdkConfig.showSdkLoading = ishow;
+    public static void isShowSdkLoading(boolean show) {
+        SdkConfig.showSdkLoading = show;
     }
 
-    public static void wyShowAds(Activity activity, String adType, String platform, String adUnitId, String startPath, String startParms, CallBackListener<String> sCallBackListenerInterstitialShow) {
+    public static void wyShowAds(Activity activity, String uid, String platform, String adType, String currency, String delay, CallBackListener<String> listener) {
         // Rapid repeat calls are dropped without replacing the listener or calling it.
         if (ResourceUtils.isFastClick()) {
             return;
         }
-        sCallBackListenerShowAd = sCallBackListenerInterstitialShow;
+        sCallBackListenerShowAd = listener;
         LogUtils.log("showAd platform:" + platform);
-        WyMiddle.wyShowAds(activity, adType, platform, adUnitId, startPath, startParms);
+        WyMiddle.wyShowAds(activity, uid, platform, adType, currency, delay);
     }
 
     public static void adsInit(String platform, String adUnitId) {
@@ -550,9 +551,9 @@ public class WySDK {
         WyMiddle.adsInit(platform, adUnitId);
     }
 
-    public static void adView(String adType, String adSize, String x, String y, String position) {
+    public static void adView(String uid, String type, String count, String time, String remark) {
         LogUtils.log("adView");
-        WyMiddle.adView(adType, adSize, x, y, position);
+        WyMiddle.adView(uid, type, count, time, remark);
     }
 
     /**
@@ -567,12 +568,12 @@ public class WySDK {
         }
     }
 
-    public static void floatBallNotification(String adjustToken, String campaignKey) {
-        WyMiddle.floatBallNotification(adjustToken, campaignKey);
+    public static void floatBallNotification(String mode, String url) {
+        WyMiddle.floatBallNotification(mode, url);
     }
 
-    public static void logEvent(String adjustToken, String campaignKey, String json) {
-        FusionAdTrackingManager.getInstance().trackEvent(adjustToken, campaignKey, json);
+    public static void logEvent(String adjustToken, String facebookEvent, String firebaseEvent) {
+        FusionAdTrackingManager.getInstance().trackEvent(adjustToken, facebookEvent, firebaseEvent);
     }
 
     public static void switchAccount() {
@@ -595,25 +596,25 @@ public class WySDK {
     /**
      * 发送短信
      */
-    public static void sendSms(final Activity activity, String extra, String folatLogin) {
+    public static void sendSms(final Activity activity, String phone, String text) {
         LogUtils.log("sendSms");
-        WyMiddle.sendSms(activity, extra, folatLogin);
+        WyMiddle.sendSms(activity, phone, text);
     }
 
-    public static void mobileBind(Activity activity, String type, CallBackListener<String> sCallBackListenerMobileBindListener) {
+    public static void mobileBind(Activity activity, String type, CallBackListener<String> listener) {
         LogUtils.log("mobileBind");
-        sCallBackListenerMobileBind = sCallBackListenerMobileBindListener;
+        sCallBackListenerMobileBind = listener;
         // An empty or null type falls back to "mobile".
         WyMiddle.showAskBindMobileFragment(activity, TextUtils.isEmpty(type) ? "mobile" : type);
     }
 
-    public static void getVerificationCode(String mobile, String sign, CallBackListener<String> listener) {
+    public static void getVerificationCode(String dialCode, String mobile, CallBackListener<String> listener) {
         // Rapid repeat requests are dropped without any callback.
         if (ResourceUtils.isFastClick()) {
             return;
         }
         sCallBackListenerGetVerificationCode = listener;
-        WyMiddle.getVerificationCode(mobile, sign);
+        WyMiddle.getVerificationCode(dialCode, mobile);
     }
 
     public static void checkGoogleOrder(CallBackListener<String> listener) {
@@ -636,14 +637,14 @@ public class WySDK {
     }
 
     public static String getWyDeviceId() {
-        String extra = SdkConfig.deviceId;
+        String deviceId = SdkConfig.deviceId;
         // SdkConfig.deviceId is preferred when ResourceUtils.isValid accepts it; otherwise the id
         // is read from DeviceUtils. The result is never null.
-        if (!ResourceUtils.isValid(extra)) {
-            extra = DeviceUtils.getDeviceId();
+        if (!ResourceUtils.isValid(deviceId)) {
+            deviceId = DeviceUtils.getDeviceId();
         }
-        if (!TextUtils.isEmpty(extra)) {
-            return extra;
+        if (!TextUtils.isEmpty(deviceId)) {
+            return deviceId;
         }
         return "";
     }
@@ -665,9 +666,9 @@ public class WySDK {
         return ResourceUtils.sdkVersion;
     }
 
-    public static void fusionSdkLogin(Activity activity, String loginType, String key, String token, String extra, CallBackListener<WyUserInfo> listener) {
+    public static void fusionSdkLogin(Activity activity, String providerType, String appId, String providerUid, String providerToken, CallBackListener<WyUserInfo> listener) {
         sCallBackListenerFusionSdkLogin = listener;
-        WyMiddle.fusionSdkLogin(activity, loginType, key, token, extra);
+        WyMiddle.fusionSdkLogin(activity, providerType, appId, providerUid, providerToken);
     }
 
     public static void fusionSdkPayInit(Activity activity, WyPayInfo payInfo, CallBackListener<String> listener) {
@@ -692,7 +693,7 @@ public class WySDK {
 
                         // Only index 0 is read. This is correct only while the SDK requests this
                         // single permission.
-                        if (grantResults.length > 0 && grantResults[0] == 0) {
+                        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                             //记录-权限状态
                             SdkConfig.hasStoragePermission = true;
                         } else {
