@@ -69,13 +69,13 @@ public final class WyMiddle {
     protected static void fusionSdkPayInit(Activity activity, WyPayInfo payInfo) {
         FacebookLoginManager.getInstance().createPayOrder(activity, payInfo);
     }
-    protected static void fusionSdkLogin(Activity activity, String accountID,
-                                         String bindEmail, String bindPhone, String bindFB) {
-        FacebookLoginManager.getInstance().loginWithOauth(activity, accountID, bindEmail, bindPhone, bindFB);
+    protected static void fusionSdkLogin(Activity activity, String providerType,
+                                         String appId, String providerUid, String providerToken) {
+        FacebookLoginManager.getInstance().loginWithOauth(activity, providerType, appId, providerUid, providerToken);
     }
 
-    protected static void getVerificationCode(String mobile, String smsTpl) {
-        FacebookLoginManager.getInstance().requestVerificationCode(mobile, smsTpl);
+    protected static void getVerificationCode(String dialCode, String mobile) {
+        FacebookLoginManager.getInstance().requestVerificationCode(dialCode, mobile);
     }
     protected static void init(Activity activity) {
         // Kept for callbacks that run later, such as the init replay and the pay hint; each entry
@@ -225,11 +225,11 @@ public final class WyMiddle {
         }
     }
 
-    protected static void wyShowAds(Activity activity, String isServer, String userId, String amount, String planId, String userMessage) {
+    protected static void wyShowAds(Activity activity, String uid, String platform, String adType, String currency, String delay) {
         // Ads, shares, SMS and bind calls below all require a successful login and otherwise only
         // toast, some also failing their listener.
         if (sIsLoginSuccess) {
-            FusionAdTrackingManager.getInstance().showRewardAd(activity, isServer, userId, amount, planId, userMessage);
+            FusionAdTrackingManager.getInstance().showRewardAd(activity, uid, platform, adType, currency, delay);
         } else {
             ToastUtils.showToast(ResourceUtils.getString(ResourceUtils.getIdentifier("wy_please_login_first", "string")));
         }
@@ -239,10 +239,10 @@ public final class WyMiddle {
      * Only type "0" or "1" with non-empty options loads an ad. Anything else is logged, with no
      * callback.
      */
-    protected static void adsInit(String type, String options) {
-        if (!TextUtils.isEmpty(type) && !TextUtils.isEmpty(options)) {
+    protected static void adsInit(String type, String unitId) {
+        if (!TextUtils.isEmpty(type) && !TextUtils.isEmpty(unitId)) {
             if (type.equals("0") || type.equals("1")) {
-                FusionAdTrackingManager.getInstance().loadRewardedAd(type, options);
+                FusionAdTrackingManager.getInstance().loadRewardedAd(type, unitId);
                 return;
             }
         }
@@ -250,10 +250,10 @@ public final class WyMiddle {
 
     }
 
-    protected static void adView(String nativeAdMobUnitId, String bannerAdMobUnitId,
-                                 String fbNativeId, String fbBannerId, String thirdUnitId) {
+    protected static void adView(String uid, String type,
+                                 String count, String time, String remark) {
         if (sIsLoginSuccess) {
-            DeviceUtils.reportAdView(nativeAdMobUnitId, bannerAdMobUnitId, fbNativeId, fbBannerId, thirdUnitId);
+            DeviceUtils.reportAdView(uid, type, count, time, remark);
         } else {
             ToastUtils.showToast(ResourceUtils.getString(ResourceUtils.getIdentifier("wy_please_login_first", "string")));
         }
@@ -410,9 +410,9 @@ public final class WyMiddle {
         }
     }
 
-    public static void OtherPay(Activity activity, WyPayInfo payInfo, String payType, ResultCreateOrderBody body) {
+    public static void OtherPay(Activity activity, WyPayInfo payInfo, String orderId, ResultCreateOrderBody body) {
         if (sIsLoginSuccess && !isReturnGame) {
-            initPayDialogFrame(activity, payInfo, payType, body);
+            initPayDialogFrame(activity, payInfo, orderId, body);
         } else {
             ToastUtils.showToast(ResourceUtils.getString(ResourceUtils.getIdentifier(isReturnGame ? "wy_paying_please_retry" : "wy_please_login_first", "string")));
         }
@@ -421,7 +421,7 @@ public final class WyMiddle {
 
     /**
      * Reopens the pay dialog 700 ms later on the calling thread's looper. It passes no pay info
-     * and no pay type, so the dialog is driven by the pending wyOrderId alone. Nothing happens
+     * and no order id, so the dialog is driven by the pending wyOrderId alone. Nothing happens
      * unless both isReturnGame and wyOrderId are set.
      */
     public static void postDelayedCheckOrder(Activity activity) {
@@ -510,9 +510,9 @@ public final class WyMiddle {
     }
 
 
-    protected static void facebookShare(Activity activity, String tag) {
+    protected static void facebookShare(Activity activity, String pictureUrl) {
         if (sIsLoginSuccess) {
-            ShareManager.getInstance().shareFacebookContent(activity, "", "", tag);
+            ShareManager.getInstance().shareFacebookContent(activity, "", "", pictureUrl);
         } else {
             if (WySDK.sCallBackListenerFbShare != null) {
                 WySDK.sCallBackListenerFbShare.onFail(ResourceUtils.getString(ResourceUtils.getIdentifier("wy_please_login_first", "string")));
@@ -522,9 +522,9 @@ public final class WyMiddle {
 
     }
 
-    protected static void facebookShare(Activity activity, String title, String content) {
+    protected static void facebookShare(Activity activity, String quote, String url) {
         if (sIsLoginSuccess) {
-            ShareManager.getInstance().shareFacebookContent(activity, title, content, "");
+            ShareManager.getInstance().shareFacebookContent(activity, quote, url, "");
         } else {
             if (WySDK.sCallBackListenerFbShare != null) {
                 WySDK.sCallBackListenerFbShare.onFail(ResourceUtils.getString(ResourceUtils.getIdentifier("wy_please_login_first", "string")));
@@ -553,9 +553,9 @@ public final class WyMiddle {
     }
 
 
-    protected static void systemShare(Activity activity, String title, String content) {
+    protected static void systemShare(Activity activity, String shareType, String content) {
         if (sIsLoginSuccess)
-            ShareManager.getInstance().shareToApp(activity, title, content);
+            ShareManager.getInstance().shareToApp(activity, shareType, content);
         else {
             ToastUtils.showToast(ResourceUtils.getString(ResourceUtils.getIdentifier("wy_please_login_first", "string")));
         }
@@ -609,7 +609,7 @@ public final class WyMiddle {
         FusionAdTrackingManager.getInstance().onPreLogin(gameServerId, gameServerName, uid);
     }
 
-    private static void initPayDialogFrame(final Activity activity, WyPayInfo payInfo, String payType, ResultCreateOrderBody body) {
+    private static void initPayDialogFrame(final Activity activity, WyPayInfo payInfo, String orderId, ResultCreateOrderBody body) {
         // Removing the previous dialog first keeps only one pay dialog alive. removePayActivity
         // shows the float ball, and the lines below hide it again.
         if (sPayDialog != null) {
@@ -617,15 +617,15 @@ public final class WyMiddle {
             sPayDialog = null;
         }
         sPayDialog = PayDialogFrame.getInstance();
-        sPayDialog.show2(activity, payInfo, payType, body);
+        sPayDialog.show2(activity, payInfo, orderId, body);
         InitUtil.isShowFloatBall = false;
         hideFloatBall();
     }
 
-    public static void floatBallNotification(String title, String content) {
+    public static void floatBallNotification(String mode, String url) {
         // Does nothing until the float ball has been created by a successful login.
         if (sFloatBall != null)
-            sFloatBall.showRedNotice(title, content);
+            sFloatBall.showRedNotice(mode, url);
     }
 
     protected static void exit(final Activity activity) {
@@ -723,7 +723,7 @@ public final class WyMiddle {
         }
     }
 
-    private static void sharkPhone() {
+    private static void shakePhone() {
         new ShakeDetector(ResourceUtils.getContext()).setOnShakeListener(new ShakeDetector.ShakeListener() {
             @Override
             public void onShake() {
@@ -745,7 +745,7 @@ public final class WyMiddle {
         // A second login reattaches the existing manager instead of creating another.
         if (sFloatBall == null) {
             sFloatBall = FloatingMagnetManager.getInstance().attachToAppContext();
-            sharkPhone();
+            shakePhone();
         } else {
             // A ball that a logout hid shows again with the new login.
             sFloatBall.attachToAppContext().setVisible(true);
@@ -798,17 +798,17 @@ public final class WyMiddle {
     /**
      * 打开popup本地图片内置webview弹窗
      */
-    public static void initPopup(int widthPercent,int heightPercent,String webviewUrl,
+    public static void initPopup(int width,int height,String webviewUrl,
                                  boolean isLandscape,boolean isHideLoading, boolean isGoneCloseChecked,
-                                 String WY_CLOSE_POSITION, boolean isShowShadow, boolean isHideEdge){
+                                 String closePosition, boolean isShowShadow, boolean isHideEdge){
         // An empty url is ignored. One PopupFrameView is kept and later popups are added to it.
         if (!TextUtils.isEmpty(webviewUrl)) {
             if(popupFrameView == null){
-                popupFrameView = PopupFrameView.get().add(widthPercent, heightPercent, webviewUrl, isLandscape,
-                        isHideLoading, isGoneCloseChecked, WY_CLOSE_POSITION, isShowShadow, isHideEdge);
+                popupFrameView = PopupFrameView.get().add(width, height, webviewUrl, isLandscape,
+                        isHideLoading, isGoneCloseChecked, closePosition, isShowShadow, isHideEdge);
             }else{
-                popupFrameView.add(widthPercent, heightPercent, webviewUrl, isLandscape,
-                        isHideLoading, isGoneCloseChecked, WY_CLOSE_POSITION, isShowShadow, isHideEdge);
+                popupFrameView.add(width, height, webviewUrl, isLandscape,
+                        isHideLoading, isGoneCloseChecked, closePosition, isShowShadow, isHideEdge);
             }
 
         }
@@ -855,7 +855,7 @@ public final class WyMiddle {
                 FloatingMagnetView.onPopupOpen();
                 // Values fill initPopup by position: shade_close goes in as isLandscape, is_alpha
                 // as isHideLoading, close_button as isGoneCloseChecked, landscape as
-                // WY_CLOSE_POSITION and close_docker as isShowShadow. isHideEdge is always true.
+                // closePosition and close_docker as isShowShadow. isHideEdge is always true.
                 initPopup(width, height, ResourceUtils.decodeUrl(popupUrl), isShadeClose, isAlpha, isShowCloseButton,
                         landscape, isCloseDocker, true);
             }
