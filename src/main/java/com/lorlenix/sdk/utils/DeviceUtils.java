@@ -299,8 +299,8 @@ public class DeviceUtils {
         recordActiveTime(open, close);
     }
 
-    public static void reportAdView(String id, String type, String count, String time, String remark) {
-        ApiClient.getInstance().post("report/adview", RequestJsonBuilder.getInstance().createAdViewJson(id, type, count, time, remark), null);
+    public static void reportAdView(String uid, String type, String count, String time, String remark) {
+        ApiClient.getInstance().post("report/adview", RequestJsonBuilder.getInstance().createAdViewJson(uid, type, count, time, remark), null);
     }
 
     /**

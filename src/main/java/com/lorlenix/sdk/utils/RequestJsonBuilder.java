@@ -781,13 +781,13 @@ public class RequestJsonBuilder {
     }
 
     /**
-     * id is passed to buildUserBody as the user id, not as an ad identifier.
+     * uid is passed to buildUserBody as the user id, not as an ad identifier.
      */
-    public String createAdViewJson(String id, String type, String count, String time, String remark) {
+    public String createAdViewJson(String uid, String type, String count, String time, String remark) {
         ReqAdViewBody adViewBody = new ReqAdViewBody();
         String stamp = String.valueOf(System.currentTimeMillis() / 1000);
         ReqAdView reqAdView = buildAdView(type, count, time, remark);
-        ReqBodyUser reqBodyUser = buildUserBody(id, "");
+        ReqBodyUser reqBodyUser = buildUserBody(uid, "");
         adViewBody.setAdview(reqAdView);
         adViewBody.setUser(reqBodyUser);
         adViewBody.setTimestamp(stamp);
