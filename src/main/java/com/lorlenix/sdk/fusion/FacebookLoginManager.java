@@ -29,7 +29,7 @@ import com.lorlenix.sdk.net.req.ReqLogin.Oauth.ReqLoginOauthApp;
 import com.lorlenix.sdk.net.req.ReqLogin.Oauth.ReqLoginOauthUser;
 import com.lorlenix.sdk.net.result.ResultCreateOrder.ResultCreateOrderBody;
 import com.lorlenix.sdk.net.result.ResultCreateOrder.ResultCreateOrderPaymentMethod;
-import com.lorlenix.sdk.net.result.ResultLogin.ResulLoginActions;
+import com.lorlenix.sdk.net.result.ResultLogin.ResultLoginActions;
 import com.lorlenix.sdk.net.result.ResultLogin.ResultLoginBody;
 import com.lorlenix.sdk.net.result.ResultLogin.ResultLoginUser;
 import com.lorlenix.sdk.net.result.ResultNotifyCheckOrder.ResultNotifyCheckOrderBody;
@@ -752,7 +752,7 @@ public class FacebookLoginManager {
         }
         // Turns the server's action list into a string for the login callback and records whether
         // a subscribe action was present.
-        List<ResulLoginActions> actionsList = body.getActions();
+        List<ResultLoginActions> actionsList = body.getActions();
         String actionsType = "";
         boolean hasSubscribe = false;
         if (actionsList != null && actionsList.size() > 0) {
@@ -760,7 +760,7 @@ public class FacebookLoginManager {
             String real_name = "";
             // When an action type appears more than once, the last entry decides the value. An
             // action whose force is "1" gets the "_must" suffix.
-            for (ResulLoginActions actions : actionsList) {
+            for (ResultLoginActions actions : actionsList) {
                 if (actions.getType().equals("subscribe")) {
                     hasSubscribe = true;
                 }

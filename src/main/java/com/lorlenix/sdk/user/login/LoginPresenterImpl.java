@@ -9,7 +9,7 @@ import com.lorlenix.sdk.api.WyObserver;
 import com.lorlenix.sdk.api.info.UserInfo;
 import com.lorlenix.sdk.base.SdkConfig;
 import com.lorlenix.sdk.fusion.FacebookLoginManager;
-import com.lorlenix.sdk.net.result.ResultLogin.ResulLoginActions;
+import com.lorlenix.sdk.net.result.ResultLogin.ResultLoginActions;
 import com.lorlenix.sdk.net.result.ResultLogin.ResultLoginBody;
 import com.lorlenix.sdk.utils.LogUtils;
 import com.lorlenix.sdk.utils.ResourceUtils;
@@ -50,10 +50,10 @@ public class LoginPresenterImpl implements LoginPresenter {
         // Builds the action from the server list. For example, mobile with force "1" plus
         // real_name with force "0" gives "mobile_must&real_name". Mobile always comes first, and a
         // later entry of the same type overwrites an earlier one.
-        List<ResulLoginActions> actions = resultLoginBody.getActions();
+        List<ResultLoginActions> actions = resultLoginBody.getActions();
 
         if (actions != null && actions.size() != 0) {
-            for (ResulLoginActions ac : actions) {
+            for (ResultLoginActions ac : actions) {
                 if (ac.getType().equals("subscribe")){
                     isSubscribed = true;
 

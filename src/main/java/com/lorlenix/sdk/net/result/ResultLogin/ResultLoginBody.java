@@ -8,13 +8,13 @@ import java.util.List;
  */
 public class ResultLoginBody extends ResultPublicBody {
     private ResultLoginUser user;
-    private List<ResulLoginActions> actions;
+    private List<ResultLoginActions> actions;
 
     public ResultLoginUser getUser() {
         return user;
     }
 
-    public List<ResulLoginActions> getActions() {
+    public List<ResultLoginActions> getActions() {
         return actions;
     }
 }

@@ -10,7 +10,7 @@ import com.lorlenix.sdk.api.info.UserInfo;
 import com.lorlenix.sdk.base.SdkConfig;
 import com.lorlenix.sdk.fusion.FacebookLoginManager;
 import com.lorlenix.sdk.fusion.FusionAdTrackingManager;
-import com.lorlenix.sdk.net.result.ResultLogin.ResulLoginActions;
+import com.lorlenix.sdk.net.result.ResultLogin.ResultLoginActions;
 import com.lorlenix.sdk.net.result.ResultLogin.ResultLoginBody;
 import com.lorlenix.sdk.net.result.ResultSmsCode.ResultSmsCodeBody;
 import com.lorlenix.sdk.utils.CryptoUtils;
@@ -185,11 +185,11 @@ public class PhoneLoginPresenterImpl implements PhoneLoginPresenter {
         // types are ignored.
         boolean mIsFollow = false;
         String action = "";
-        List<ResulLoginActions> actions = resultLoginBody.getActions();
+        List<ResultLoginActions> actions = resultLoginBody.getActions();
         if (actions != null && actions.size() > 0) {
             String mobile = "";
             String realName = "";
-            for (ResulLoginActions item : actions) {
+            for (ResultLoginActions item : actions) {
                 // A null type or force throws; the catch in onNext then reports login failure.
                 if (item.getType().equals("subscribe")) {
                     mIsFollow = true;

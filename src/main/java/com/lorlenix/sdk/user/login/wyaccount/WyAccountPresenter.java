@@ -10,7 +10,7 @@ import com.lorlenix.sdk.api.info.UserInfo;
 import com.lorlenix.sdk.base.SdkConfig;
 import com.lorlenix.sdk.fusion.FacebookLoginManager;
 import com.lorlenix.sdk.fusion.FusionAdTrackingManager;
-import com.lorlenix.sdk.net.result.ResultLogin.ResulLoginActions;
+import com.lorlenix.sdk.net.result.ResultLogin.ResultLoginActions;
 import com.lorlenix.sdk.net.result.ResultLogin.ResultLoginBody;
 import com.lorlenix.sdk.net.result.ResultLogin.ResultLoginUser;
 import com.lorlenix.sdk.user.login.LoginView;
@@ -112,7 +112,7 @@ public class WyAccountPresenter {
         String realName = "";
         boolean isSubscribed = false;
         if (body.getActions() != null) {
-            for (ResulLoginActions ac : body.getActions()) {
+            for (ResultLoginActions ac : body.getActions()) {
                 String must = "1".equals(ac.getForce()) ? "_must" : "";
                 if ("subscribe".equals(ac.getType())) {
                     isSubscribed = true;

@@ -4,7 +4,7 @@ package com.lorlenix.sdk.net.result.ResultLogin;
  * A step the server asks for after login (type "mobile", "real_name", "subscribe"); force "1"
  * makes it compulsory.
  */
-public class ResulLoginActions {
+public class ResultLoginActions {
     private String type;
     private String force;
 
