@@ -302,12 +302,12 @@ public class RequestJsonBuilder {
                         imei2 = mapInfo.get("imei2").toString();
                     }
 
-                    String meid1 = DeviceUtils.getMeidForSlot(0);
-                    String imei11 = DeviceUtils.getImeiForSlot(0);
-                    String imei21 = DeviceUtils.getImeiForSlot(1);
-                    String imei3 = DeviceUtils.getImei();
-                    String imei5 = DeviceUtils.getSimDeviceId(0);
-                    String imei6 = DeviceUtils.getSimDeviceId(1);
+                    String slotMeid = DeviceUtils.getMeidForSlot(0);
+                    String slot0Imei = DeviceUtils.getImeiForSlot(0);
+                    String slot1Imei = DeviceUtils.getImeiForSlot(1);
+                    String defaultImei = DeviceUtils.getImei();
+                    String sim0DeviceId = DeviceUtils.getSimDeviceId(0);
+                    String sim1DeviceId = DeviceUtils.getSimDeviceId(1);
                     List<String> list = new ArrayList<>();
                     List<String> imeiList = new ArrayList<>();
                     if (!TextUtils.isEmpty(meid)) {
@@ -319,33 +319,33 @@ public class RequestJsonBuilder {
                     if (!TextUtils.isEmpty(imei2)) {
                         list.add(imei2);
                     }
-                    if (!TextUtils.isEmpty(meid1)) {
-                        list.add(meid1);
+                    if (!TextUtils.isEmpty(slotMeid)) {
+                        list.add(slotMeid);
                     }
-                    if (!TextUtils.isEmpty(imei11)) {
-                        list.add(imei11);
+                    if (!TextUtils.isEmpty(slot0Imei)) {
+                        list.add(slot0Imei);
                     }
-                    if (!TextUtils.isEmpty(imei21)) {
-                        list.add(imei21);
+                    if (!TextUtils.isEmpty(slot1Imei)) {
+                        list.add(slot1Imei);
                     }
-                    if (!TextUtils.isEmpty(imei3)) {
-                        list.add(imei3);
+                    if (!TextUtils.isEmpty(defaultImei)) {
+                        list.add(defaultImei);
                     }
-                    if (!TextUtils.isEmpty(imei5)) {
-                        list.add(imei5);
+                    if (!TextUtils.isEmpty(sim0DeviceId)) {
+                        list.add(sim0DeviceId);
                     }
-                    if (!TextUtils.isEmpty(imei6)) {
-                        list.add(imei6);
+                    if (!TextUtils.isEmpty(sim1DeviceId)) {
+                        list.add(sim1DeviceId);
                     }
                     // 14 characters is a MEID, 15 an IMEI
-                    String meid2 = "";
+                    String foundMeid = "";
                     // Only the first 14-character candidate becomes the MEID; later ones are
                     // dropped. Values of any length other than 14 or 15 are discarded.
                     for (int i = 0; i < list.size(); i++) {
                         if (list.get(i).length() == 14) {
-                            if (TextUtils.isEmpty(meid2)) {
-                                meid2 = list.get(i);
-                                initExtend.setMeid(meid2);
+                            if (TextUtils.isEmpty(foundMeid)) {
+                                foundMeid = list.get(i);
+                                initExtend.setMeid(foundMeid);
                             }
                         }
                         if (list.get(i).length() == 15) {
@@ -358,28 +358,28 @@ public class RequestJsonBuilder {
                     // 860000000000002], giving imei ...001 and imei2 ...002.
                     List<String> deduplicated = new ArrayList<>(new LinkedHashSet<>(imeiList));
                     Collections.sort(deduplicated);
-                    String imei7 = "";
-                    String imei8 = "";
+                    String reportedImei = "";
+                    String reportedImei2 = "";
 
                     // After deduplication every entry is unique and 15 long, so this loop takes
                     // the first two entries of the sorted list. A third or later IMEI is not
                     // reported.
                     for (int i = 0; i < deduplicated.size(); i++) {
                         if (deduplicated.get(i).length() == 15) {
-                            if (TextUtils.isEmpty(imei7)) {
-                                imei7 = deduplicated.get(i);
-                            } else if (!deduplicated.get(i).equals(imei7)) {
-                                if (TextUtils.isEmpty(imei8)) {
-                                    imei8 = deduplicated.get(i);
+                            if (TextUtils.isEmpty(reportedImei)) {
+                                reportedImei = deduplicated.get(i);
+                            } else if (!deduplicated.get(i).equals(reportedImei)) {
+                                if (TextUtils.isEmpty(reportedImei2)) {
+                                    reportedImei2 = deduplicated.get(i);
                                 }
                             }
                         }
                     }
-                    if (ResourceUtils.isNotEmpty(imei7)) {
-                        initExtend.setImei(imei7);
+                    if (ResourceUtils.isNotEmpty(reportedImei)) {
+                        initExtend.setImei(reportedImei);
                     }
-                    if (ResourceUtils.isNotEmpty(imei8)) {
-                        initExtend.setImei2(imei8);
+                    if (ResourceUtils.isNotEmpty(reportedImei2)) {
+                        initExtend.setImei2(reportedImei2);
                     }
                 } else if (Build.VERSION.SDK_INT >= 26) {
                     // The slot-0 MEID is tried only when getMeid() gives nothing of exactly 14
@@ -388,50 +388,50 @@ public class RequestJsonBuilder {
                     if (!TextUtils.isEmpty(meid) && meid.length() == 14) {
                         initExtend.setMeid(meid);
                     } else {
-                        String meidss = DeviceUtils.getMeidForSlot(0);
-                        if (!TextUtils.isEmpty(meidss) && meidss.length() == 14) {
-                            initExtend.setMeid(meidss);
+                        String slotMeid = DeviceUtils.getMeidForSlot(0);
+                        if (!TextUtils.isEmpty(slotMeid) && slotMeid.length() == 14) {
+                            initExtend.setMeid(slotMeid);
                         }
                     }
-                    String imei3 = DeviceUtils.getImei();
-                    String imei4 = DeviceUtils.getSecondImei();
-                    String imeis1 = DeviceUtils.getImeiForSlot(0);
-                    String imeis2 = DeviceUtils.getImeiForSlot(1);
+                    String defaultImei = DeviceUtils.getImei();
+                    String secondImei = DeviceUtils.getSecondImei();
+                    String slot0Imei = DeviceUtils.getImeiForSlot(0);
+                    String slot1Imei = DeviceUtils.getImeiForSlot(1);
                     List<String> imeiList = new ArrayList<>();
                     // Only 15-character values are kept. The same dedupe-and-sort step as the API
                     // 21–25 branch then assigns imei and imei2.
-                    if (!TextUtils.isEmpty(imei3) && imei3.length() == 15) {
-                        imeiList.add(imei3);
+                    if (!TextUtils.isEmpty(defaultImei) && defaultImei.length() == 15) {
+                        imeiList.add(defaultImei);
                     }
-                    if (!TextUtils.isEmpty(imei4) && imei4.length() == 15) {
-                        imeiList.add(imei4);
+                    if (!TextUtils.isEmpty(secondImei) && secondImei.length() == 15) {
+                        imeiList.add(secondImei);
                     }
-                    if (!TextUtils.isEmpty(imeis1) && imeis1.length() == 15) {
-                        imeiList.add(imeis1);
+                    if (!TextUtils.isEmpty(slot0Imei) && slot0Imei.length() == 15) {
+                        imeiList.add(slot0Imei);
                     }
-                    if (!TextUtils.isEmpty(imeis2) && imeis2.length() == 15) {
-                        imeiList.add(imeis2);
+                    if (!TextUtils.isEmpty(slot1Imei) && slot1Imei.length() == 15) {
+                        imeiList.add(slot1Imei);
                     }
                     List<String> deduplicated = new ArrayList<>(new LinkedHashSet<>(imeiList));
                     Collections.sort(deduplicated);
-                    String imei7 = "";
-                    String imei8 = "";
+                    String reportedImei = "";
+                    String reportedImei2 = "";
                     for (int i = 0; i < deduplicated.size(); i++) {
                         if (deduplicated.get(i).length() == 15) {
-                            if (TextUtils.isEmpty(imei7)) {
-                                imei7 = deduplicated.get(i);
-                            } else if (!deduplicated.get(i).equals(imei7)) {
-                                if (TextUtils.isEmpty(imei8)) {
-                                    imei8 = deduplicated.get(i);
+                            if (TextUtils.isEmpty(reportedImei)) {
+                                reportedImei = deduplicated.get(i);
+                            } else if (!deduplicated.get(i).equals(reportedImei)) {
+                                if (TextUtils.isEmpty(reportedImei2)) {
+                                    reportedImei2 = deduplicated.get(i);
                                 }
                             }
                         }
                     }
-                    if (ResourceUtils.isNotEmpty(imei7)) {
-                        initExtend.setImei(imei7);
+                    if (ResourceUtils.isNotEmpty(reportedImei)) {
+                        initExtend.setImei(reportedImei);
                     }
-                    if (ResourceUtils.isNotEmpty(imei8)) {
-                        initExtend.setImei2(imei8);
+                    if (ResourceUtils.isNotEmpty(reportedImei2)) {
+                        initExtend.setImei2(reportedImei2);
                     }
                 }
             }
