@@ -73,56 +73,56 @@ public class RequestJsonBuilder {
         return new GsonBuilder().setFieldNamingStrategy(new ApiJsonAdapter()).disableHtmlEscaping().create().toJson(reqInitBody);
     }
 
-    private String toLoginJson(ReqLoginBody reqInitBody) {
-        return new GsonBuilder().setFieldNamingStrategy(new ApiJsonAdapter()).disableHtmlEscaping().create().toJson(reqInitBody);
+    private String toLoginJson(ReqLoginBody loginBody) {
+        return new GsonBuilder().setFieldNamingStrategy(new ApiJsonAdapter()).disableHtmlEscaping().create().toJson(loginBody);
     }
 
-    private String toRegisterJson(ReqRegisterBody reqInitBody) {
-        return new GsonBuilder().setFieldNamingStrategy(new ApiJsonAdapter()).disableHtmlEscaping().create().toJson(reqInitBody);
+    private String toRegisterJson(ReqRegisterBody registerBody) {
+        return new GsonBuilder().setFieldNamingStrategy(new ApiJsonAdapter()).disableHtmlEscaping().create().toJson(registerBody);
     }
 
-    private String toCreateOrderJson(ReqCreateOrderBody reqInitBody) {
-        return new GsonBuilder().setFieldNamingStrategy(new ApiJsonAdapter()).disableHtmlEscaping().create().toJson(reqInitBody);
+    private String toCreateOrderJson(ReqCreateOrderBody createOrderBody) {
+        return new GsonBuilder().setFieldNamingStrategy(new ApiJsonAdapter()).disableHtmlEscaping().create().toJson(createOrderBody);
     }
 
-    private String toSendRoleInfoJson(ReqSendRoleInfoBody reqInitBody) {
-        return new GsonBuilder().setFieldNamingStrategy(new ApiJsonAdapter()).disableHtmlEscaping().create().toJson(reqInitBody);
+    private String toSendRoleInfoJson(ReqSendRoleInfoBody sendRoleInfoBody) {
+        return new GsonBuilder().setFieldNamingStrategy(new ApiJsonAdapter()).disableHtmlEscaping().create().toJson(sendRoleInfoBody);
     }
 
-    private String toSmsCodeJson(ReqSmsCodeBody reqInitBody) {
-        return new GsonBuilder().setFieldNamingStrategy(new ApiJsonAdapter()).disableHtmlEscaping().create().toJson(reqInitBody);
+    private String toSmsCodeJson(ReqSmsCodeBody smsCodeBody) {
+        return new GsonBuilder().setFieldNamingStrategy(new ApiJsonAdapter()).disableHtmlEscaping().create().toJson(smsCodeBody);
     }
 
-    private String toRealNameJson(ReqRealNameBody reqInitBody) {
-        return new GsonBuilder().setFieldNamingStrategy(new ApiJsonAdapter()).disableHtmlEscaping().create().toJson(reqInitBody);
+    private String toRealNameJson(ReqRealNameBody realNameBody) {
+        return new GsonBuilder().setFieldNamingStrategy(new ApiJsonAdapter()).disableHtmlEscaping().create().toJson(realNameBody);
     }
 
-    private String toAdjustReportJson(ReqAdjustReportBody reqInitBody) {
-        return new GsonBuilder().setFieldNamingStrategy(new ApiJsonAdapter()).disableHtmlEscaping().create().toJson(reqInitBody);
+    private String toAdjustReportJson(ReqAdjustReportBody adjustReportBody) {
+        return new GsonBuilder().setFieldNamingStrategy(new ApiJsonAdapter()).disableHtmlEscaping().create().toJson(adjustReportBody);
     }
 
-    private String toServerNotifyJson(ReqServerNotifyCheckOrderBody reqInitBody) {
-        return new GsonBuilder().setFieldNamingStrategy(new ApiJsonAdapter()).disableHtmlEscaping().create().toJson(reqInitBody);
+    private String toServerNotifyJson(ReqServerNotifyCheckOrderBody serverNotifyBody) {
+        return new GsonBuilder().setFieldNamingStrategy(new ApiJsonAdapter()).disableHtmlEscaping().create().toJson(serverNotifyBody);
     }
 
-    private String toSendAplJson(ReqSendAplBody reqInitBody) {
-        return new GsonBuilder().setFieldNamingStrategy(new ApiJsonAdapter()).disableHtmlEscaping().create().toJson(reqInitBody);
+    private String toSendAplJson(ReqSendAplBody sendAplBody) {
+        return new GsonBuilder().setFieldNamingStrategy(new ApiJsonAdapter()).disableHtmlEscaping().create().toJson(sendAplBody);
     }
 
-    private String toBoostSendJson(ReqBoostSendBody reqInitBody) {
-        return new GsonBuilder().setFieldNamingStrategy(new ApiJsonAdapter()).disableHtmlEscaping().create().toJson(reqInitBody);
+    private String toBoostSendJson(ReqBoostSendBody boostSendBody) {
+        return new GsonBuilder().setFieldNamingStrategy(new ApiJsonAdapter()).disableHtmlEscaping().create().toJson(boostSendBody);
     }
 
-    private String toOpenCloseAppJson(ReqOpenCloseAppBody reqInitBody) {
-        return new GsonBuilder().setFieldNamingStrategy(new ApiJsonAdapter()).disableHtmlEscaping().create().toJson(reqInitBody);
+    private String toOpenCloseAppJson(ReqOpenCloseAppBody openCloseAppBody) {
+        return new GsonBuilder().setFieldNamingStrategy(new ApiJsonAdapter()).disableHtmlEscaping().create().toJson(openCloseAppBody);
     }
 
-    private String toAdViewJson(ReqAdViewBody reqInitBody) {
-        return new GsonBuilder().setFieldNamingStrategy(new ApiJsonAdapter()).disableHtmlEscaping().create().toJson(reqInitBody);
+    private String toAdViewJson(ReqAdViewBody adViewBody) {
+        return new GsonBuilder().setFieldNamingStrategy(new ApiJsonAdapter()).disableHtmlEscaping().create().toJson(adViewBody);
     }
 
-    private String toResetPwdJson(ReqResetPwdBody reqInitBody) {
-        return new GsonBuilder().setFieldNamingStrategy(new ApiJsonAdapter()).disableHtmlEscaping().create().toJson(reqInitBody);
+    private String toResetPwdJson(ReqResetPwdBody resetPwdBody) {
+        return new GsonBuilder().setFieldNamingStrategy(new ApiJsonAdapter()).disableHtmlEscaping().create().toJson(resetPwdBody);
     }
 
     private String toCheckOrderJson(ReqCheckOrderBody checkOrderBody) {
@@ -137,8 +137,8 @@ public class RequestJsonBuilder {
         return new GsonBuilder().setFieldNamingStrategy(new ApiJsonAdapter()).disableHtmlEscaping().create().toJson(bindPhoneBody);
     }
 
-    private String toInstallReferrerJson(ReqInstallReferrerBody bindPhoneBody) {
-        return new GsonBuilder().setFieldNamingStrategy(new ApiJsonAdapter()).disableHtmlEscaping().create().toJson(bindPhoneBody);
+    private String toInstallReferrerJson(ReqInstallReferrerBody installReferrerBody) {
+        return new GsonBuilder().setFieldNamingStrategy(new ApiJsonAdapter()).disableHtmlEscaping().create().toJson(installReferrerBody);
     }
 
 
@@ -583,7 +583,7 @@ public class RequestJsonBuilder {
     }
 
     public String createLoginOauthJson(ReqLoginOauth reqLoginOauth) {
-        ReqLoginBody reqInitBody = new ReqLoginBody();
+        ReqLoginBody reqLoginBody = new ReqLoginBody();
         ReqBodyApp reqBodyApp = buildAppBody();
         ReqBodyDevice reqBodyDevice = buildDeviceBody();
         ReqBodySdk reqBodySdk = buildSdkBody();
@@ -593,29 +593,29 @@ public class RequestJsonBuilder {
         ReqBodyUser reqBodyUser = buildUserBody(SdkConfig.uid, "");
         String stamp = String.valueOf(System.currentTimeMillis() / 1000);
         if (reqLoginOauth != null) {
-            reqInitBody.setOauth(reqLoginOauth);
+            reqLoginBody.setOauth(reqLoginOauth);
         }
-        reqInitBody.setUser(reqBodyUser);
-        reqInitBody.setApp(reqBodyApp);
-        reqInitBody.setDevice(reqBodyDevice);
-        reqInitBody.setSdk(reqBodySdk);
-        reqInitBody.setTimestamp(stamp);
+        reqLoginBody.setUser(reqBodyUser);
+        reqLoginBody.setApp(reqBodyApp);
+        reqLoginBody.setDevice(reqBodyDevice);
+        reqLoginBody.setSdk(reqBodySdk);
+        reqLoginBody.setTimestamp(stamp);
 
-        return toLoginJson(reqInitBody);
+        return toLoginJson(reqLoginBody);
     }
 
     public String createAdjustJson(String adjid) {
-        ReqAdjustReportBody reqInitBody = new ReqAdjustReportBody();
+        ReqAdjustReportBody reqAdjustReportBody = new ReqAdjustReportBody();
         String stamp = String.valueOf(System.currentTimeMillis() / 1000);
         ReqBodyApp reqBodyApp = buildAppBody();
         ReqBodyDevice reqBodyDevice = buildDeviceBody();
         ReqBodySdk reqBodySdk = buildSdkBody();
-        reqInitBody.setAdjid(adjid);
-        reqInitBody.setApp(reqBodyApp);
-        reqInitBody.setDevice(reqBodyDevice);
-        reqInitBody.setSdk(reqBodySdk);
-        reqInitBody.setTimestamp(stamp);
-        return toAdjustReportJson(reqInitBody);
+        reqAdjustReportBody.setAdjid(adjid);
+        reqAdjustReportBody.setApp(reqBodyApp);
+        reqAdjustReportBody.setDevice(reqBodyDevice);
+        reqAdjustReportBody.setSdk(reqBodySdk);
+        reqAdjustReportBody.setTimestamp(stamp);
+        return toAdjustReportJson(reqAdjustReportBody);
     }
 
     /**
@@ -623,28 +623,28 @@ public class RequestJsonBuilder {
      * token only from SdkConfig.
      */
     public String createPayJson(WyPayInfo wyPayInfo) {
-        ReqCreateOrderBody reqInitBody = new ReqCreateOrderBody();
+        ReqCreateOrderBody reqCreateOrderBody = new ReqCreateOrderBody();
         String stamp = String.valueOf(System.currentTimeMillis() / 1000);
         ReqCreateOrder reqCreateOrder = buildCreateOrder(wyPayInfo);
         ReqBodyUser reqBodyUser = buildUserBody(wyPayInfo.getUid(), "");
-        reqInitBody.setOrder(reqCreateOrder);
-        reqInitBody.setUser(reqBodyUser);
-        reqInitBody.setTimestamp(stamp);
-        return toCreateOrderJson(reqInitBody);
+        reqCreateOrderBody.setOrder(reqCreateOrder);
+        reqCreateOrderBody.setUser(reqBodyUser);
+        reqCreateOrderBody.setTimestamp(stamp);
+        return toCreateOrderJson(reqCreateOrderBody);
     }
 
     /**
      * wyRoleInfo must be non-null. Its uid is used only when SdkConfig.uid is empty.
      */
     public String createRoleJson(WyRoleInfo wyRoleInfo) {
-        ReqSendRoleInfoBody reqInitBody = new ReqSendRoleInfoBody();
+        ReqSendRoleInfoBody reqSendRoleInfoBody = new ReqSendRoleInfoBody();
         String stamp = String.valueOf(System.currentTimeMillis() / 1000);
         ReqSendRoleInfo reqSendRoleInfo = buildRoleInfo(wyRoleInfo);
         ReqBodyUser reqBodyUser = buildUserBody(wyRoleInfo.getUid(), "");
-        reqInitBody.setRole(reqSendRoleInfo);
-        reqInitBody.setUser(reqBodyUser);
-        reqInitBody.setTimestamp(stamp);
-        return toSendRoleInfoJson(reqInitBody);
+        reqSendRoleInfoBody.setRole(reqSendRoleInfo);
+        reqSendRoleInfoBody.setUser(reqBodyUser);
+        reqSendRoleInfoBody.setTimestamp(stamp);
+        return toSendRoleInfoJson(reqSendRoleInfoBody);
     }
 
     public String createChangePwdJson(String oldPwd, String newPwd) {
@@ -856,7 +856,7 @@ public class RequestJsonBuilder {
     }
 
     public String createLoginJson(String uid, String username, String password, String type, String reserved, String dial_code, String mobile, String sms_code, String google_token, ReqLoginOauth reqLoginOauth) {
-        ReqLoginBody reqInitBody = new ReqLoginBody();
+        ReqLoginBody reqLoginBody = new ReqLoginBody();
         ReqBodyApp reqBodyApp = buildAppBody();
         ReqBodyDevice reqBodyDevice = buildDeviceBody();
         ReqBodySdk reqBodySdk = buildSdkBody();
@@ -870,34 +870,34 @@ public class RequestJsonBuilder {
             // the reqLoginOauth argument is ignored.
             case 0:
                 if (reqLoginOauth != null) {
-                    reqInitBody.setOauth(reqLoginOauth);
+                    reqLoginBody.setOauth(reqLoginOauth);
                 }
                 break;
             case 1:
-                reqInitBody.setUsername(username);
-                reqInitBody.setPassword(password);
+                reqLoginBody.setUsername(username);
+                reqLoginBody.setPassword(password);
                 break;
             case 3:
-                reqInitBody.setDial_code(dial_code);
-                reqInitBody.setMobile(mobile);
-                reqInitBody.setSms_code(sms_code);
+                reqLoginBody.setDial_code(dial_code);
+                reqLoginBody.setMobile(mobile);
+                reqLoginBody.setSms_code(sms_code);
                 break;
             // Type 4 is the only case that attaches the user body. The other types build it but
             // never set it.
             case 4:
-                reqInitBody.setUsername(username);
-                reqInitBody.setPassword(password);
-                reqInitBody.setUser(reqBodyUser);
+                reqLoginBody.setUsername(username);
+                reqLoginBody.setPassword(password);
+                reqLoginBody.setUser(reqBodyUser);
                 break;
             case 6:
-                reqInitBody.setToken(google_token);
+                reqLoginBody.setToken(google_token);
                 break;
         }
-        reqInitBody.setApp(reqBodyApp);
-        reqInitBody.setDevice(reqBodyDevice);
-        reqInitBody.setSdk(reqBodySdk);
-        reqInitBody.setTimestamp(stamp);
+        reqLoginBody.setApp(reqBodyApp);
+        reqLoginBody.setDevice(reqBodyDevice);
+        reqLoginBody.setSdk(reqBodySdk);
+        reqLoginBody.setTimestamp(stamp);
 
-        return toLoginJson(reqInitBody);
+        return toLoginJson(reqLoginBody);
     }
 }
