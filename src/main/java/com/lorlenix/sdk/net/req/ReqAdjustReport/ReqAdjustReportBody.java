@@ -35,8 +35,8 @@ public class ReqAdjustReportBody {
         return this.timestamp;
     }
 
-    public void setAdjid(String str) {
-        this.adjid = str;
+    public void setAdjid(String adjid) {
+        this.adjid = adjid;
     }
 
     public void setApp(ReqBodyApp reqBodyApp) {
@@ -51,7 +51,7 @@ public class ReqAdjustReportBody {
         this.sdk = reqBodySdk;
     }
 
-    public void setTimestamp(String str) {
-        this.timestamp = str;
+    public void setTimestamp(String timestamp) {
+        this.timestamp = timestamp;
     }
 }

@@ -33,20 +33,20 @@ public class ReqBindPhoneBody {
         return this.user;
     }
 
-    public void setDial_code(String str) {
-        this.dial_code = str;
+    public void setDial_code(String dial_code) {
+        this.dial_code = dial_code;
     }
 
-    public void setMobile(String str) {
-        this.mobile = str;
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
     }
 
-    public void setSms_code(String str) {
-        this.sms_code = str;
+    public void setSms_code(String sms_code) {
+        this.sms_code = sms_code;
     }
 
-    public void setTimestamp(String str) {
-        this.timestamp = str;
+    public void setTimestamp(String timestamp) {
+        this.timestamp = timestamp;
     }
 
     public void setUser(ReqBodyUser reqBodyUser) {

@@ -60,43 +60,43 @@ public class ReqCreateOrder {
     /**
      * Any string is accepted, including null or empty; nothing checks that it is numeric.
      */
-    public void setAmount(String str) {
-        this.amount = str;
+    public void setAmount(String amount) {
+        this.amount = amount;
     }
 
-    public void setCp_extra_info(String str) {
-        this.cp_extra_info = str;
+    public void setCp_extra_info(String cp_extra_info) {
+        this.cp_extra_info = cp_extra_info;
     }
 
-    public void setCp_order_id(String str) {
-        this.cp_order_id = str;
+    public void setCp_order_id(String cp_order_id) {
+        this.cp_order_id = cp_order_id;
     }
 
-    public void setItem(String str) {
-        this.item = str;
+    public void setItem(String item) {
+        this.item = item;
     }
 
-    public void setItem_id(String str) {
-        this.item_id = str;
+    public void setItem_id(String item_id) {
+        this.item_id = item_id;
     }
 
-    public void setOther_amount(String str) {
-        this.other_amount = str;
+    public void setOther_amount(String other_amount) {
+        this.other_amount = other_amount;
     }
 
-    public void setRole_id(String str) {
-        this.role_id = str;
+    public void setRole_id(String role_id) {
+        this.role_id = role_id;
     }
 
-    public void setRole_level(String str) {
-        this.role_level = str;
+    public void setRole_level(String role_level) {
+        this.role_level = role_level;
     }
 
-    public void setRole_name(String str) {
-        this.role_name = str;
+    public void setRole_name(String role_name) {
+        this.role_name = role_name;
     }
 
-    public void setServer(String str) {
-        this.server = str;
+    public void setServer(String server) {
+        this.server = server;
     }
 }

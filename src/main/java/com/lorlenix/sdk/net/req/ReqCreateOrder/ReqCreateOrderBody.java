@@ -27,8 +27,8 @@ public class ReqCreateOrderBody {
         this.order = reqCreateOrder;
     }
 
-    public void setTimestamp(String str) {
-        this.timestamp = str;
+    public void setTimestamp(String timestamp) {
+        this.timestamp = timestamp;
     }
 
     public void setUser(ReqBodyUser reqBodyUser) {

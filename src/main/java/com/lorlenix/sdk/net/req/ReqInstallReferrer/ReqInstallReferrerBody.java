@@ -81,39 +81,39 @@ public class ReqInstallReferrerBody {
         this.device = reqBodyDevice;
     }
 
-    public void setGoogle_play_instant(String str) {
-        this.google_play_instant = str;
+    public void setGoogle_play_instant(String google_play_instant) {
+        this.google_play_instant = google_play_instant;
     }
 
-    public void setInstall_begin_timestamp_seconds(String str) {
-        this.install_begin_timestamp_seconds = str;
+    public void setInstall_begin_timestamp_seconds(String install_begin_timestamp_seconds) {
+        this.install_begin_timestamp_seconds = install_begin_timestamp_seconds;
     }
 
-    public void setInstall_begin_timestamp_server_seconds(String str) {
-        this.install_begin_timestamp_server_seconds = str;
+    public void setInstall_begin_timestamp_server_seconds(String install_begin_timestamp_server_seconds) {
+        this.install_begin_timestamp_server_seconds = install_begin_timestamp_server_seconds;
     }
 
-    public void setInstall_referrer(String str) {
-        this.install_referrer = str;
+    public void setInstall_referrer(String install_referrer) {
+        this.install_referrer = install_referrer;
     }
 
-    public void setInstall_version(String str) {
-        this.install_version = str;
+    public void setInstall_version(String install_version) {
+        this.install_version = install_version;
     }
 
-    public void setReferrer_click_timestamp_seconds(String str) {
-        this.referrer_click_timestamp_seconds = str;
+    public void setReferrer_click_timestamp_seconds(String referrer_click_timestamp_seconds) {
+        this.referrer_click_timestamp_seconds = referrer_click_timestamp_seconds;
     }
 
-    public void setReferrer_click_timestamp_server_seconds(String str) {
-        this.referrer_click_timestamp_server_seconds = str;
+    public void setReferrer_click_timestamp_server_seconds(String referrer_click_timestamp_server_seconds) {
+        this.referrer_click_timestamp_server_seconds = referrer_click_timestamp_server_seconds;
     }
 
     public void setSdk(ReqBodySdk reqBodySdk) {
         this.sdk = reqBodySdk;
     }
 
-    public void setTimestamp(String str) {
-        this.timestamp = str;
+    public void setTimestamp(String timestamp) {
+        this.timestamp = timestamp;
     }
 }
