@@ -4,6 +4,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.adjust.sdk.Adjust;
+import com.google.gson.GsonBuilder;
 import com.lorlenix.sdk.api.info.UserInfo;
 import com.lorlenix.sdk.api.info.WyPayInfo;
 import com.lorlenix.sdk.api.info.WyRoleInfo;
@@ -69,80 +70,80 @@ public class RequestJsonBuilder {
      * serialization must be made in each of them, because they share no instance.
      */
     private String toInitJson(ReqInitBody reqInitBody) {
-        return new com.lorlenix.google.gson.f().a(new ApiJsonAdapter()).b().a().a(reqInitBody);
+        return new GsonBuilder().setFieldNamingStrategy(new ApiJsonAdapter()).disableHtmlEscaping().create().toJson(reqInitBody);
     }
 
-    private String toLoginJson(ReqLoginBody reqInitBody) {
-        return new com.lorlenix.google.gson.f().a(new ApiJsonAdapter()).b().a().a(reqInitBody);
+    private String toLoginJson(ReqLoginBody loginBody) {
+        return new GsonBuilder().setFieldNamingStrategy(new ApiJsonAdapter()).disableHtmlEscaping().create().toJson(loginBody);
     }
 
-    private String toRegisterJson(ReqRegisterBody reqInitBody) {
-        return new com.lorlenix.google.gson.f().a(new ApiJsonAdapter()).b().a().a(reqInitBody);
+    private String toRegisterJson(ReqRegisterBody registerBody) {
+        return new GsonBuilder().setFieldNamingStrategy(new ApiJsonAdapter()).disableHtmlEscaping().create().toJson(registerBody);
     }
 
-    private String toCreateOrderJson(ReqCreateOrderBody reqInitBody) {
-        return new com.lorlenix.google.gson.f().a(new ApiJsonAdapter()).b().a().a(reqInitBody);
+    private String toCreateOrderJson(ReqCreateOrderBody createOrderBody) {
+        return new GsonBuilder().setFieldNamingStrategy(new ApiJsonAdapter()).disableHtmlEscaping().create().toJson(createOrderBody);
     }
 
-    private String toSendRoleInfoJson(ReqSendRoleInfoBody reqInitBody) {
-        return new com.lorlenix.google.gson.f().a(new ApiJsonAdapter()).b().a().a(reqInitBody);
+    private String toSendRoleInfoJson(ReqSendRoleInfoBody sendRoleInfoBody) {
+        return new GsonBuilder().setFieldNamingStrategy(new ApiJsonAdapter()).disableHtmlEscaping().create().toJson(sendRoleInfoBody);
     }
 
-    private String toSmsCodeJson(ReqSmsCodeBody reqInitBody) {
-        return new com.lorlenix.google.gson.f().a(new ApiJsonAdapter()).b().a().a(reqInitBody);
+    private String toSmsCodeJson(ReqSmsCodeBody smsCodeBody) {
+        return new GsonBuilder().setFieldNamingStrategy(new ApiJsonAdapter()).disableHtmlEscaping().create().toJson(smsCodeBody);
     }
 
-    private String toRealNameJson(ReqRealNameBody reqInitBody) {
-        return new com.lorlenix.google.gson.f().a(new ApiJsonAdapter()).b().a().a(reqInitBody);
+    private String toRealNameJson(ReqRealNameBody realNameBody) {
+        return new GsonBuilder().setFieldNamingStrategy(new ApiJsonAdapter()).disableHtmlEscaping().create().toJson(realNameBody);
     }
 
-    private String toAdjustReportJson(ReqAdjustReportBody reqInitBody) {
-        return new com.lorlenix.google.gson.f().a(new ApiJsonAdapter()).b().a().a(reqInitBody);
+    private String toAdjustReportJson(ReqAdjustReportBody adjustReportBody) {
+        return new GsonBuilder().setFieldNamingStrategy(new ApiJsonAdapter()).disableHtmlEscaping().create().toJson(adjustReportBody);
     }
 
-    private String toServerNotifyJson(ReqServerNotifyCheckOrderBody reqInitBody) {
-        return new com.lorlenix.google.gson.f().a(new ApiJsonAdapter()).b().a().a(reqInitBody);
+    private String toServerNotifyJson(ReqServerNotifyCheckOrderBody serverNotifyBody) {
+        return new GsonBuilder().setFieldNamingStrategy(new ApiJsonAdapter()).disableHtmlEscaping().create().toJson(serverNotifyBody);
     }
 
-    private String toSendAplJson(ReqSendAplBody reqInitBody) {
-        return new com.lorlenix.google.gson.f().a(new ApiJsonAdapter()).b().a().a(reqInitBody);
+    private String toSendAplJson(ReqSendAplBody sendAplBody) {
+        return new GsonBuilder().setFieldNamingStrategy(new ApiJsonAdapter()).disableHtmlEscaping().create().toJson(sendAplBody);
     }
 
-    private String toBoostSendJson(ReqBoostSendBody reqInitBody) {
-        return new com.lorlenix.google.gson.f().a(new ApiJsonAdapter()).b().a().a(reqInitBody);
+    private String toBoostSendJson(ReqBoostSendBody boostSendBody) {
+        return new GsonBuilder().setFieldNamingStrategy(new ApiJsonAdapter()).disableHtmlEscaping().create().toJson(boostSendBody);
     }
 
-    private String toOpenCloseAppJson(ReqOpenCloseAppBody reqInitBody) {
-        return new com.lorlenix.google.gson.f().a(new ApiJsonAdapter()).b().a().a(reqInitBody);
+    private String toOpenCloseAppJson(ReqOpenCloseAppBody openCloseAppBody) {
+        return new GsonBuilder().setFieldNamingStrategy(new ApiJsonAdapter()).disableHtmlEscaping().create().toJson(openCloseAppBody);
     }
 
-    private String toAdViewJson(ReqAdViewBody reqInitBody) {
-        return new com.lorlenix.google.gson.f().a(new ApiJsonAdapter()).b().a().a(reqInitBody);
+    private String toAdViewJson(ReqAdViewBody adViewBody) {
+        return new GsonBuilder().setFieldNamingStrategy(new ApiJsonAdapter()).disableHtmlEscaping().create().toJson(adViewBody);
     }
 
-    private String toResetPwdJson(ReqResetPwdBody reqInitBody) {
-        return new com.lorlenix.google.gson.f().a(new ApiJsonAdapter()).b().a().a(reqInitBody);
+    private String toResetPwdJson(ReqResetPwdBody resetPwdBody) {
+        return new GsonBuilder().setFieldNamingStrategy(new ApiJsonAdapter()).disableHtmlEscaping().create().toJson(resetPwdBody);
     }
 
     private String toCheckOrderJson(ReqCheckOrderBody checkOrderBody) {
-        return new com.lorlenix.google.gson.f().a(new ApiJsonAdapter()).b().a().a(checkOrderBody);
+        return new GsonBuilder().setFieldNamingStrategy(new ApiJsonAdapter()).disableHtmlEscaping().create().toJson(checkOrderBody);
     }
 
     private String toChangePwdJson(ReqChangePwdBody changePwdBody) {
-        return new com.lorlenix.google.gson.f().a(new ApiJsonAdapter()).b().a().a(changePwdBody);
+        return new GsonBuilder().setFieldNamingStrategy(new ApiJsonAdapter()).disableHtmlEscaping().create().toJson(changePwdBody);
     }
 
     private String toBindPhoneJson(ReqBindPhoneBody bindPhoneBody) {
-        return new com.lorlenix.google.gson.f().a(new ApiJsonAdapter()).b().a().a(bindPhoneBody);
+        return new GsonBuilder().setFieldNamingStrategy(new ApiJsonAdapter()).disableHtmlEscaping().create().toJson(bindPhoneBody);
     }
 
-    private String toInstallReferrerJson(ReqInstallReferrerBody bindPhoneBody) {
-        return new com.lorlenix.google.gson.f().a(new ApiJsonAdapter()).b().a().a(bindPhoneBody);
+    private String toInstallReferrerJson(ReqInstallReferrerBody installReferrerBody) {
+        return new GsonBuilder().setFieldNamingStrategy(new ApiJsonAdapter()).disableHtmlEscaping().create().toJson(installReferrerBody);
     }
 
 
     private String toSubscribeJson(ReqSubscribeBody subscribeBody) {
-        return new com.lorlenix.google.gson.f().a(new ApiJsonAdapter()).b().a().a(subscribeBody);
+        return new GsonBuilder().setFieldNamingStrategy(new ApiJsonAdapter()).disableHtmlEscaping().create().toJson(subscribeBody);
     }
 
     private ReqBodyApp buildAppBody() {
@@ -301,12 +302,12 @@ public class RequestJsonBuilder {
                         imei2 = mapInfo.get("imei2").toString();
                     }
 
-                    String meid1 = DeviceUtils.getMeidForSlot(0);
-                    String imei11 = DeviceUtils.getImeiForSlot(0);
-                    String imei21 = DeviceUtils.getImeiForSlot(1);
-                    String imei3 = DeviceUtils.getImei();
-                    String imei5 = DeviceUtils.getSimDeviceId(0);
-                    String imei6 = DeviceUtils.getSimDeviceId(1);
+                    String slotMeid = DeviceUtils.getMeidForSlot(0);
+                    String slot0Imei = DeviceUtils.getImeiForSlot(0);
+                    String slot1Imei = DeviceUtils.getImeiForSlot(1);
+                    String defaultImei = DeviceUtils.getImei();
+                    String sim0DeviceId = DeviceUtils.getSimDeviceId(0);
+                    String sim1DeviceId = DeviceUtils.getSimDeviceId(1);
                     List<String> list = new ArrayList<>();
                     List<String> imeiList = new ArrayList<>();
                     if (!TextUtils.isEmpty(meid)) {
@@ -318,33 +319,33 @@ public class RequestJsonBuilder {
                     if (!TextUtils.isEmpty(imei2)) {
                         list.add(imei2);
                     }
-                    if (!TextUtils.isEmpty(meid1)) {
-                        list.add(meid1);
+                    if (!TextUtils.isEmpty(slotMeid)) {
+                        list.add(slotMeid);
                     }
-                    if (!TextUtils.isEmpty(imei11)) {
-                        list.add(imei11);
+                    if (!TextUtils.isEmpty(slot0Imei)) {
+                        list.add(slot0Imei);
                     }
-                    if (!TextUtils.isEmpty(imei21)) {
-                        list.add(imei21);
+                    if (!TextUtils.isEmpty(slot1Imei)) {
+                        list.add(slot1Imei);
                     }
-                    if (!TextUtils.isEmpty(imei3)) {
-                        list.add(imei3);
+                    if (!TextUtils.isEmpty(defaultImei)) {
+                        list.add(defaultImei);
                     }
-                    if (!TextUtils.isEmpty(imei5)) {
-                        list.add(imei5);
+                    if (!TextUtils.isEmpty(sim0DeviceId)) {
+                        list.add(sim0DeviceId);
                     }
-                    if (!TextUtils.isEmpty(imei6)) {
-                        list.add(imei6);
+                    if (!TextUtils.isEmpty(sim1DeviceId)) {
+                        list.add(sim1DeviceId);
                     }
                     // 14 characters is a MEID, 15 an IMEI
-                    String meid2 = "";
+                    String foundMeid = "";
                     // Only the first 14-character candidate becomes the MEID; later ones are
                     // dropped. Values of any length other than 14 or 15 are discarded.
                     for (int i = 0; i < list.size(); i++) {
                         if (list.get(i).length() == 14) {
-                            if (TextUtils.isEmpty(meid2)) {
-                                meid2 = list.get(i);
-                                initExtend.setMeid(meid2);
+                            if (TextUtils.isEmpty(foundMeid)) {
+                                foundMeid = list.get(i);
+                                initExtend.setMeid(foundMeid);
                             }
                         }
                         if (list.get(i).length() == 15) {
@@ -357,28 +358,28 @@ public class RequestJsonBuilder {
                     // 860000000000002], giving imei ...001 and imei2 ...002.
                     List<String> deduplicated = new ArrayList<>(new LinkedHashSet<>(imeiList));
                     Collections.sort(deduplicated);
-                    String imei7 = "";
-                    String imei8 = "";
+                    String reportedImei = "";
+                    String reportedImei2 = "";
 
                     // After deduplication every entry is unique and 15 long, so this loop takes
                     // the first two entries of the sorted list. A third or later IMEI is not
                     // reported.
                     for (int i = 0; i < deduplicated.size(); i++) {
                         if (deduplicated.get(i).length() == 15) {
-                            if (TextUtils.isEmpty(imei7)) {
-                                imei7 = deduplicated.get(i);
-                            } else if (!deduplicated.get(i).equals(imei7)) {
-                                if (TextUtils.isEmpty(imei8)) {
-                                    imei8 = deduplicated.get(i);
+                            if (TextUtils.isEmpty(reportedImei)) {
+                                reportedImei = deduplicated.get(i);
+                            } else if (!deduplicated.get(i).equals(reportedImei)) {
+                                if (TextUtils.isEmpty(reportedImei2)) {
+                                    reportedImei2 = deduplicated.get(i);
                                 }
                             }
                         }
                     }
-                    if (ResourceUtils.isNotEmpty(imei7)) {
-                        initExtend.setImei(imei7);
+                    if (ResourceUtils.isNotEmpty(reportedImei)) {
+                        initExtend.setImei(reportedImei);
                     }
-                    if (ResourceUtils.isNotEmpty(imei8)) {
-                        initExtend.setImei2(imei8);
+                    if (ResourceUtils.isNotEmpty(reportedImei2)) {
+                        initExtend.setImei2(reportedImei2);
                     }
                 } else if (Build.VERSION.SDK_INT >= 26) {
                     // The slot-0 MEID is tried only when getMeid() gives nothing of exactly 14
@@ -387,50 +388,50 @@ public class RequestJsonBuilder {
                     if (!TextUtils.isEmpty(meid) && meid.length() == 14) {
                         initExtend.setMeid(meid);
                     } else {
-                        String meidss = DeviceUtils.getMeidForSlot(0);
-                        if (!TextUtils.isEmpty(meidss) && meidss.length() == 14) {
-                            initExtend.setMeid(meidss);
+                        String slotMeid = DeviceUtils.getMeidForSlot(0);
+                        if (!TextUtils.isEmpty(slotMeid) && slotMeid.length() == 14) {
+                            initExtend.setMeid(slotMeid);
                         }
                     }
-                    String imei3 = DeviceUtils.getImei();
-                    String imei4 = DeviceUtils.getSecondImei();
-                    String imeis1 = DeviceUtils.getImeiForSlot(0);
-                    String imeis2 = DeviceUtils.getImeiForSlot(1);
+                    String defaultImei = DeviceUtils.getImei();
+                    String secondImei = DeviceUtils.getSecondImei();
+                    String slot0Imei = DeviceUtils.getImeiForSlot(0);
+                    String slot1Imei = DeviceUtils.getImeiForSlot(1);
                     List<String> imeiList = new ArrayList<>();
                     // Only 15-character values are kept. The same dedupe-and-sort step as the API
                     // 21–25 branch then assigns imei and imei2.
-                    if (!TextUtils.isEmpty(imei3) && imei3.length() == 15) {
-                        imeiList.add(imei3);
+                    if (!TextUtils.isEmpty(defaultImei) && defaultImei.length() == 15) {
+                        imeiList.add(defaultImei);
                     }
-                    if (!TextUtils.isEmpty(imei4) && imei4.length() == 15) {
-                        imeiList.add(imei4);
+                    if (!TextUtils.isEmpty(secondImei) && secondImei.length() == 15) {
+                        imeiList.add(secondImei);
                     }
-                    if (!TextUtils.isEmpty(imeis1) && imeis1.length() == 15) {
-                        imeiList.add(imeis1);
+                    if (!TextUtils.isEmpty(slot0Imei) && slot0Imei.length() == 15) {
+                        imeiList.add(slot0Imei);
                     }
-                    if (!TextUtils.isEmpty(imeis2) && imeis2.length() == 15) {
-                        imeiList.add(imeis2);
+                    if (!TextUtils.isEmpty(slot1Imei) && slot1Imei.length() == 15) {
+                        imeiList.add(slot1Imei);
                     }
                     List<String> deduplicated = new ArrayList<>(new LinkedHashSet<>(imeiList));
                     Collections.sort(deduplicated);
-                    String imei7 = "";
-                    String imei8 = "";
+                    String reportedImei = "";
+                    String reportedImei2 = "";
                     for (int i = 0; i < deduplicated.size(); i++) {
                         if (deduplicated.get(i).length() == 15) {
-                            if (TextUtils.isEmpty(imei7)) {
-                                imei7 = deduplicated.get(i);
-                            } else if (!deduplicated.get(i).equals(imei7)) {
-                                if (TextUtils.isEmpty(imei8)) {
-                                    imei8 = deduplicated.get(i);
+                            if (TextUtils.isEmpty(reportedImei)) {
+                                reportedImei = deduplicated.get(i);
+                            } else if (!deduplicated.get(i).equals(reportedImei)) {
+                                if (TextUtils.isEmpty(reportedImei2)) {
+                                    reportedImei2 = deduplicated.get(i);
                                 }
                             }
                         }
                     }
-                    if (ResourceUtils.isNotEmpty(imei7)) {
-                        initExtend.setImei(imei7);
+                    if (ResourceUtils.isNotEmpty(reportedImei)) {
+                        initExtend.setImei(reportedImei);
                     }
-                    if (ResourceUtils.isNotEmpty(imei8)) {
-                        initExtend.setImei2(imei8);
+                    if (ResourceUtils.isNotEmpty(reportedImei2)) {
+                        initExtend.setImei2(reportedImei2);
                     }
                 }
             }
@@ -582,7 +583,7 @@ public class RequestJsonBuilder {
     }
 
     public String createLoginOauthJson(ReqLoginOauth reqLoginOauth) {
-        ReqLoginBody reqInitBody = new ReqLoginBody();
+        ReqLoginBody reqLoginBody = new ReqLoginBody();
         ReqBodyApp reqBodyApp = buildAppBody();
         ReqBodyDevice reqBodyDevice = buildDeviceBody();
         ReqBodySdk reqBodySdk = buildSdkBody();
@@ -592,29 +593,29 @@ public class RequestJsonBuilder {
         ReqBodyUser reqBodyUser = buildUserBody(SdkConfig.uid, "");
         String stamp = String.valueOf(System.currentTimeMillis() / 1000);
         if (reqLoginOauth != null) {
-            reqInitBody.setOauth(reqLoginOauth);
+            reqLoginBody.setOauth(reqLoginOauth);
         }
-        reqInitBody.setUser(reqBodyUser);
-        reqInitBody.setApp(reqBodyApp);
-        reqInitBody.setDevice(reqBodyDevice);
-        reqInitBody.setSdk(reqBodySdk);
-        reqInitBody.setTimestamp(stamp);
+        reqLoginBody.setUser(reqBodyUser);
+        reqLoginBody.setApp(reqBodyApp);
+        reqLoginBody.setDevice(reqBodyDevice);
+        reqLoginBody.setSdk(reqBodySdk);
+        reqLoginBody.setTimestamp(stamp);
 
-        return toLoginJson(reqInitBody);
+        return toLoginJson(reqLoginBody);
     }
 
     public String createAdjustJson(String adjid) {
-        ReqAdjustReportBody reqInitBody = new ReqAdjustReportBody();
+        ReqAdjustReportBody reqAdjustReportBody = new ReqAdjustReportBody();
         String stamp = String.valueOf(System.currentTimeMillis() / 1000);
         ReqBodyApp reqBodyApp = buildAppBody();
         ReqBodyDevice reqBodyDevice = buildDeviceBody();
         ReqBodySdk reqBodySdk = buildSdkBody();
-        reqInitBody.setAdjid(adjid);
-        reqInitBody.setApp(reqBodyApp);
-        reqInitBody.setDevice(reqBodyDevice);
-        reqInitBody.setSdk(reqBodySdk);
-        reqInitBody.setTimestamp(stamp);
-        return toAdjustReportJson(reqInitBody);
+        reqAdjustReportBody.setAdjid(adjid);
+        reqAdjustReportBody.setApp(reqBodyApp);
+        reqAdjustReportBody.setDevice(reqBodyDevice);
+        reqAdjustReportBody.setSdk(reqBodySdk);
+        reqAdjustReportBody.setTimestamp(stamp);
+        return toAdjustReportJson(reqAdjustReportBody);
     }
 
     /**
@@ -622,28 +623,28 @@ public class RequestJsonBuilder {
      * token only from SdkConfig.
      */
     public String createPayJson(WyPayInfo wyPayInfo) {
-        ReqCreateOrderBody reqInitBody = new ReqCreateOrderBody();
+        ReqCreateOrderBody reqCreateOrderBody = new ReqCreateOrderBody();
         String stamp = String.valueOf(System.currentTimeMillis() / 1000);
         ReqCreateOrder reqCreateOrder = buildCreateOrder(wyPayInfo);
         ReqBodyUser reqBodyUser = buildUserBody(wyPayInfo.getUid(), "");
-        reqInitBody.setOrder(reqCreateOrder);
-        reqInitBody.setUser(reqBodyUser);
-        reqInitBody.setTimestamp(stamp);
-        return toCreateOrderJson(reqInitBody);
+        reqCreateOrderBody.setOrder(reqCreateOrder);
+        reqCreateOrderBody.setUser(reqBodyUser);
+        reqCreateOrderBody.setTimestamp(stamp);
+        return toCreateOrderJson(reqCreateOrderBody);
     }
 
     /**
      * wyRoleInfo must be non-null. Its uid is used only when SdkConfig.uid is empty.
      */
     public String createRoleJson(WyRoleInfo wyRoleInfo) {
-        ReqSendRoleInfoBody reqInitBody = new ReqSendRoleInfoBody();
+        ReqSendRoleInfoBody reqSendRoleInfoBody = new ReqSendRoleInfoBody();
         String stamp = String.valueOf(System.currentTimeMillis() / 1000);
         ReqSendRoleInfo reqSendRoleInfo = buildRoleInfo(wyRoleInfo);
         ReqBodyUser reqBodyUser = buildUserBody(wyRoleInfo.getUid(), "");
-        reqInitBody.setRole(reqSendRoleInfo);
-        reqInitBody.setUser(reqBodyUser);
-        reqInitBody.setTimestamp(stamp);
-        return toSendRoleInfoJson(reqInitBody);
+        reqSendRoleInfoBody.setRole(reqSendRoleInfo);
+        reqSendRoleInfoBody.setUser(reqBodyUser);
+        reqSendRoleInfoBody.setTimestamp(stamp);
+        return toSendRoleInfoJson(reqSendRoleInfoBody);
     }
 
     public String createChangePwdJson(String oldPwd, String newPwd) {
@@ -780,13 +781,13 @@ public class RequestJsonBuilder {
     }
 
     /**
-     * id is passed to buildUserBody as the user id, not as an ad identifier.
+     * uid is passed to buildUserBody as the user id, not as an ad identifier.
      */
-    public String createAdViewJson(String id, String type, String count, String time, String remark) {
+    public String createAdViewJson(String uid, String type, String count, String time, String remark) {
         ReqAdViewBody adViewBody = new ReqAdViewBody();
         String stamp = String.valueOf(System.currentTimeMillis() / 1000);
         ReqAdView reqAdView = buildAdView(type, count, time, remark);
-        ReqBodyUser reqBodyUser = buildUserBody(id, "");
+        ReqBodyUser reqBodyUser = buildUserBody(uid, "");
         adViewBody.setAdview(reqAdView);
         adViewBody.setUser(reqBodyUser);
         adViewBody.setTimestamp(stamp);
@@ -855,7 +856,7 @@ public class RequestJsonBuilder {
     }
 
     public String createLoginJson(String uid, String username, String password, String type, String reserved, String dial_code, String mobile, String sms_code, String google_token, ReqLoginOauth reqLoginOauth) {
-        ReqLoginBody reqInitBody = new ReqLoginBody();
+        ReqLoginBody reqLoginBody = new ReqLoginBody();
         ReqBodyApp reqBodyApp = buildAppBody();
         ReqBodyDevice reqBodyDevice = buildDeviceBody();
         ReqBodySdk reqBodySdk = buildSdkBody();
@@ -869,34 +870,34 @@ public class RequestJsonBuilder {
             // the reqLoginOauth argument is ignored.
             case 0:
                 if (reqLoginOauth != null) {
-                    reqInitBody.setOauth(reqLoginOauth);
+                    reqLoginBody.setOauth(reqLoginOauth);
                 }
                 break;
             case 1:
-                reqInitBody.setUsername(username);
-                reqInitBody.setPassword(password);
+                reqLoginBody.setUsername(username);
+                reqLoginBody.setPassword(password);
                 break;
             case 3:
-                reqInitBody.setDial_code(dial_code);
-                reqInitBody.setMobile(mobile);
-                reqInitBody.setSms_code(sms_code);
+                reqLoginBody.setDial_code(dial_code);
+                reqLoginBody.setMobile(mobile);
+                reqLoginBody.setSms_code(sms_code);
                 break;
             // Type 4 is the only case that attaches the user body. The other types build it but
             // never set it.
             case 4:
-                reqInitBody.setUsername(username);
-                reqInitBody.setPassword(password);
-                reqInitBody.setUser(reqBodyUser);
+                reqLoginBody.setUsername(username);
+                reqLoginBody.setPassword(password);
+                reqLoginBody.setUser(reqBodyUser);
                 break;
             case 6:
-                reqInitBody.setToken(google_token);
+                reqLoginBody.setToken(google_token);
                 break;
         }
-        reqInitBody.setApp(reqBodyApp);
-        reqInitBody.setDevice(reqBodyDevice);
-        reqInitBody.setSdk(reqBodySdk);
-        reqInitBody.setTimestamp(stamp);
+        reqLoginBody.setApp(reqBodyApp);
+        reqLoginBody.setDevice(reqBodyDevice);
+        reqLoginBody.setSdk(reqBodySdk);
+        reqLoginBody.setTimestamp(stamp);
 
-        return toLoginJson(reqInitBody);
+        return toLoginJson(reqLoginBody);
     }
 }
