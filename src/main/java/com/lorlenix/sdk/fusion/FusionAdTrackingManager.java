@@ -539,13 +539,11 @@ public class FusionAdTrackingManager {
                     environment);
             // 密钥格式形如 "(a, b, c, d, e)"，需恰好五段整数
             if (!TextUtils.isEmpty(adjustSecret) && adjustSecret.contains(",")) {
-                String str1 = adjustSecret.replace(")", "");
-                String str2 = str1.replace("(", "");
-                String str3 = str2.replace(" ", "");
+                String secretDigits = adjustSecret.replace(")", "").replace("(", "").replace(" ", "");
                 // After the parentheses and spaces are removed, the split must give exactly five
                 // parts, or no secret is set. Example: "(1, 2, 3, 4, 5)" becomes "1,2,3,4,5", then
                 // [1, 2, 3, 4, 5]. A non-integer part throws NumberFormatException.
-                String[] keys = str3.split(",");
+                String[] keys = secretDigits.split(",");
                 if (keys != null && keys.length == 5) {
                     int[] secretInt = new int[5];
                     for (int i = 0; i < keys.length; i++) {
@@ -597,7 +595,7 @@ public class FusionAdTrackingManager {
      * 用于登录接口使用
      * @param activity
      */
-    public void login(Activity activity, String loginType, String Uid, String authType, String sign) {
+    public void login(Activity activity, String loginType, String appId, String uid, String token) {
         // Activity fallback order: the argument, then WyMiddle.mainActivity, then the tracked
         // current activity.
         Activity ac = null;
@@ -609,7 +607,7 @@ public class FusionAdTrackingManager {
             ac = ActivityTracker.getInstance().getTopActivity();
         }
         if (ac != null) {
-            WySDK.fusionSdkLogin(ac, loginType, Uid, authType, sign, new CallBackListener<WyUserInfo>() {
+            WySDK.fusionSdkLogin(ac, loginType, appId, uid, token, new CallBackListener<WyUserInfo>() {
                 @Override
                 public void onSuccess(WyUserInfo userInfo) {
                     LogUtils.info("登录成功");
@@ -637,7 +635,7 @@ public class FusionAdTrackingManager {
         }
     }
 
-    public void onPreLogin(String loginType, String uid, String externalUid) {
+    public void onPreLogin(String gameServerId, String gameServerName, String uid) {
     }
 
     public void onLogout(String externalUid) {
@@ -918,12 +916,12 @@ public class FusionAdTrackingManager {
     /**
      * 记录 TA distinct_id / account_id，供 initAdjust 写入 Adjust 会话回调参数
      */
-    public void setTrackingIds(String googleTrackingId, String facebookTrackingId) {
-        if (!TextUtils.isEmpty(googleTrackingId)) {
-            SdkConfig.taDistinctId = googleTrackingId;
+    public void setTrackingIds(String distinctId, String accountId) {
+        if (!TextUtils.isEmpty(distinctId)) {
+            SdkConfig.taDistinctId = distinctId;
         }
-        if (!TextUtils.isEmpty(facebookTrackingId)) {
-            SdkConfig.taAccountId = facebookTrackingId;
+        if (!TextUtils.isEmpty(accountId)) {
+            SdkConfig.taAccountId = accountId;
         }
     }
 
