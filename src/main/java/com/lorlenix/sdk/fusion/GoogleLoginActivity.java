@@ -22,7 +22,7 @@ public class GoogleLoginActivity extends FragmentActivity {
 	public static int requestBind = 1003;
 	public static int requestSignIn = 1002;
 	public GoogleSignInClient client;
-	public int requestCode = 0;
+	public int launchRequestCode = 0;
 	/**
 	 * Read once when the class loads, so a googleClientId set later is not seen here.
 	 */
@@ -39,7 +39,7 @@ public class GoogleLoginActivity extends FragmentActivity {
 		}
 		// Defaults to 0 when absent, which takes the plain login branch below.
 		if (getIntent() != null) {
-			requestCode = getIntent().getIntExtra("requestCode", 0);
+			launchRequestCode = getIntent().getIntExtra("requestCode", 0);
 		}
 	}
 
@@ -72,19 +72,19 @@ public class GoogleLoginActivity extends FragmentActivity {
 	}
 
 	@Override
-	protected void onActivityResult(int i, int i2, Intent intent) {
-		super.onActivityResult(i, i2, intent);
-		LogUtils.debug("google onActivityResult: " + i + " " + i2 + "  " + intent);
-		if (i == requestSignIn) {
-			Task<GoogleSignInAccount> signedInAccountFromIntent = GoogleSignIn.getSignedInAccountFromIntent(intent);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		LogUtils.debug("google onActivityResult: " + requestCode + " " + resultCode + "  " + data);
+		if (requestCode == requestSignIn) {
+			Task<GoogleSignInAccount> signedInAccountFromIntent = GoogleSignIn.getSignedInAccountFromIntent(data);
 			try {
 				GoogleSignInAccount result = signedInAccountFromIntent.getResult(ApiException.class);
 				// finish() only schedules the close, so the login calls below still run.
 				setResult(2);
 				finish();
 				// Only a requestBind launch goes through loginWithOauthAuto; every other
-				// requestCode calls login.
-				if (requestCode == requestBind) {
+				// launch request code calls login.
+				if (launchRequestCode == requestBind) {
 					FacebookLoginManager.getInstance().loginWithOauthAuto(null, "google", serverClientId, result.getId(), result.getIdToken());
 				} else {
 					FusionAdTrackingManager.getInstance().login(null, "google", serverClientId, result.getId(), result.getIdToken());
