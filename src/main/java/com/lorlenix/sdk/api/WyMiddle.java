@@ -715,7 +715,7 @@ public final class WyMiddle {
 
     public static void fbBind(Activity activity) {
         if (sIsLoginSuccess)
-            FacebookLoginManager.getInstance().startFacebookLogin(activity);
+            FacebookLoginManager.getInstance().startFacebookBind(activity);
         else {
             ToastUtils.showToast(ResourceUtils.getString(ResourceUtils.getIdentifier("wy_please_login_first", "string")));
             if(WySDK.sCallBackListenerFbBind!=null)

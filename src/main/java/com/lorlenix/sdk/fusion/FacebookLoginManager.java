@@ -57,13 +57,13 @@ public class FacebookLoginManager {
 
     /**
      * These four flags tell the shared Facebook callback which flow started the current login. The
-     * callback tests them in order: isOauthLogin, isFbAccountLogin, isOauthPending,
+     * callback tests them in order: isOauthLogin, isFbAccountLogin, isFbBind,
      * isFbTokenCheck. Every callback outcome clears all four. A starter that sets only some of
      * them relies on the previous attempt having finished and cleared the rest.
      */
     public boolean isOauthLogin = false;
     public boolean isFbAccountLogin = false;
-    public boolean isOauthPending = false;
+    public boolean isFbBind = false;
     public boolean isFbTokenCheck = false;
     private LoginButton loginButton;
     /**
@@ -127,11 +127,11 @@ public class FacebookLoginManager {
      * Sets up bind mode: a successful Facebook login calls bindFacebook instead of logging into a
      * game account. isFbAccountLogin is left as the last callback cleared it.
      */
-    public void startFacebookLogin(Activity activity) {
+    public void startFacebookBind(Activity activity) {
         initLoginButton(activity);
         this.isOauthLogin = false;
         this.isFbTokenCheck = false;
-        this.isOauthPending = true;
+        this.isFbBind = true;
         this.loginButton.performClick();
     }
 
@@ -140,8 +140,7 @@ public class FacebookLoginManager {
      * callbackManager, so results always reach the callback registered last.
      */
     private void initLoginButton(Activity activity) {
-        LoginButton loginButton = new LoginButton(activity);
-        this.loginButton = loginButton;
+        this.loginButton = new LoginButton(activity);
         List<String> list = SdkConfig.fbPermissions;
         // Permissions are set only when the list is non-empty and its first entry is non-empty.
         // Otherwise the button keeps its default permissions.
@@ -184,7 +183,7 @@ public class FacebookLoginManager {
                             WyMiddle.sLoginCallbackListener.onSuccess(checkUserInfo);
                         }
                     }
-                } else if (FacebookLoginManager.this.isOauthPending) {
+                } else if (FacebookLoginManager.this.isFbBind) {
                     FacebookLoginManager.this.bindFacebook(loginType, fbAppId, fbUserId, fbToken);
                 } else if (FacebookLoginManager.this.isFbTokenCheck) {
                     if (activity != null) {
@@ -195,7 +194,7 @@ public class FacebookLoginManager {
                 // result.
                 FacebookLoginManager.this.isOauthLogin = false;
                 FacebookLoginManager.this.isFbAccountLogin = false;
-                FacebookLoginManager.this.isOauthPending = false;
+                FacebookLoginManager.this.isFbBind = false;
                 FacebookLoginManager.this.isFbTokenCheck = false;
             }
 
@@ -220,13 +219,13 @@ public class FacebookLoginManager {
                         }
                     } else if (FacebookLoginManager.this.isOauthLogin) {
                         WyMiddle.sLoginCallbackListener.onFail(ResourceUtils.getString(ResourceUtils.getResourceId("wy_login_fail", "string")) + ",msg:" + "facebook login cancel");
-                    } else if (FacebookLoginManager.this.isOauthPending && WySDK.sCallBackListenerFbBind != null) {
+                    } else if (FacebookLoginManager.this.isFbBind && WySDK.sCallBackListenerFbBind != null) {
                         WySDK.sCallBackListenerFbBind.onFail("fail:facebook login cancel");
                     }
                 }
                 FacebookLoginManager.this.isOauthLogin = false;
                 FacebookLoginManager.this.isFbAccountLogin = false;
-                FacebookLoginManager.this.isOauthPending = false;
+                FacebookLoginManager.this.isFbBind = false;
                 FacebookLoginManager.this.isFbTokenCheck = false;
             }
 
@@ -250,13 +249,13 @@ public class FacebookLoginManager {
                         }
                     } else if (FacebookLoginManager.this.isOauthLogin) {
                         WyMiddle.sLoginCallbackListener.onFail(ResourceUtils.getString(ResourceUtils.getResourceId("wy_login_fail", "string")) + ",msg:" + error);
-                    } else if (FacebookLoginManager.this.isOauthPending && WySDK.sCallBackListenerFbBind != null) {
+                    } else if (FacebookLoginManager.this.isFbBind && WySDK.sCallBackListenerFbBind != null) {
                         WySDK.sCallBackListenerFbBind.onFail("fail:" + error);
                     }
                 }
                 FacebookLoginManager.this.isOauthLogin = false;
                 FacebookLoginManager.this.isFbAccountLogin = false;
-                FacebookLoginManager.this.isOauthPending = false;
+                FacebookLoginManager.this.isFbBind = false;
                 FacebookLoginManager.this.isFbTokenCheck = false;
             }
         });
@@ -699,7 +698,7 @@ public class FacebookLoginManager {
             this.isOauthLogin = true;
             this.isFbAccountLogin = false;
         }
-        this.isOauthPending = false;
+        this.isFbBind = false;
         this.loginButton.performClick();
     }
 
@@ -1004,7 +1003,7 @@ public class FacebookLoginManager {
                     public void OnTokenRefreshFailed(FacebookException exception) {
                         initLoginButton(activity);
                         isOauthLogin = false;
-                        isOauthPending = false;
+                        isFbBind = false;
                         isFbTokenCheck = true;
                         loginButton.performClick();
                     }
@@ -1018,7 +1017,7 @@ public class FacebookLoginManager {
         } else {
             initLoginButton(activity);
             this.isOauthLogin = false;
-            this.isOauthPending = false;
+            this.isFbBind = false;
             this.isFbTokenCheck = true;
             this.loginButton.performClick();
         }

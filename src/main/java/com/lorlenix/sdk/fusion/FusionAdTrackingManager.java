@@ -468,7 +468,7 @@ public class FusionAdTrackingManager {
             if (FacebookHelper.callbackManager != null) {
                 FacebookHelper.callbackManager.onActivityResult(requestCode, resultCode, data);
             }
-        } else if ((FacebookLoginManager.getInstance().isOauthLogin || FacebookLoginManager.getInstance().isFbAccountLogin || FacebookLoginManager.getInstance().isOauthPending || FacebookLoginManager.getInstance().isFbTokenCheck)) {
+        } else if ((FacebookLoginManager.getInstance().isOauthLogin || FacebookLoginManager.getInstance().isFbAccountLogin || FacebookLoginManager.getInstance().isFbBind || FacebookLoginManager.getInstance().isFbTokenCheck)) {
             FacebookLoginManager.getInstance().onActivityResult(activity, requestCode, resultCode, data);
         }
     }

@@ -30,7 +30,7 @@ public class WebBridge {
     @JavascriptInterface
     public void facebookBind() {
         if (activity != null) {
-            FacebookLoginManager.getInstance().startFacebookLogin(activity);
+            FacebookLoginManager.getInstance().startFacebookBind(activity);
         }
     }
 
