@@ -535,7 +535,7 @@ public final class WyMiddle {
 
     protected static void facebookInvite(Activity activity) {
         if (sIsLoginSuccess) {
-            ShareManager.getInstance().initFacebookSdk(activity);
+            ShareManager.getInstance().showFriendFinder(activity);
         } else {
             if (WySDK.sCallBackListenerFbInvite != null) {
                 WySDK.sCallBackListenerFbInvite.onFail(ResourceUtils.getString(ResourceUtils.getIdentifier("wy_please_login_first", "string")));

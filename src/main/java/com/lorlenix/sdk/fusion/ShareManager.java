@@ -34,7 +34,7 @@ public class ShareManager {
 	 * Besides initializing, this always opens the friend finder, which may fall back to login
 	 * once.
 	 */
-	public void initFacebookSdk(Activity activity) {
+	public void showFriendFinder(Activity activity) {
 		if (activity != null) {
 			FacebookHelper.initFacebookSdk(activity);
 			FacebookHelper.showFriendFinder(activity);
