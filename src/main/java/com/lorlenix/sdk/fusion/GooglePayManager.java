@@ -97,8 +97,8 @@ public class GooglePayManager {
                                                 .setObfuscatedAccountId(orderId)
                                                 .build();
 
-                                        BillingResult billingResult1 = billingClient.launchBillingFlow(activity, billingFlowParams);
-                                        int resultCode = billingResult1.getResponseCode();
+                                        BillingResult launchResult = billingClient.launchBillingFlow(activity, billingFlowParams);
+                                        int resultCode = launchResult.getResponseCode();
                                         if (resultCode == BillingClient.BillingResponseCode.OK) {
                                             setNeedRestore(true);
                                             saveOrderInfo(productDetailsList.get(0), orderId);
@@ -360,12 +360,12 @@ public class GooglePayManager {
             switch (message.what) {
                 case 1:
                     //success
-                    String subscriptionStr = "";
+                    String result = "";
                     if (!TextUtils.isEmpty(message.getData().getString("msg"))) {
-                        subscriptionStr = message.getData().getString("msg");
+                        result = message.getData().getString("msg");
                     }
                     if (WyMiddle.sPayCallbackListener != null) {
-                        WyMiddle.sPayCallbackListener.onSuccess(subscriptionStr);
+                        WyMiddle.sPayCallbackListener.onSuccess(result);
                     }
                     break;
                 case 2:
@@ -387,12 +387,12 @@ public class GooglePayManager {
 
     final void sendFailMessage(String errorStr) {
         hideLoading();
-        Message successMsg = new Message();
-        successMsg.what = 2;
+        Message failMsg = new Message();
+        failMsg.what = 2;
         Bundle bundle = new Bundle();
         bundle.putString("msg", errorStr);
-        successMsg.setData(bundle);
-        messageHandler.sendMessage(successMsg);
+        failMsg.setData(bundle);
+        messageHandler.sendMessage(failMsg);
     }
 
     private void sendSuccessMessage(String response) {
