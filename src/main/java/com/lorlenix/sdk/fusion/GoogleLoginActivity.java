@@ -76,9 +76,9 @@ public class GoogleLoginActivity extends FragmentActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		LogUtils.debug("google onActivityResult: " + requestCode + " " + resultCode + "  " + data);
 		if (requestCode == requestSignIn) {
-			Task<GoogleSignInAccount> signedInAccountFromIntent = GoogleSignIn.getSignedInAccountFromIntent(data);
+			Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
 			try {
-				GoogleSignInAccount result = signedInAccountFromIntent.getResult(ApiException.class);
+				GoogleSignInAccount result = task.getResult(ApiException.class);
 				// finish() only schedules the close, so the login calls below still run.
 				setResult(2);
 				finish();
