@@ -535,7 +535,7 @@ public final class WyMiddle {
 
     protected static void facebookInvite(Activity activity) {
         if (sIsLoginSuccess) {
-            ShareManager.getInstance().initFacebookSdk(activity);
+            ShareManager.getInstance().showFriendFinder(activity);
         } else {
             if (WySDK.sCallBackListenerFbInvite != null) {
                 WySDK.sCallBackListenerFbInvite.onFail(ResourceUtils.getString(ResourceUtils.getIdentifier("wy_please_login_first", "string")));
@@ -715,7 +715,7 @@ public final class WyMiddle {
 
     public static void fbBind(Activity activity) {
         if (sIsLoginSuccess)
-            FacebookLoginManager.getInstance().startFacebookLogin(activity);
+            FacebookLoginManager.getInstance().startFacebookBind(activity);
         else {
             ToastUtils.showToast(ResourceUtils.getString(ResourceUtils.getIdentifier("wy_please_login_first", "string")));
             if(WySDK.sCallBackListenerFbBind!=null)
