@@ -24,7 +24,7 @@ import com.lorlenix.sdk.user.login.phone.bind.BindPhonePresenterImpl;
 import com.lorlenix.sdk.user.login.phone.bind.PhoneBindDataSourceImpl;
 import com.lorlenix.sdk.user.login.realname.RealNameFragment;
 import com.lorlenix.sdk.user.login.second.select.AccountStore;
-import com.lorlenix.sdk.user.login.second.select.SwitchAccountPresenter2;
+import com.lorlenix.sdk.user.login.second.select.SwitchAccountPresenterImpl;
 import com.lorlenix.sdk.user.login.second.select.SwitchLoggedinAccountFragment;
 import com.lorlenix.sdk.user.login.wyaccount.changepwd.ChangePwdFragment;
 import com.lorlenix.sdk.user.login.wyaccount.changepwd.ChangePwdModel;
@@ -213,7 +213,7 @@ public class LoginViewDialogFrame extends BaseDialogFragment implements LoginVie
 
         fragment.setArguments(bundle);
         AccountStore model = new AccountStore();
-        new SwitchAccountPresenter2(fragment, model);
+        new SwitchAccountPresenterImpl(fragment, model);
         showFragment(fragment);
     }
 

@@ -15,12 +15,12 @@ import com.lorlenix.sdk.utils.ResourceUtils;
  * LoginPresenterImpl: the game is told, then the bind-phone or real-name page opens or the login
  * view closes.
  */
-public class SwitchAccountPresenter2 implements SwitchAccountPresenter {
+public class SwitchAccountPresenterImpl implements SwitchAccountPresenter {
 
     private SwitchAccountView view;
     private AccountModel model;
 
-    public SwitchAccountPresenter2(SwitchAccountView view, AccountModel model) {
+    public SwitchAccountPresenterImpl(SwitchAccountView view, AccountModel model) {
         this.view = view;
         this.model = model;
         this.view.setPresenter(this);
