@@ -574,12 +574,12 @@ public class FirstLoginFragment extends BaseFragment implements FirstLoginView, 
     }
 
     @Override
-    public void setLoading(boolean visibility) {
+    public void showAccountLogin(boolean isLoginView) {
         // This opens the account register/login fragment. The boolean is stored under the
         // login-view key, and the api flag is passed on only when it equals "5".
         Fragment fragment = WyAccountRegisterOrLoginFragment.newInstance();
         Bundle args = new Bundle();
-        args.putBoolean(ResourceUtils.getString(ResourceUtils.getResId("wy_key_is_login_view","string")), visibility);
+        args.putBoolean(ResourceUtils.getString(ResourceUtils.getResId("wy_key_is_login_view","string")), isLoginView);
         if(!TextUtils.isEmpty(apiAccountLogin) && apiAccountLogin.equals("5")){
             args.putString("isApiAccountLogin",apiAccountLogin);
         }
@@ -590,7 +590,7 @@ public class FirstLoginFragment extends BaseFragment implements FirstLoginView, 
     }
 
     @Override
-    public void showPhoneLogin() {
+    public void showVisitorLogin() {
         // This opens the visitor register fragment, prefilled with a saved visitor account when
         // one exists.
         Fragment fragment = VisitorRegisterFragment.newInstance();
@@ -621,7 +621,7 @@ public class FirstLoginFragment extends BaseFragment implements FirstLoginView, 
     }
 
     @Override
-    public void showAccountLogin() {
+    public void showPhoneLogin() {
         // This opens the phone login fragment, wired to its own model and presenter.
         PhoneLoginFragment phoneLoginFragment = PhoneLoginFragment.newInstance();
         PhoneLoginModelImpl phoneLoginModel = new PhoneLoginModelImpl();

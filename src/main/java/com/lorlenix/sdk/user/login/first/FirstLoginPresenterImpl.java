@@ -82,7 +82,7 @@ public class FirstLoginPresenterImpl implements FirstLoginPresenter {
 
     @Override
     public void accountLogin() {
-        view.setLoading(true);
+        view.showAccountLogin(true);
     }
 
     @Override
@@ -92,11 +92,11 @@ public class FirstLoginPresenterImpl implements FirstLoginPresenter {
 
     @Override
     public void visitorLogin() {
-        view.showPhoneLogin();
+        view.showVisitorLogin();
     }
 
     @Override
     public void mobileLogin() {
-        view.showAccountLogin();
+        view.showPhoneLogin();
     }
 }

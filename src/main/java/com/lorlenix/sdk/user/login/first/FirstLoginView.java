@@ -3,12 +3,13 @@ package com.lorlenix.sdk.user.login.first;
 import com.lorlenix.sdk.base.BaseView;
 
 public interface FirstLoginView extends BaseView<FirstLoginPresenter> {
-    void showAccountLogin();
-
     void showPhoneLogin();
 
+    void showVisitorLogin();
+
     /**
-     * True shows the loading state; the presenter here only ever passes true.
+     * True opens the account page in login mode, false in register mode; the presenter here only
+     * ever passes true.
      */
-    void setLoading(boolean isActive);
+    void showAccountLogin(boolean isLoginView);
 }
