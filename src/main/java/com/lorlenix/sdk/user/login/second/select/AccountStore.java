@@ -27,8 +27,8 @@ public class AccountStore implements AccountModel {
     }
 
     @Override
-    public void sendAccountRequest(String token, String accountMemo, String uid, Observer<ResponseBody> responseBodyObserver) {
-        ApiClient.getInstance().request(RequestJsonBuilder.getInstance().createLoginJson("", token, accountMemo, uid, "", "", "", "","",null), uid, responseBodyObserver);
+    public void sendAccountRequest(String account, String password, String loginType, Observer<ResponseBody> responseBodyObserver) {
+        ApiClient.getInstance().request(RequestJsonBuilder.getInstance().createLoginJson("", account, password, loginType, "", "", "", "","",null), loginType, responseBodyObserver);
 
     }
 
