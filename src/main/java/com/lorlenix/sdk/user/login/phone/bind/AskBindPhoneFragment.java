@@ -134,13 +134,13 @@ public class AskBindPhoneFragment extends BaseFragment implements View.OnClickLi
   /**
    * 进入 实名认证界面
    */
-  public void showRealName(UserInfo accountInfo, boolean isConDement) {
+  public void showRealName(UserInfo accountInfo, boolean isCoerce) {
     Fragment realNameFragment = new RealNameFragment();
     Bundle bundle = new Bundle();
     bundle.putParcelable(
         ResourceUtils.getString(ResourceUtils.getResourceId("wy_key_account_info", "string")), accountInfo);
     bundle.putBoolean(
-        ResourceUtils.getString(ResourceUtils.getResourceId("wy_is_coerce", "string")), isConDement);
+        ResourceUtils.getString(ResourceUtils.getResourceId("wy_is_coerce", "string")), isCoerce);
     realNameFragment.setArguments(bundle);
     FragmentUtils.showFragment(getFragmentManager(), realNameFragment,
         ResourceUtils.getResourceId("wy_base_fragment", "id"));
