@@ -183,7 +183,7 @@ public class PhoneLoginPresenterImpl implements PhoneLoginPresenter {
         // and the two parts are joined by '&'. For example, mobile with force 1 and real_name with
         // force 0 give "mobile_must&real_name". A repeated type keeps its last value, and unknown
         // types are ignored.
-        boolean mIsFollow = false;
+        boolean isSubscribed = false;
         String action = "";
         List<ResulLoginActions> actions = resultLoginBody.getActions();
         if (actions != null && actions.size() > 0) {
@@ -192,7 +192,7 @@ public class PhoneLoginPresenterImpl implements PhoneLoginPresenter {
             for (ResulLoginActions item : actions) {
                 // A null type or force throws; the catch in onNext then reports login failure.
                 if (item.getType().equals("subscribe")) {
-                    mIsFollow = true;
+                    isSubscribed = true;
                 } else if (item.getType().equals("mobile")) {
                     if (item.getForce().equals("1")) {
                         mobile = "mobile_must";
@@ -215,7 +215,7 @@ public class PhoneLoginPresenterImpl implements PhoneLoginPresenter {
         }
 
         // Reset to false on every login that has no subscribe action.
-        SdkConfig.isSubscribed = mIsFollow;
+        SdkConfig.isSubscribed = isSubscribed;
         // Runs for every outcome before any follow-up screen and receives the combined action
         // string.
         FacebookLoginManager.getInstance().completeFacebookLogin(activity, resultLoginBody, action);
