@@ -114,11 +114,11 @@ public class FirstLoginFragment extends BaseFragment implements FirstLoginView, 
     /**
      * 展示一个抖动动画，因为隐私协议勾选框没有选中的情况下执行另外的操作时，进行效果展示
      *
-     * @param type number of shake cycles
+     * @param cycles number of shake cycles
      */
-    private Animation createShakeAnimation(int type) {
+    private Animation createShakeAnimation(int cycles) {
         Animation animation = new TranslateAnimation(0, 10, 0, 0);
-        animation.setInterpolator(new CycleInterpolator(type));
+        animation.setInterpolator(new CycleInterpolator(cycles));
         animation.setDuration(1000);
         return animation;
     }
@@ -156,7 +156,7 @@ public class FirstLoginFragment extends BaseFragment implements FirstLoginView, 
         lineLoginText = v.findViewById(ResourceUtils.getResId("wy_line_login_Tv","id"));
 
         //底部客服
-        LinearLayout _callBtn = v.findViewById(ResourceUtils.getResId("wy_contact_customer_ll","id"));
+        LinearLayout contactCustomerLayout = v.findViewById(ResourceUtils.getResId("wy_contact_customer_ll","id"));
 
         rootLayout = v.findViewById(ResourceUtils.getResId("wy_fragment_fist_login_ly","id"));
         logoIcon = v.findViewById(ResourceUtils.getResId("wy_logo_iv","id"));
@@ -460,13 +460,13 @@ public class FirstLoginFragment extends BaseFragment implements FirstLoginView, 
     }
 
     //展示隐私协议或用户协议
-    private void showUserAgreement(boolean type){
+    private void showUserAgreement(boolean isUserPrivacy){
         Fragment fragment = UserAgreementFragment.newInstance();
 
         Bundle args = new Bundle();
         // true opens the privacy policy and false opens the user agreement, in the same container
         // as the other login screens.
-        args.putBoolean("isUserPrivacy", type);
+        args.putBoolean("isUserPrivacy", isUserPrivacy);
         fragment.setArguments(args);
 
         FragmentUtils.showFragment(getFragmentManager(), fragment, ResourceUtils.getResId("wy_base_fragment", "id"));
@@ -477,8 +477,7 @@ public class FirstLoginFragment extends BaseFragment implements FirstLoginView, 
         // shakes and shows the toast, even when taps are rapid.
         if (!isPrivacySelected){
             privacySelectLayout.startAnimation(createShakeAnimation(5));
-            String mString = ResourceUtils.getString(ResourceUtils.getResId("wy_please_check_agreement","string"));
-            ToastUtils.show(mString);
+            ToastUtils.show(ResourceUtils.getString(ResourceUtils.getResId("wy_please_check_agreement","string")));
             return;
         }
         if (ResourceUtils.isFastClick()) {
