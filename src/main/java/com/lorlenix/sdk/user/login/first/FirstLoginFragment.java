@@ -576,7 +576,7 @@ public class FirstLoginFragment extends BaseFragment implements FirstLoginView, 
     public void showAccountLogin(boolean isLoginView) {
         // This opens the account register/login fragment. The boolean is stored under the
         // login-view key, and the api flag is passed on only when it equals "5".
-        Fragment fragment = WyAccountRegisterOrLoginFragment.newInstance();
+        WyAccountRegisterOrLoginFragment fragment = WyAccountRegisterOrLoginFragment.newInstance();
         Bundle args = new Bundle();
         args.putBoolean(ResourceUtils.getString(ResourceUtils.getResId("wy_key_is_login_view","string")), isLoginView);
         if(!TextUtils.isEmpty(apiAccountLogin) && apiAccountLogin.equals("5")){
@@ -584,7 +584,7 @@ public class FirstLoginFragment extends BaseFragment implements FirstLoginView, 
         }
         fragment.setArguments(args);
         WyAccountModel model = new WyAccountModel();
-        new WyAccountPresenter((WyAccountRegisterOrLoginFragment) fragment, model);
+        new WyAccountPresenter(fragment, model);
         FragmentUtils.showFragment(getFragmentManager(), fragment, ResourceUtils.getResId("wy_base_fragment", "id"));
     }
 
@@ -592,8 +592,7 @@ public class FirstLoginFragment extends BaseFragment implements FirstLoginView, 
     public void showVisitorLogin() {
         // This opens the visitor register fragment, prefilled with a saved visitor account when
         // one exists.
-        Fragment fragment = VisitorRegisterFragment.newInstance();
-        VisitorRegisterFragment view = (VisitorRegisterFragment) fragment;
+        VisitorRegisterFragment fragment = VisitorRegisterFragment.newInstance();
         UserInfo info = null;
         // The loop does not stop at the first match, so the last visitor account in the list is
         // used. With no visitor account, the fragment opens without arguments.
@@ -611,11 +610,11 @@ public class FirstLoginFragment extends BaseFragment implements FirstLoginView, 
             ResourceUtils.saveLoginInfo(null, info);
             Bundle args = new Bundle();
             args.putParcelable(ResourceUtils.getString(ResourceUtils.getResId("wy_key_account_info", "string")), info);
-            view.setArguments(args);
+            fragment.setArguments(args);
         }
 
         VisitorModel model = new VisitorModel();
-        new VisitorPresenter((VisitorRegisterFragment) fragment, model);
+        new VisitorPresenter(fragment, model);
         FragmentUtils.showFragment(getFragmentManager(), fragment, ResourceUtils.getResId("wy_base_fragment", "id"));
     }
 
@@ -774,16 +773,16 @@ public class FirstLoginFragment extends BaseFragment implements FirstLoginView, 
     public void onResume() {
         super.onResume();
         // getView is assumed non-null, which holds once onCreateView has returned a view.
-        android.view.View view = getView();
+        View view = getView();
         view.setFocusableInTouchMode(true);
         view.requestFocus();
-        view.setOnKeyListener(new android.view.View.OnKeyListener() {
+        view.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(android.view.View v, int keyCode, android.view.KeyEvent event) {
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // The back key is consumed on release only. A press that reaches this view
                 // therefore does not dismiss the login screen. The listener works only while the
                 // view has focus, so focus is requested again on every resume.
-                return keyCode == android.view.KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP;
+                return keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP;
             }
         });
     }
