@@ -83,7 +83,7 @@ public class AskBindPhoneFragment extends BaseFragment implements View.OnClickLi
     PhoneBindDataSourceImpl dataSource = new PhoneBindDataSourceImpl();
     // The presenter is not kept here. Its constructor hands itself to the fragment through
     // setPresenter, which holds the only reference shown.
-    BindPhonePresenterImpl presenter = new BindPhonePresenterImpl(bindPhoneFragment, dataSource);
+    new BindPhonePresenterImpl(bindPhoneFragment, dataSource);
     FragmentUtils.showFragment(getFragmentManager(), bindPhoneFragment,
         ResourceUtils.getResourceId("wy_base_fragment", "id"));
   }

@@ -1,6 +1,7 @@
 package com.lorlenix.sdk.user.login.phone.bind;
 
 import android.app.Fragment;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
@@ -61,7 +62,7 @@ public class BindPhoneFragment extends BaseFragment
         ResourceUtils.getContext().getResources()
             .getDrawable(ResourceUtils.getResourceId("wy_shape_btn_blue_bg", "drawable")));
     ViewUtils.applyButtonStyle(sendCodeButton);
-    sendCodeButton.setTextColor(0xFFFFFFFF);
+    sendCodeButton.setTextColor(Color.WHITE);
     // A fresh layout pass is needed because the width changed.
     sendCodeButton.requestLayout();
     sendCodeButton
@@ -122,8 +123,7 @@ public class BindPhoneFragment extends BaseFragment
   }
 
   public static BindPhoneFragment newInstance() {
-    BindPhoneFragment fragment = new BindPhoneFragment();
-    return fragment;
+    return new BindPhoneFragment();
   }
 
   /**
@@ -188,8 +188,8 @@ public class BindPhoneFragment extends BaseFragment
   public void startCountDown() {
     splitLine.setVisibility(View.VISIBLE);
     sendCodeButton.setEnabled(false);
-    sendCodeButton.setTextColor(0xFF000000);
-    sendCodeButton.setBackgroundColor(0xFFFFFFFF);
+    sendCodeButton.setTextColor(Color.BLACK);
+    sendCodeButton.setBackgroundColor(Color.WHITE);
     sendCodeButton.setText(
         "" + ResourceUtils.getInteger(ResourceUtils.getResourceId("wy_sms_count_down", "integer")));
     LinearLayout.LayoutParams layoutParams =
@@ -225,8 +225,7 @@ public class BindPhoneFragment extends BaseFragment
     // throws. An entry ending in "+86" yields "+86".
     String countryWithCode = countrySpinner.getSelectedItem().toString();
     int index = countryWithCode.lastIndexOf("+");
-    String countryCode = countryWithCode.substring(index);
-    return countryCode;
+    return countryWithCode.substring(index);
   }
 
   @Override
@@ -235,9 +234,8 @@ public class BindPhoneFragment extends BaseFragment
     // and the data source receive it in this form.
     String countryWithCode = countrySpinner.getSelectedItem().toString();
     int index = countryWithCode.lastIndexOf("+");
-    String countryCode = countryWithCode.substring(index)
+    return countryWithCode.substring(index)
         + phoneEditText.getText().toString().trim();
-    return countryCode;
   }
 
   @Override
