@@ -50,14 +50,14 @@ public class PhoneLoginFragment extends BaseFragment implements PhoneLoginView, 
     }
 
     @Override
-    public void showBindPhone(UserInfo info, String type) {
+    public void showBindPhone(UserInfo info, String realNameAction) {
         Fragment fragment = new AskBindPhoneFragment();
 
         Bundle bundle = new Bundle();
         // Argument keys come from string resources, so the receiving fragment must read them by
         // the same resource names.
         bundle.putParcelable(ResourceUtils.getString(ResourceUtils.getResId("wy_key_account_info", "string")), info);
-        bundle.putString(ResourceUtils.getString(ResourceUtils.getResId("wy_real_name_action", "string")), type);
+        bundle.putString(ResourceUtils.getString(ResourceUtils.getResId("wy_real_name_action", "string")), realNameAction);
         fragment.setArguments(bundle);
 
         FragmentUtils.showFragment(getFragmentManager(), fragment, ResourceUtils.getResId("wy_base_fragment", "id"));
@@ -119,9 +119,9 @@ public class PhoneLoginFragment extends BaseFragment implements PhoneLoginView, 
         // 60000 ms.
         CountDownTimer timer = new CountDownTimer(1000 * ResourceUtils.getInteger(ResourceUtils.getResId("wy_sms_count_down", "integer")), 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 // Integer division truncates, so a tick with 59900 ms left shows 59.
-                sendCodeButton.setText((l / 1000) + "");
+                sendCodeButton.setText((millisUntilFinished / 1000) + "");
             }
 
             @Override

@@ -15,7 +15,7 @@ public interface PhoneLoginView extends BaseView<PhoneLoginPresenter> {
 
     String getVerificationCode();
 
-    void showMsg(String title);
+    void showMsg(String msg);
 
     void closeLogin();
 
