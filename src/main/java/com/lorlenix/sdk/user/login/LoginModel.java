@@ -59,8 +59,8 @@ public class LoginModel implements LoginDataSource {
     public UserInfo loadAccount() {
         AccountCursor accountCursor = new AccountCursor(AccountDatabase.queryAccounts());
         accountCursor.moveToFirst();
-        UserInfo u = accountCursor.getUserInfo();
+        UserInfo userInfo = accountCursor.getUserInfo();
         accountCursor.close();
-        return u;
+        return userInfo;
     }
 }

@@ -174,8 +174,8 @@ public class LoginPresenterImpl implements LoginPresenter {
             }
 
             @Override
-            public void onNext(ResponseBody resourceBody) {
-                super.onNext(resourceBody);
+            public void onNext(ResponseBody responseBody) {
+                super.onNext(responseBody);
                 try {
                     ResultLoginBody resultLoginBody = getBody(ResultLoginBody.class);
                     if (resultLoginBody != null) {

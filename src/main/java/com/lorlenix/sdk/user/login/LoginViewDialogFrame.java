@@ -74,11 +74,11 @@ public class LoginViewDialogFrame extends BaseDialogFragment implements LoginVie
     /**
      * Display fragments
      */
-    private void showFragment(Fragment f1) {
+    private void showFragment(Fragment fragment) {
         // Replace keeps exactly one login page visible. The commit is asynchronous, and committing
         // after state is saved throws IllegalStateException.
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-        ft.replace(ResourceUtils.getId("wy_base_fragment", "id"), f1);
+        ft.replace(ResourceUtils.getId("wy_base_fragment", "id"), fragment);
         ft.commit();
     }
 
@@ -290,7 +290,6 @@ public class LoginViewDialogFrame extends BaseDialogFragment implements LoginVie
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourceUtils.getId("wy_activity_login", "layout"), container, false);
-        return view;
+        return inflater.inflate(ResourceUtils.getId("wy_activity_login", "layout"), container, false);
     }
 }
