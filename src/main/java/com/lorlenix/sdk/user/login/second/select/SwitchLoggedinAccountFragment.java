@@ -336,9 +336,9 @@ public class SwitchLoggedinAccountFragment extends BaseFragment implements Switc
     @Override
     public void onResume() {
         super.onResume();
-        View findViewById = this.getView();
-        findViewById.setFocusableInTouchMode(true);
-        findViewById.requestFocus();
+        View view = getView();
+        view.setFocusableInTouchMode(true);
+        view.requestFocus();
         // Consume the release of the back key
         getView().setOnKeyListener(new View.OnKeyListener() {
             @Override
