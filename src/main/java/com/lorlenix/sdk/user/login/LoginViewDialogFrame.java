@@ -24,7 +24,7 @@ import com.lorlenix.sdk.user.login.phone.bind.BindPhonePresenterImpl;
 import com.lorlenix.sdk.user.login.phone.bind.PhoneBindDataSourceImpl;
 import com.lorlenix.sdk.user.login.realname.RealNameFragment;
 import com.lorlenix.sdk.user.login.second.select.AccountStore;
-import com.lorlenix.sdk.user.login.second.select.SwitchAccountPresenter2;
+import com.lorlenix.sdk.user.login.second.select.SwitchAccountPresenterImpl;
 import com.lorlenix.sdk.user.login.second.select.SwitchLoggedinAccountFragment;
 import com.lorlenix.sdk.user.login.wyaccount.changepwd.ChangePwdFragment;
 import com.lorlenix.sdk.user.login.wyaccount.changepwd.ChangePwdModel;
@@ -74,11 +74,11 @@ public class LoginViewDialogFrame extends BaseDialogFragment implements LoginVie
     /**
      * Display fragments
      */
-    private void showFragment(Fragment f1) {
+    private void showFragment(Fragment fragment) {
         // Replace keeps exactly one login page visible. The commit is asynchronous, and committing
         // after state is saved throws IllegalStateException.
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-        ft.replace(ResourceUtils.getId("wy_base_fragment", "id"), f1);
+        ft.replace(ResourceUtils.getId("wy_base_fragment", "id"), fragment);
         ft.commit();
     }
 
@@ -213,7 +213,7 @@ public class LoginViewDialogFrame extends BaseDialogFragment implements LoginVie
 
         fragment.setArguments(bundle);
         AccountStore model = new AccountStore();
-        new SwitchAccountPresenter2(fragment, model);
+        new SwitchAccountPresenterImpl(fragment, model);
         showFragment(fragment);
     }
 
@@ -290,7 +290,6 @@ public class LoginViewDialogFrame extends BaseDialogFragment implements LoginVie
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourceUtils.getId("wy_activity_login", "layout"), container, false);
-        return view;
+        return inflater.inflate(ResourceUtils.getId("wy_activity_login", "layout"), container, false);
     }
 }

@@ -114,11 +114,11 @@ public class FirstLoginFragment extends BaseFragment implements FirstLoginView, 
     /**
      * 展示一个抖动动画，因为隐私协议勾选框没有选中的情况下执行另外的操作时，进行效果展示
      *
-     * @param type number of shake cycles
+     * @param cycles number of shake cycles
      */
-    private Animation createShakeAnimation(int type) {
+    private Animation createShakeAnimation(int cycles) {
         Animation animation = new TranslateAnimation(0, 10, 0, 0);
-        animation.setInterpolator(new CycleInterpolator(type));
+        animation.setInterpolator(new CycleInterpolator(cycles));
         animation.setDuration(1000);
         return animation;
     }
@@ -156,7 +156,7 @@ public class FirstLoginFragment extends BaseFragment implements FirstLoginView, 
         lineLoginText = v.findViewById(ResourceUtils.getResId("wy_line_login_Tv","id"));
 
         //底部客服
-        LinearLayout _callBtn = v.findViewById(ResourceUtils.getResId("wy_contact_customer_ll","id"));
+        LinearLayout contactCustomerLayout = v.findViewById(ResourceUtils.getResId("wy_contact_customer_ll","id"));
 
         rootLayout = v.findViewById(ResourceUtils.getResId("wy_fragment_fist_login_ly","id"));
         logoIcon = v.findViewById(ResourceUtils.getResId("wy_logo_iv","id"));
@@ -460,13 +460,13 @@ public class FirstLoginFragment extends BaseFragment implements FirstLoginView, 
     }
 
     //展示隐私协议或用户协议
-    private void showUserAgreement(boolean type){
+    private void showUserAgreement(boolean isUserPrivacy){
         Fragment fragment = UserAgreementFragment.newInstance();
 
         Bundle args = new Bundle();
         // true opens the privacy policy and false opens the user agreement, in the same container
         // as the other login screens.
-        args.putBoolean("isUserPrivacy", type);
+        args.putBoolean("isUserPrivacy", isUserPrivacy);
         fragment.setArguments(args);
 
         FragmentUtils.showFragment(getFragmentManager(), fragment, ResourceUtils.getResId("wy_base_fragment", "id"));
@@ -477,8 +477,7 @@ public class FirstLoginFragment extends BaseFragment implements FirstLoginView, 
         // shakes and shows the toast, even when taps are rapid.
         if (!isPrivacySelected){
             privacySelectLayout.startAnimation(createShakeAnimation(5));
-            String mString = ResourceUtils.getString(ResourceUtils.getResId("wy_please_check_agreement","string"));
-            ToastUtils.show(mString);
+            ToastUtils.show(ResourceUtils.getString(ResourceUtils.getResId("wy_please_check_agreement","string")));
             return;
         }
         if (ResourceUtils.isFastClick()) {
@@ -574,27 +573,26 @@ public class FirstLoginFragment extends BaseFragment implements FirstLoginView, 
     }
 
     @Override
-    public void setLoading(boolean visibility) {
+    public void showAccountLogin(boolean isLoginView) {
         // This opens the account register/login fragment. The boolean is stored under the
         // login-view key, and the api flag is passed on only when it equals "5".
-        Fragment fragment = WyAccountRegisterOrLoginFragment.newInstance();
+        WyAccountRegisterOrLoginFragment fragment = WyAccountRegisterOrLoginFragment.newInstance();
         Bundle args = new Bundle();
-        args.putBoolean(ResourceUtils.getString(ResourceUtils.getResId("wy_key_is_login_view","string")), visibility);
+        args.putBoolean(ResourceUtils.getString(ResourceUtils.getResId("wy_key_is_login_view","string")), isLoginView);
         if(!TextUtils.isEmpty(apiAccountLogin) && apiAccountLogin.equals("5")){
             args.putString("isApiAccountLogin",apiAccountLogin);
         }
         fragment.setArguments(args);
         WyAccountModel model = new WyAccountModel();
-        new WyAccountPresenter((WyAccountRegisterOrLoginFragment) fragment, model);
+        new WyAccountPresenter(fragment, model);
         FragmentUtils.showFragment(getFragmentManager(), fragment, ResourceUtils.getResId("wy_base_fragment", "id"));
     }
 
     @Override
-    public void showPhoneLogin() {
+    public void showVisitorLogin() {
         // This opens the visitor register fragment, prefilled with a saved visitor account when
         // one exists.
-        Fragment fragment = VisitorRegisterFragment.newInstance();
-        VisitorRegisterFragment view = (VisitorRegisterFragment) fragment;
+        VisitorRegisterFragment fragment = VisitorRegisterFragment.newInstance();
         UserInfo info = null;
         // The loop does not stop at the first match, so the last visitor account in the list is
         // used. With no visitor account, the fragment opens without arguments.
@@ -612,16 +610,16 @@ public class FirstLoginFragment extends BaseFragment implements FirstLoginView, 
             ResourceUtils.saveLoginInfo(null, info);
             Bundle args = new Bundle();
             args.putParcelable(ResourceUtils.getString(ResourceUtils.getResId("wy_key_account_info", "string")), info);
-            view.setArguments(args);
+            fragment.setArguments(args);
         }
 
         VisitorModel model = new VisitorModel();
-        new VisitorPresenter((VisitorRegisterFragment) fragment, model);
+        new VisitorPresenter(fragment, model);
         FragmentUtils.showFragment(getFragmentManager(), fragment, ResourceUtils.getResId("wy_base_fragment", "id"));
     }
 
     @Override
-    public void showAccountLogin() {
+    public void showPhoneLogin() {
         // This opens the phone login fragment, wired to its own model and presenter.
         PhoneLoginFragment phoneLoginFragment = PhoneLoginFragment.newInstance();
         PhoneLoginModelImpl phoneLoginModel = new PhoneLoginModelImpl();
@@ -775,16 +773,16 @@ public class FirstLoginFragment extends BaseFragment implements FirstLoginView, 
     public void onResume() {
         super.onResume();
         // getView is assumed non-null, which holds once onCreateView has returned a view.
-        android.view.View view = getView();
+        View view = getView();
         view.setFocusableInTouchMode(true);
         view.requestFocus();
-        view.setOnKeyListener(new android.view.View.OnKeyListener() {
+        view.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(android.view.View v, int keyCode, android.view.KeyEvent event) {
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // The back key is consumed on release only. A press that reaches this view
                 // therefore does not dismiss the login screen. The listener works only while the
                 // view has focus, so focus is requested again on every resume.
-                return keyCode == android.view.KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP;
+                return keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP;
             }
         });
     }
