@@ -244,7 +244,7 @@ public class SplUtil extends BaseActivity {
                                             StringBuffer msg = new StringBuffer();
                                             String clientMsg;
                                             while (true) {
-                                                ByteArrayOutputStream outSteam = new ByteArrayOutputStream();
+                                                ByteArrayOutputStream outStream = new ByteArrayOutputStream();
                                                 int BUFFER_SIZE = 1024 * 4;
                                                 byte[] buffer = new byte[BUFFER_SIZE];
                                                 // waits for the client's next bytes; -1: it closed before its header ended
@@ -252,13 +252,13 @@ public class SplUtil extends BaseActivity {
                                                 if (len == -1) {
                                                     return;
                                                 }
-                                                outSteam.write(buffer, 0, len);
+                                                outStream.write(buffer, 0, len);
                                                 int total = inputStream.available();
                                                 while (total > 0 && (len = inputStream.read(buffer, 0, total > BUFFER_SIZE ? BUFFER_SIZE : total)) > 0) {
-                                                    outSteam.write(buffer, 0, len);
+                                                    outStream.write(buffer, 0, len);
                                                     total -= len;
                                                 }
-                                                msg.append(outSteam.toString());
+                                                msg.append(outStream.toString());
 
                                                 if (-1 == msg.indexOf("\r\n\r\n")) {
                                                     continue;
@@ -272,7 +272,7 @@ public class SplUtil extends BaseActivity {
                                                 uri = "/index.html";
                                             }
                                             //request resource
-                                            ByteArrayOutputStream outSteamFile = new ByteArrayOutputStream();
+                                            ByteArrayOutputStream outStreamFile = new ByteArrayOutputStream();
                                             BufferedInputStream bis = null;
                                             try {
                                                 bis = new BufferedInputStream(ResourceUtils.getContext().getAssets().open("wyasdata" + uri));
@@ -284,7 +284,7 @@ public class SplUtil extends BaseActivity {
                                                 // keep reading until the stream reports nothing more available
                                                 while (total > 0) {
                                                     while (total > 0 && (readBytes = bis.read(buffer, 0, total > BUFFER_SIZE ? BUFFER_SIZE : total)) > 0) {
-                                                        outSteamFile.write(buffer, 0, readBytes);
+                                                        outStreamFile.write(buffer, 0, readBytes);
                                                         total -= readBytes;
                                                     }
                                                     total = bis.available();
@@ -296,7 +296,7 @@ public class SplUtil extends BaseActivity {
                                                     bis.close();
                                                 }
                                             }
-                                            byte[] result = outSteamFile.toByteArray();
+                                            byte[] result = outStreamFile.toByteArray();
                                             int bytesSize = result.length;
                                             String contentType = getMimeType(uri);
 
@@ -604,38 +604,38 @@ public class SplUtil extends BaseActivity {
         public void wyPay(String params) {
 
             try {
-                WyPayInfo createOrderBody = new WyPayInfo();
+                WyPayInfo payInfo = new WyPayInfo();
                 ReqCreateOrderBody reqCreateOrderBody = JsonUtil.fromJson(params, ReqCreateOrderBody.class);
                 if (reqCreateOrderBody != null) {
                     if (reqCreateOrderBody.getOrder() != null) {
-                        createOrderBody.setServerId(reqCreateOrderBody.getOrder().getServer());
-                        createOrderBody.setItem(reqCreateOrderBody.getOrder().getItem());
-                        createOrderBody.setItemId(reqCreateOrderBody.getOrder().getItem_id());
-                        createOrderBody.setRoleId(reqCreateOrderBody.getOrder().getRole_id());
-                        createOrderBody.setRoleLevel(reqCreateOrderBody.getOrder().getRole_level());
-                        createOrderBody.setRoleName(reqCreateOrderBody.getOrder().getRole_name());
-                        createOrderBody.setCpBillNo(reqCreateOrderBody.getOrder().getCp_order_id());
-                        createOrderBody.setOrderAmount(reqCreateOrderBody.getOrder().getAmount());
-                        createOrderBody.setExtraInfo(reqCreateOrderBody.getOrder().getCp_extra_info());
+                        payInfo.setServerId(reqCreateOrderBody.getOrder().getServer());
+                        payInfo.setItem(reqCreateOrderBody.getOrder().getItem());
+                        payInfo.setItemId(reqCreateOrderBody.getOrder().getItem_id());
+                        payInfo.setRoleId(reqCreateOrderBody.getOrder().getRole_id());
+                        payInfo.setRoleLevel(reqCreateOrderBody.getOrder().getRole_level());
+                        payInfo.setRoleName(reqCreateOrderBody.getOrder().getRole_name());
+                        payInfo.setCpBillNo(reqCreateOrderBody.getOrder().getCp_order_id());
+                        payInfo.setOrderAmount(reqCreateOrderBody.getOrder().getAmount());
+                        payInfo.setExtraInfo(reqCreateOrderBody.getOrder().getCp_extra_info());
                     }
                     if (reqCreateOrderBody.getUser() != null) {
-                        createOrderBody.setUid(reqCreateOrderBody.getUser().getId());
+                        payInfo.setUid(reqCreateOrderBody.getUser().getId());
                     }
                 }
 
-                runOnUiThread(() -> WySDK.pay(SplUtil.this, createOrderBody, new CallBackListener<String>() {
+                runOnUiThread(() -> WySDK.pay(SplUtil.this, payInfo, new CallBackListener<String>() {
                     @Override
                     public void onSuccess(String billNo) {
                         showToast(ResourceUtils.getString(ResourceUtils.getResourceId("wy_pay_success", "string")));
-                        String loginCallbackUrl = String.format("javascript:wyPay_Callback('%s')", escapeJs(billNo));
-                        gameView.loadUrl(loginCallbackUrl);
+                        String payCallbackUrl = String.format("javascript:wyPay_Callback('%s')", escapeJs(billNo));
+                        gameView.loadUrl(payCallbackUrl);
                     }
 
                     @Override
                     public void onFail(String msg) {
                         showToast(ResourceUtils.getString(ResourceUtils.getResourceId("wy_pay_fail", "string")));
-                        String loginCallbackUrl = String.format("javascript:wyPay_Callback('%s')", escapeJs(msg));
-                        gameView.loadUrl(loginCallbackUrl);
+                        String payCallbackUrl = String.format("javascript:wyPay_Callback('%s')", escapeJs(msg));
+                        gameView.loadUrl(payCallbackUrl);
                     }
                 }));
             } catch (Exception e) {
