@@ -80,8 +80,8 @@ public class CommonDialog extends Dialog implements View.OnClickListener{
         ViewUtils.addClickEffect(sureButton);
     }
 
-    public CommonDialog setCancelText(String sureCancelText) {
-        this.cancelText = sureCancelText;
+    public CommonDialog setCancelText(String cancelText) {
+        this.cancelText = cancelText;
         return this;
     }
 

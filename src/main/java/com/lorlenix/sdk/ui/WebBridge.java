@@ -99,7 +99,7 @@ public class WebBridge {
     @JavascriptInterface
     public String getInformation() {
 
-        String information = "server_version：" + SdkConfig.serverVersion +
+        return "server_version：" + SdkConfig.serverVersion +
                 "<br>run_env：" + SdkConfig.runEnv +
                 "<br>product_id：" + SdkConfig.productId +
                 "<br>versionId：" + SdkConfig.versionId +
@@ -107,8 +107,6 @@ public class WebBridge {
                 "<br>campaignId：" + SdkConfig.campaignId +
                 "<br>wySdkVersion：" + SdkConfig.sdkVersion +
                 "<br>packageName：" + ResourceUtils.getContext().getPackageName();
-
-        return information;
     }
 
     @JavascriptInterface
@@ -118,7 +116,7 @@ public class WebBridge {
 
 
     @JavascriptInterface
-    public void lineShare(String thumbUrl, String thumbImageUrl, String sumary,
+    public void lineShare(String thumbUrl, String thumbImageUrl, String summary,
                           String linkUrl) {
 
         if (activity != null) {
@@ -126,11 +124,11 @@ public class WebBridge {
             boolean installed = AppInstallChecker.isInstalled(activity, "jp.naver.line.android");
             //如果安装了
             if (installed) {
-                if (TextUtils.isEmpty(sumary))
+                if (TextUtils.isEmpty(summary))
                     return;
                 Intent intent = null;
                 try {
-                    String lineText = "line://msg/" + "text/" + (!TextUtils.isEmpty(thumbUrl) ? URLEncoder.encode(thumbUrl + "\n" + sumary, "UTF-8") : URLEncoder.encode(sumary, "UTF-8"));
+                    String lineText = "line://msg/" + "text/" + (!TextUtils.isEmpty(thumbUrl) ? URLEncoder.encode(thumbUrl + "\n" + summary, "UTF-8") : URLEncoder.encode(summary, "UTF-8"));
                     Uri uri = Uri.parse(lineText);
                     intent = new Intent(Intent.ACTION_VIEW, uri);
                     activity.startActivity(intent);
