@@ -90,32 +90,30 @@ public class FloatingMagnetView extends FrameLayout {
         this(context, attributeSet, 0);
     }
 
-    public FloatingMagnetView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public FloatingMagnetView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         initView();
     }
 
     /** Returns the given value, or the stored preference for the key when the value is empty. */
-    private String getConfigString(String str, String str2) {
-        // Never returns null. Example: an empty str2 with a stored "x" gives "x", and with nothing
+    private String getConfigString(String key, String value) {
+        // Never returns null. Example: an empty value with a stored "x" gives "x", and with nothing
         // stored it gives "".
-        return TextUtils.isEmpty(str2) ? (TextUtils.isEmpty(SpUtils.getInstance().getString(str)) ? "" : SpUtils.getInstance().getString(str)) : str2;
+        return TextUtils.isEmpty(value) ? (TextUtils.isEmpty(SpUtils.getInstance().getString(key)) ? "" : SpUtils.getInstance().getString(key)) : value;
     }
 
     /**
-     * Opens the sidebar on currentActivity, or else on WyMiddle.mainActivity. A non-empty str
-     * replaces the shared webUrl, and an existing sidebar is only reloaded. An empty str keeps the
+     * Opens the sidebar on currentActivity, or else on WyMiddle.mainActivity. A non-empty url
+     * replaces the shared webUrl, and an existing sidebar is only reloaded. An empty url keeps the
      * old webUrl and always builds a new sidebar. With no activity, or if newInstance returns
      * null, a failure toast is shown.
      */
-    public static void show(String str) {
-        FloatBallSidebarFrameLayout floatBallSidebarFrameLayout2;
+    public static void show(String url) {
         if (currentActivity != null) {
-            if (!TextUtils.isEmpty(str)) {
-                FloatBallSidebarFrameLayout.webUrl = str;
-                FloatBallSidebarFrameLayout floatBallSidebarFrameLayout3 = currentBall;
-                if (floatBallSidebarFrameLayout3 != null) {
-                    floatBallSidebarFrameLayout3.refreshWebView();
+            if (!TextUtils.isEmpty(url)) {
+                FloatBallSidebarFrameLayout.webUrl = url;
+                if (currentBall != null) {
+                    currentBall.refreshWebView();
                     return;
                 }
             }
@@ -124,18 +122,16 @@ public class FloatingMagnetView extends FrameLayout {
             }
             currentBall = FloatBallSidebarFrameLayout.newInstance();
             if (currentBall != null) {
-                floatBallSidebarFrameLayout2 = currentBall;
-                floatBallSidebarFrameLayout2.show(currentActivity);
+                currentBall.show(currentActivity);
                 InitUtil.isShowFloatBall = false;
                 WyMiddle.hideFloatBall();
                 return;
             }
         } else if (WyMiddle.mainActivity != null) {
-            if (!TextUtils.isEmpty(str)) {
-                FloatBallSidebarFrameLayout.webUrl = str;
-                FloatBallSidebarFrameLayout floatBallSidebarFrameLayout4 = currentBall;
-                if (floatBallSidebarFrameLayout4 != null) {
-                    floatBallSidebarFrameLayout4.refreshWebView();
+            if (!TextUtils.isEmpty(url)) {
+                FloatBallSidebarFrameLayout.webUrl = url;
+                if (currentBall != null) {
+                    currentBall.refreshWebView();
                     return;
                 }
             }
@@ -144,8 +140,7 @@ public class FloatingMagnetView extends FrameLayout {
             }
             currentBall = FloatBallSidebarFrameLayout.newInstance();
             if (currentBall != null) {
-                floatBallSidebarFrameLayout2 = currentBall;
-                floatBallSidebarFrameLayout2.show(WyMiddle.mainActivity);
+                currentBall.show(WyMiddle.mainActivity);
                 InitUtil.isShowFloatBall = false;
                 WyMiddle.hideFloatBall();
                 return;
@@ -159,9 +154,8 @@ public class FloatingMagnetView extends FrameLayout {
      * Does nothing when no sidebar exists.
      */
     public static void restore() {
-        FloatBallSidebarFrameLayout floatBallSidebarFrameLayout = currentBall;
-        if (floatBallSidebarFrameLayout != null) {
-            floatBallSidebarFrameLayout.setShown(false);
+        if (currentBall != null) {
+            currentBall.setShown(false);
             InitUtil.isShowFloatBall = true;
             WyMiddle.showFloatBall();
         }
@@ -184,8 +178,8 @@ public class FloatingMagnetView extends FrameLayout {
         this.menuLayout.setLayoutParams(layoutParams);
         this.posX = 0;
         this.menuLayout.setX(this.posX);
-        if (this.rightText.getVisibility() == 0) {
-            this.rightText.setVisibility(8);
+        if (this.rightText.getVisibility() == View.VISIBLE) {
+            this.rightText.setVisibility(View.GONE);
         }
     }
 
@@ -204,8 +198,8 @@ public class FloatingMagnetView extends FrameLayout {
         // flush with the right edge.
         this.posX = getRootView().getWidth() - layoutParams.width;
         this.menuLayout.setX(this.posX);
-        if (this.leftText.getVisibility() == 0) {
-            this.leftText.setVisibility(8);
+        if (this.leftText.getVisibility() == View.VISIBLE) {
+            this.leftText.setVisibility(View.GONE);
         }
     }
 
@@ -222,11 +216,11 @@ public class FloatingMagnetView extends FrameLayout {
         this.isLeftDocked = true;
         this.posX = 0;
         this.menuLayout.setX(this.posX);
-        this.rightArrow.setX(((float) this.posX) + this.menuLayout.getWidth() - DeviceUtils.dp2px(SdkConfig.redTipOffsetX));
+        this.rightArrow.setX(this.posX + this.menuLayout.getWidth() - DeviceUtils.dp2px(SdkConfig.redTipOffsetX));
         scheduleAutoHide();
-        if (this.leftArrow.getVisibility() == 0) {
-            this.leftArrow.setVisibility(4);
-            this.rightArrow.setVisibility(0);
+        if (this.leftArrow.getVisibility() == View.VISIBLE) {
+            this.leftArrow.setVisibility(View.INVISIBLE);
+            this.rightArrow.setVisibility(View.VISIBLE);
         }
     }
 
@@ -236,11 +230,11 @@ public class FloatingMagnetView extends FrameLayout {
         // one tip-width left of that, pushed back by redTipOffsetX.
         this.posX = DeviceUtils.getScreenWidth() - this.menuLayout.getWidth();
         this.menuLayout.setX(this.posX);
-        this.leftArrow.setX((((float) this.posX) - this.leftArrow.getWidth()) + DeviceUtils.dp2px(SdkConfig.redTipOffsetX));
+        this.leftArrow.setX(this.posX - this.leftArrow.getWidth() + DeviceUtils.dp2px(SdkConfig.redTipOffsetX));
         scheduleAutoHide();
-        if (this.rightArrow.getVisibility() == 0) {
-            this.rightArrow.setVisibility(4);
-            this.leftArrow.setVisibility(0);
+        if (this.rightArrow.getVisibility() == View.VISIBLE) {
+            this.rightArrow.setVisibility(View.INVISIBLE);
+            this.leftArrow.setVisibility(View.VISIBLE);
         }
     }
 
@@ -248,9 +242,8 @@ public class FloatingMagnetView extends FrameLayout {
      * Drops the reference so the next show() builds a new sidebar, then shows the ball again.
      */
     public static void remove() {
-        FloatBallSidebarFrameLayout floatBallSidebarFrameLayout = currentBall;
-        if (floatBallSidebarFrameLayout != null) {
-            floatBallSidebarFrameLayout.onRemove();
+        if (currentBall != null) {
+            currentBall.onRemove();
             currentBall = null;
             InitUtil.isShowFloatBall = true;
             WyMiddle.showFloatBall();
@@ -263,9 +256,8 @@ public class FloatingMagnetView extends FrameLayout {
     }
 
     public static void hide() {
-        FloatBallSidebarFrameLayout floatBallSidebarFrameLayout = currentBall;
-        if (floatBallSidebarFrameLayout != null) {
-            floatBallSidebarFrameLayout.setShown(true);
+        if (currentBall != null) {
+            currentBall.setShown(true);
             InitUtil.isShowFloatBall = false;
             WyMiddle.hideFloatBall();
         }
@@ -285,7 +277,7 @@ public class FloatingMagnetView extends FrameLayout {
                 public void run() {
                     FloatingMagnetView.this.canClick = true;
                 }
-            }, (long) ResourceUtils.getInteger(ResourceUtils.getId("wy_click_again_delay_duration", "integer")));
+            }, ResourceUtils.getInteger(ResourceUtils.getId("wy_click_again_delay_duration", "integer")));
         }
     }
 
@@ -319,31 +311,30 @@ public class FloatingMagnetView extends FrameLayout {
                     }
                 });
             }
-        }, (long) ResourceUtils.getInteger(ResourceUtils.getId("wy_hide_float_ball_delay", "integer")));
+        }, ResourceUtils.getInteger(ResourceUtils.getId("wy_hide_float_ball_delay", "integer")));
     }
 
     @Override
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        // Orientation 2 is landscape. Example: a display height of 1080 and a ball height of 120
+        // Example: a display height of 1080 and a ball height of 120
         // give posY 420, so the ball's bottom sits at mid-height. The right tip goes above the
         // ball, shifted by redTipOffsetY.
-        if (!FloatBallSidebarFrameLayout.isShowing && getResources().getConfiguration().orientation == 2 && this.isLeftDocked) {
+        if (!FloatBallSidebarFrameLayout.isShowing && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE && this.isLeftDocked) {
             this.posY = (DeviceUtils.getDisplayHeight() / 2) - this.menuLayout.getHeight();
-            this.menuLayout.setY((float) this.posY);
-            this.rightArrow.setY((((float) this.posY) - this.rightArrow.getHeight()) + DeviceUtils.dp2px(SdkConfig.redTipOffsetY));
+            this.menuLayout.setY(this.posY);
+            this.rightArrow.setY(this.posY - this.rightArrow.getHeight() + DeviceUtils.dp2px(SdkConfig.redTipOffsetY));
         }
         // A right-docked ball is re-pinned to the new display width's right edge, its left tip one
         // tip-width left of it, pushed back by redTipOffsetX, as snapRight places it.
         if (!this.isLeftDocked) {
-            this.menuLayout.setX((float) (DeviceUtils.getDisplayWidth() - this.menuLayout.getWidth()));
-            this.leftArrow.setX((float) ((DeviceUtils.getDisplayWidth() - this.menuLayout.getWidth()) - this.leftArrow.getWidth() + DeviceUtils.dp2px(SdkConfig.redTipOffsetX)));
+            this.menuLayout.setX(DeviceUtils.getDisplayWidth() - this.menuLayout.getWidth());
+            this.leftArrow.setX(DeviceUtils.getDisplayWidth() - this.menuLayout.getWidth() - this.leftArrow.getWidth() + DeviceUtils.dp2px(SdkConfig.redTipOffsetX));
         }
     }
 
     /**
-     * Action codes are 0 down, 1 up and 2 move. Returning true for every event keeps move and up
-     * events coming after down.
+     * Returning true for every event keeps move and up events coming after down.
      */
     private class TouchHandler implements OnTouchListener {
         private TouchHandler() {
@@ -352,8 +343,8 @@ public class FloatingMagnetView extends FrameLayout {
         @Override
         public boolean onTouch(View view, MotionEvent motionEvent) {
             int action = motionEvent.getAction();
-            if (action != 0) {
-                if (action == 1) {
+            if (action != MotionEvent.ACTION_DOWN) {
+                if (action == MotionEvent.ACTION_UP) {
                     int rawX = (int) motionEvent.getRawX();
                     int rawY = (int) motionEvent.getRawY();
                     // A release within the touch slop counts as a click
@@ -364,11 +355,11 @@ public class FloatingMagnetView extends FrameLayout {
                         if (FloatingMagnetView.this.notifyMode.equals("show_once")) {
                             FloatingMagnetView.this.isNotifying = false;
                             FloatingMagnetView.this.scheduleAutoHide();
-                            if (FloatingMagnetView.this.leftArrow.getVisibility() == 0) {
-                                FloatingMagnetView.this.leftArrow.setVisibility(4);
+                            if (FloatingMagnetView.this.leftArrow.getVisibility() == View.VISIBLE) {
+                                FloatingMagnetView.this.leftArrow.setVisibility(View.INVISIBLE);
                             }
-                            if (FloatingMagnetView.this.rightArrow.getVisibility() == 0) {
-                                FloatingMagnetView.this.rightArrow.setVisibility(4);
+                            if (FloatingMagnetView.this.rightArrow.getVisibility() == View.VISIBLE) {
+                                FloatingMagnetView.this.rightArrow.setVisibility(View.INVISIBLE);
                             }
                         }
                     }
@@ -380,45 +371,45 @@ public class FloatingMagnetView extends FrameLayout {
                     } else {
                         FloatingMagnetView.this.snapLeft();
                     }
-                } else if (action == 2) {
-                    int rawX2 = (int) motionEvent.getRawX();
-                    int rawY2 = (int) motionEvent.getRawY();
+                } else if (action == MotionEvent.ACTION_MOVE) {
+                    int rawX = (int) motionEvent.getRawX();
+                    int rawY = (int) motionEvent.getRawY();
                     // Centers the ball under the finger. X is not clamped here because the snap on
                     // release brings it back on screen.
-                    FloatingMagnetView.this.posX = rawX2 - (FloatingMagnetView.this.menuLayout.getWidth() / 2);
-                    FloatingMagnetView.this.posY = rawY2 - (FloatingMagnetView.this.menuLayout.getHeight() / 2);
-                    if (rawY2 < FloatingMagnetView.this.menuLayout.getHeight() / 2) {
+                    FloatingMagnetView.this.posX = rawX - (FloatingMagnetView.this.menuLayout.getWidth() / 2);
+                    FloatingMagnetView.this.posY = rawY - (FloatingMagnetView.this.menuLayout.getHeight() / 2);
+                    if (rawY < FloatingMagnetView.this.menuLayout.getHeight() / 2) {
                         FloatingMagnetView.this.posY = 0;
                     }
                     // Example: screen height 2000 and ball height 120. A raw Y above 1880 pins the
                     // top at 1880, and a raw Y below 60 pins it at 0.
-                    if (rawY2 > DeviceUtils.getScreenHeight() - FloatingMagnetView.this.menuLayout.getHeight()) {
+                    if (rawY > DeviceUtils.getScreenHeight() - FloatingMagnetView.this.menuLayout.getHeight()) {
                         FloatingMagnetView.this.posY = DeviceUtils.getScreenHeight() - FloatingMagnetView.this.menuLayout.getHeight();
                     }
-                    FloatingMagnetView.this.menuLayout.setX((float) FloatingMagnetView.this.posX);
-                    FloatingMagnetView.this.menuLayout.setY((float) FloatingMagnetView.this.posY);
-                    FloatingMagnetView.this.leftArrow.setX((((float) FloatingMagnetView.this.posX) - FloatingMagnetView.this.leftArrow.getWidth()) + DeviceUtils.dp2px(SdkConfig.redTipOffsetX));
-                    FloatingMagnetView.this.leftArrow.setY((((float) FloatingMagnetView.this.posY) - FloatingMagnetView.this.leftArrow.getHeight()) + DeviceUtils.dp2px(SdkConfig.redTipOffsetY));
-                    FloatingMagnetView.this.rightArrow.setX(((((float) FloatingMagnetView.this.posX) + FloatingMagnetView.this.menuLayout.getWidth()) - DeviceUtils.dp2px(SdkConfig.redTipOffsetX)));
-                    FloatingMagnetView.this.rightArrow.setY((((float) FloatingMagnetView.this.posY) - FloatingMagnetView.this.rightArrow.getHeight()) + DeviceUtils.dp2px(SdkConfig.redTipOffsetY));
+                    FloatingMagnetView.this.menuLayout.setX(FloatingMagnetView.this.posX);
+                    FloatingMagnetView.this.menuLayout.setY(FloatingMagnetView.this.posY);
+                    FloatingMagnetView.this.leftArrow.setX(FloatingMagnetView.this.posX - FloatingMagnetView.this.leftArrow.getWidth() + DeviceUtils.dp2px(SdkConfig.redTipOffsetX));
+                    FloatingMagnetView.this.leftArrow.setY(FloatingMagnetView.this.posY - FloatingMagnetView.this.leftArrow.getHeight() + DeviceUtils.dp2px(SdkConfig.redTipOffsetY));
+                    FloatingMagnetView.this.rightArrow.setX(FloatingMagnetView.this.posX + FloatingMagnetView.this.menuLayout.getWidth() - DeviceUtils.dp2px(SdkConfig.redTipOffsetX));
+                    FloatingMagnetView.this.rightArrow.setY(FloatingMagnetView.this.posY - FloatingMagnetView.this.rightArrow.getHeight() + DeviceUtils.dp2px(SdkConfig.redTipOffsetY));
                 }
             } else {
                 // The down position is kept for the click test on release.
                 FloatingMagnetView.this.downX = (int) motionEvent.getRawX();
                 FloatingMagnetView.this.downY = (int) motionEvent.getRawY();
-                String b = FloatingMagnetView.this.getConfigString("sFloatImageUrl", SdkConfig.floatImageUrl);
-                if (!TextUtils.isEmpty(b)) {
-                    ImageLoader.loadImage(b, FloatingMagnetView.this.floatIcon);
+                String floatImageUrl = FloatingMagnetView.this.getConfigString("sFloatImageUrl", SdkConfig.floatImageUrl);
+                if (!TextUtils.isEmpty(floatImageUrl)) {
+                    ImageLoader.loadImage(floatImageUrl, FloatingMagnetView.this.floatIcon);
                 } else {
                     FloatingMagnetView.this.floatIcon.setImageResource(ResourceUtils.getId("wy_iv_float_whale", "drawable"));
                 }
                 // Restores the full icon, hides both message texts and resets the default size.
                 // The ball is expanded again before a drag starts.
-                if (FloatingMagnetView.this.leftText.getVisibility() == 0) {
-                    FloatingMagnetView.this.leftText.setVisibility(8);
+                if (FloatingMagnetView.this.leftText.getVisibility() == View.VISIBLE) {
+                    FloatingMagnetView.this.leftText.setVisibility(View.GONE);
                 }
-                if (FloatingMagnetView.this.rightText.getVisibility() == 0) {
-                    FloatingMagnetView.this.rightText.setVisibility(8);
+                if (FloatingMagnetView.this.rightText.getVisibility() == View.VISIBLE) {
+                    FloatingMagnetView.this.rightText.setVisibility(View.GONE);
                 }
                 ViewGroup.LayoutParams layoutParams = FloatingMagnetView.this.menuLayout.getLayoutParams();
                 layoutParams.width = (int) ResourceUtils.getDimension(ResourceUtils.getId("wy_uer_center_default_width", "dimen"));
@@ -448,107 +439,107 @@ public class FloatingMagnetView extends FrameLayout {
      * Sets isNotifying, which blocks auto-hide. Only a "hide" red-view call or a show_once click
      * clears it. The message goes on the side away from the docked edge.
      */
-    public void setNotificationImWithMessage(String str) {
+    public void setNotificationImWithMessage(String message) {
         ViewGroup.LayoutParams layoutParams = this.menuLayout.getLayoutParams();
         this.isNotifying = true;
-        String b = getConfigString("sFloatImageUrl", SdkConfig.floatImageUrl);
-        if (!TextUtils.isEmpty(b)) {
-            ImageLoader.loadImage(b, this.floatIcon);
+        String floatImageUrl = getConfigString("sFloatImageUrl", SdkConfig.floatImageUrl);
+        if (!TextUtils.isEmpty(floatImageUrl)) {
+            ImageLoader.loadImage(floatImageUrl, this.floatIcon);
         } else {
             this.floatIcon.setImageResource(ResourceUtils.getId("wy_iv_float_whale", "drawable"));
         }
         TextView messageText;
         if (this.isLeftDocked) {
-            this.rightText.setText(str);
-            // Mode 0 is UNSPECIFIED, so the text reports its natural width.
-            int makeMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
-            int makeMeasureSpec2 = View.MeasureSpec.makeMeasureSpec(0, 0);
-            this.rightText.measure(makeMeasureSpec, makeMeasureSpec2);
-            this.floatIcon.measure(makeMeasureSpec, makeMeasureSpec2);
+            this.rightText.setText(message);
+            // An UNSPECIFIED measure lets the text report its natural width.
+            int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+            int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+            this.rightText.measure(widthSpec, heightSpec);
+            this.floatIcon.measure(widthSpec, heightSpec);
             // Example: text 200px at density 3 gives 200 + 150 + 30 = 380px.
             layoutParams.width = this.rightText.getMeasuredWidth() + DeviceUtils.dp2px(50) + DeviceUtils.dp2px(10);
             layoutParams.height = (int) ResourceUtils.getDimension(ResourceUtils.getId("wy_uer_center_default_height", "dimen"));
             this.menuLayout.setLayoutParams(layoutParams);
             // When the text is already showing, only its content and the width change.
-            if (this.rightText.getVisibility() != 8) {
+            if (this.rightText.getVisibility() != View.GONE) {
                 return;
             }
             messageText = this.rightText;
         } else {
-            this.leftText.setText(str);
-            int makeMeasureSpec3 = View.MeasureSpec.makeMeasureSpec(0, 0);
-            int makeMeasureSpec4 = View.MeasureSpec.makeMeasureSpec(0, 0);
-            this.leftText.measure(makeMeasureSpec3, makeMeasureSpec4);
-            this.floatIcon.measure(makeMeasureSpec3, makeMeasureSpec4);
+            this.leftText.setText(message);
+            int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+            int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+            this.leftText.measure(widthSpec, heightSpec);
+            this.floatIcon.measure(widthSpec, heightSpec);
             layoutParams.width = this.leftText.getMeasuredWidth() + DeviceUtils.dp2px(50) + DeviceUtils.dp2px(10);
             layoutParams.height = (int) ResourceUtils.getDimension(ResourceUtils.getId("wy_uer_center_default_height", "dimen"));
             this.menuLayout.setLayoutParams(layoutParams);
             // Keeps the right edge fixed. Example: root 1080 and width 380 give posX 700.
             this.posX = getRootView().getWidth() - layoutParams.width;
-            this.menuLayout.setX((float) this.posX);
-            this.leftArrow.setX((((float) this.posX) - (this.menuLayout.getWidth() / 2)) + DeviceUtils.dp2px(SdkConfig.redTipOffsetX));
-            this.rightArrow.setX((((float) getRootView().getWidth()) - DeviceUtils.dp2px(SdkConfig.redTipOffsetX)));
-            if (this.leftText.getVisibility() != 8) {
+            this.menuLayout.setX(this.posX);
+            this.leftArrow.setX(this.posX - this.menuLayout.getWidth() / 2 + DeviceUtils.dp2px(SdkConfig.redTipOffsetX));
+            this.rightArrow.setX(getRootView().getWidth() - DeviceUtils.dp2px(SdkConfig.redTipOffsetX));
+            if (this.leftText.getVisibility() != View.GONE) {
                 return;
             }
             messageText = this.leftText;
         }
-        messageText.setVisibility(0);
+        messageText.setVisibility(View.VISIBLE);
     }
 
     /**
-     * str is the mode and must not be null. "show" and "show_once" reveal a tip, "hide" clears it,
-     * and other values only set isNotifying. An empty str keeps the previous notifyMode but
-     * matches no branch. A non-empty str2 becomes the URL for the next show().
+     * mode must not be null. "show" and "show_once" reveal a tip, "hide" clears it,
+     * and other values only set isNotifying. An empty mode keeps the previous notifyMode but
+     * matches no branch. A non-empty url becomes the URL for the next show().
      */
-    public void setNotificationImWithRedView(String str, String str2) {
-        if (!TextUtils.isEmpty(str)) {
-            this.notifyMode = str;
+    public void setNotificationImWithRedView(String mode, String url) {
+        if (!TextUtils.isEmpty(mode)) {
+            this.notifyMode = mode;
         }
-        if (!TextUtils.isEmpty(str2)) {
-            FloatBallSidebarFrameLayout.webUrl = str2;
+        if (!TextUtils.isEmpty(url)) {
+            FloatBallSidebarFrameLayout.webUrl = url;
         }
         this.isNotifying = true;
-        if (str.equals("show") || str.equals("show_once")) {
-            String b = getConfigString("sFloatImageUrl", SdkConfig.floatImageUrl);
-            if (!TextUtils.isEmpty(b)) {
-                ImageLoader.loadImage(b, this.floatIcon);
+        if (mode.equals("show") || mode.equals("show_once")) {
+            String floatImageUrl = getConfigString("sFloatImageUrl", SdkConfig.floatImageUrl);
+            if (!TextUtils.isEmpty(floatImageUrl)) {
+                ImageLoader.loadImage(floatImageUrl, this.floatIcon);
             } else {
                 this.floatIcon.setImageResource(ResourceUtils.getId("wy_iv_float_whale", "drawable"));
             }
             if (this.isLeftDocked) {
                 // A tip is revealed only from INVISIBLE, and it is placed from the ball's current
                 // position.
-                if (this.rightArrow.getVisibility() != 4) {
+                if (this.rightArrow.getVisibility() != View.INVISIBLE) {
                     return;
                 }
                 float offset = DeviceUtils.dp2px(SdkConfig.redTipOffsetX);
                 float x = this.menuLayout.getX();
                 float y = this.menuLayout.getY();
                 this.rightArrow.setX((x + this.menuLayout.getWidth()) - offset);
-                this.rightArrow.setY((y - ((float) this.rightArrow.getHeight())) + DeviceUtils.dp2px(SdkConfig.redTipOffsetY));
-                this.rightArrow.setVisibility(0);
-            } else if (this.leftArrow.getVisibility() != 4) {
+                this.rightArrow.setY(y - this.rightArrow.getHeight() + DeviceUtils.dp2px(SdkConfig.redTipOffsetY));
+                this.rightArrow.setVisibility(View.VISIBLE);
+            } else if (this.leftArrow.getVisibility() != View.INVISIBLE) {
             } else {
-                float x2 = this.menuLayout.getX();
-                float y2 = this.menuLayout.getY();
-                this.leftArrow.setX((x2 - ((float) this.leftArrow.getWidth())) + DeviceUtils.dp2px(SdkConfig.redTipOffsetX));
-                this.leftArrow.setY((y2 - ((float) this.leftArrow.getHeight())) + DeviceUtils.dp2px(SdkConfig.redTipOffsetY));
-                this.leftArrow.setVisibility(0);
+                float x = this.menuLayout.getX();
+                float y = this.menuLayout.getY();
+                this.leftArrow.setX(x - this.leftArrow.getWidth() + DeviceUtils.dp2px(SdkConfig.redTipOffsetX));
+                this.leftArrow.setY(y - this.leftArrow.getHeight() + DeviceUtils.dp2px(SdkConfig.redTipOffsetY));
+                this.leftArrow.setVisibility(View.VISIBLE);
             }
-        } else if (str.equals("hide")) {
+        } else if (mode.equals("hide")) {
             // Clears the notification and restarts auto-hide. Only the tip on the active side is
             // hidden.
             this.isNotifying = false;
             scheduleAutoHide();
             if (this.isLeftDocked) {
-                if (this.rightArrow.getVisibility() != 0) {
+                if (this.rightArrow.getVisibility() != View.VISIBLE) {
                     return;
                 }
-                this.rightArrow.setVisibility(4);
-            } else if (this.leftArrow.getVisibility() != 0) {
+                this.rightArrow.setVisibility(View.INVISIBLE);
+            } else if (this.leftArrow.getVisibility() != View.VISIBLE) {
             } else {
-                this.leftArrow.setVisibility(4);
+                this.leftArrow.setVisibility(View.INVISIBLE);
             }
         }
     }
