@@ -114,9 +114,9 @@ public class FloatingMagnetManager {
         return this;
     }
 
-    public FloatingMagnetManager setVisible(boolean z) {
+    public FloatingMagnetManager setVisible(boolean visible) {
         if (magnetView != null) {
-            magnetView.setVisibility(z ? View.VISIBLE : View.GONE);
+            magnetView.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
         return this;
     }
@@ -124,8 +124,8 @@ public class FloatingMagnetManager {
     /**
      * attachToAppContext must run first, since magnetView is used directly.
      */
-    public void showRedNotice(String str, String str2) {
-        magnetView.setNotificationImWithRedView(str, str2);
+    public void showRedNotice(String mode, String url) {
+        magnetView.setNotificationImWithRedView(mode, url);
     }
 
     public FloatingMagnetManager detach() {

@@ -88,8 +88,7 @@ public class FloatTestFrameManager {
      * root容器
      */
     public FloatTestFrameManager attachToRoot() {
-        Context rootCon = ResourceUtils.getContext();
-        addTestFrame(rootCon);
+        addTestFrame(ResourceUtils.getContext());
         return this;
     }
 

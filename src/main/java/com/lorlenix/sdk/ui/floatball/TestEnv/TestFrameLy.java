@@ -25,7 +25,7 @@ public class TestFrameLy extends FrameLayout{
      * Holds the last seven click times, oldest at index 0. The length must equal clickCountLimit,
      * because the reset creates the array from that value.
      */
-    private long[] clickTimestamps = new long[7];
+    private long[] clickTimestamps = new long[clickCountLimit];
     private long clickWindowMillis = 2000;
 
     /**
