@@ -446,7 +446,7 @@ public class WySDK {
         // records an active start time, matching the end time recorded in onStop.
         if (!isForeground) {
             //重新订阅
-            WyMqttService.getInstance().subUnTopic();
+            WyMqttService.getInstance().resubscribe();
             DeviceUtils.recordActiveTime("" + System.currentTimeMillis(), "");
             isForeground = true;
         }

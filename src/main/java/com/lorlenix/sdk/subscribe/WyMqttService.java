@@ -116,7 +116,7 @@ public class WyMqttService implements MqttCallback {
     }
 
     /**
-     * The app went to the background: leave the topic until subUnTopic.
+     * The app went to the background: leave the topic until resubscribe.
      */
     public void unsub() {
         listening = false;
@@ -137,7 +137,7 @@ public class WyMqttService implements MqttCallback {
     /**
      * Back in the foreground: subscribe to the user's topics again.
      */
-    public void subUnTopic() {
+    public void resubscribe() {
         final String[] userTopics = topics;
         if (userTopics == null)
             return;

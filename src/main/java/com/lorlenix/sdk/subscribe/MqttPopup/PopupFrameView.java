@@ -36,7 +36,7 @@ public class PopupFrameView {
     /**
      * Width and height are pixels; 0, or more than the screen holds (such as 10000), fills it.
      */
-    public PopupFrameView add(int widthPercent, int heightPercent, String webviewUrl, boolean isLandscape,
+    public PopupFrameView add(int width, int height, String webviewUrl, boolean isLandscape,
                               boolean isHideLoading, boolean isGoneCloseChecked, String closePosition,
                               boolean isShowShadow, boolean isHideEdge) {
         Activity activity = ActivityTracker.getInstance().getTopActivity();
@@ -46,8 +46,8 @@ public class PopupFrameView {
         final View popup = LayoutInflater.from(activity).inflate(ResourceUtils.getResId("wy_popup_frame", "layout"), content, false);
         View box = popup.findViewById(ResourceUtils.getResId("wy_popup_box_fl", "id"));
         ViewGroup.LayoutParams params = box.getLayoutParams();
-        params.width = size(widthPercent, activity.getResources().getDisplayMetrics().widthPixels);
-        params.height = size(heightPercent, activity.getResources().getDisplayMetrics().heightPixels);
+        params.width = size(width, activity.getResources().getDisplayMetrics().widthPixels);
+        params.height = size(height, activity.getResources().getDisplayMetrics().heightPixels);
         WebView webView = popup.findViewById(ResourceUtils.getResId("wy_popup_wv", "id"));
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
