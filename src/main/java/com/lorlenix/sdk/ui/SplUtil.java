@@ -102,7 +102,7 @@ public class SplUtil extends BaseActivity {
 
     public static void setImmersive(Window window) {
         int systemUiVisibility;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //19及以上使用背景可以绘制到导航栏的方式  SYSTEM_UI_FLAG_HIDE_NAVIGATION：隐藏导航栏
             systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION |
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION |
