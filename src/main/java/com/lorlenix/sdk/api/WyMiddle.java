@@ -617,7 +617,7 @@ public final class WyMiddle {
             sPayDialog = null;
         }
         sPayDialog = PayDialogFrame.getInstance();
-        sPayDialog.show2(activity, payInfo, payType, body);
+        sPayDialog.showPay(activity, payInfo, payType, body);
         InitUtil.isShowFloatBall = false;
         hideFloatBall();
     }

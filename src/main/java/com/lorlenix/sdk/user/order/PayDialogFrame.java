@@ -42,11 +42,11 @@ public class PayDialogFrame extends BaseDialogFragment implements PayView {
      * Swaps the polling page into the dialog's base container in place of the method list. The
      * order id goes in under the key read from the wy_order_id string resource.
      */
-    private void showCheckPayStatus(String str){
+    private void showCheckPayStatus(String orderId){
         Fragment fragment;
         fragment = new CheckPayStatusFragment();
         Bundle bundle = new Bundle();
-        bundle.putString(ResourceUtils.getString(ResourceUtils.getResourceId("wy_order_id","string")),str);
+        bundle.putString(ResourceUtils.getString(ResourceUtils.getResourceId("wy_order_id","string")),orderId);
         fragment.setArguments(bundle);
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.replace(ResourceUtils.getResourceId("wy_base_fragment","id"),fragment);
@@ -88,7 +88,7 @@ public class PayDialogFrame extends BaseDialogFragment implements PayView {
     /**
      * pay页面显示
      */
-    public void show2(Activity activity, WyPayInfo paymentInfo, String orderId, ResultCreateOrderBody orderBody) {
+    public void showPay(Activity activity, WyPayInfo paymentInfo, String orderId, ResultCreateOrderBody orderBody) {
         // Stored before show() because onCreate reads payInfo, orderId and orderBody.
         this.payInfo = paymentInfo;
         this.orderId = orderId;
@@ -118,7 +118,7 @@ public class PayDialogFrame extends BaseDialogFragment implements PayView {
             fragment = LocalPayFragment.newInstance();
             Bundle bundle = new Bundle();
         bundle.putParcelable("paymentInfo", payInfo);
-        // An empty id from the presenter falls back to the one given to show2.
+        // An empty id from the presenter falls back to the one given to showPay.
         if (TextUtils.isEmpty(orderId)){
             orderId = this.orderId;
         }
@@ -189,9 +189,9 @@ public class PayDialogFrame extends BaseDialogFragment implements PayView {
                 if (!checkPayInfo()) {
                     return;
                 }
-                OrderModelImpl mOrderModel = new OrderModelImpl();
-                PayPresenter mPresenter = new PayPresenterImpl(this, mOrderModel);
-                mPresenter.start();
+                OrderModelImpl orderModel = new OrderModelImpl();
+                PayPresenter presenter = new PayPresenterImpl(this, orderModel);
+                presenter.start();
             } else {
                 showMsg(ResourceUtils.getString(ResourceUtils.getResourceId("wy_fill_in_completely","string")));
                 onPayFailed(ResourceUtils.getString(ResourceUtils.getResourceId("wy_fill_in_completely","string")));
