@@ -116,7 +116,7 @@ public class LocalPayFragment extends BaseFragment implements LocalPayView, View
             if (orderBody.getOrder().getPay_method() != null) {
                 payMethodData = new ArrayList<Map<String, Object>>();
                 List<ResultCreateOrderPaymentMethod> payMethods = orderBody.getOrder().getPay_method();
-                boolean isTrueChange = true;
+                boolean isFirstRow = true;
                 for (int i=0;i<payMethods.size();i++) {
                     Map<String,Object> temp = new HashMap<String, Object>();
                     temp.put("wy_pay_info_type_title",payMethods.get(i).getName());
@@ -144,13 +144,13 @@ public class LocalPayFragment extends BaseFragment implements LocalPayView, View
                     temp.put("wy_pay_left_icon",payMethods.get(i).getLogo());
                     // Only the first row gets the checked icon, matching selectedIndex 0 and the
                     // adapter's starting selection.
-                    temp.put("wy_pay_right_icon",isTrueChange?ResourceUtils.getResourceId("wy_iv_coupon_true", "drawable"):ResourceUtils.getResourceId("wy_iv_pay_un_check", "drawable"));
-                    isTrueChange = false;
+                    temp.put("wy_pay_right_icon",isFirstRow?ResourceUtils.getResourceId("wy_iv_coupon_true", "drawable"):ResourceUtils.getResourceId("wy_iv_pay_un_check", "drawable"));
+                    isFirstRow = false;
                     payMethodData.add(temp);
                 }
-                MyAdapter adapterA = new MyAdapter(payMethodData, ResourceUtils.getContext(), ResourceUtils.getResourceId("wy_pay_list_item","layout"));
-                payListView.setAdapter(adapterA);
-                adapterA.setOnItemSelectListener(new MyAdapter.OnItemSelectListener() {
+                MyAdapter adapter = new MyAdapter(payMethodData, ResourceUtils.getContext(), ResourceUtils.getResourceId("wy_pay_list_item","layout"));
+                payListView.setAdapter(adapter);
+                adapter.setOnItemSelectListener(new MyAdapter.OnItemSelectListener() {
                     @Override
                     public void onItemSelected(View view, int position, boolean isSelected) {
                         selectedIndex = position;
@@ -166,8 +166,8 @@ public class LocalPayFragment extends BaseFragment implements LocalPayView, View
      * Same dispatch as payByIndex, but driven by the SdkConfig type and URL. Here the page closes
      * only on the Google branch with a non-empty id.
      */
-    private void onPayClick(String contains, String order_url) {
-        if (contains.contains("google")) {
+    private void onPayClick(String payType, String order_url) {
+        if (payType.contains("google")) {
             if (!TextUtils.isEmpty(orderId)) {
                 if (WySDK.sCallBackListenerFusionPay != null) {
                     WySDK.sCallBackListenerFusionPay.onSuccess(orderId);
@@ -176,7 +176,7 @@ public class LocalPayFragment extends BaseFragment implements LocalPayView, View
                 }
                 closePayActivity();
             }
-        } else if (contains.contains("h5") && !order_url.equals("")) {
+        } else if (payType.contains("h5") && !order_url.equals("")) {
             //记录订单号
             WyMiddle.wyOrderId = orderId;
             WyMiddle.isReturnGame = true;
@@ -226,12 +226,12 @@ public class LocalPayFragment extends BaseFragment implements LocalPayView, View
      * Replaces this fragment in the shared base container; the order id, URL, flag and pay info
      * travel in the arguments.
      */
-    public void openWebPay(String payUrl, boolean source){
+    public void openWebPay(String payUrl, boolean showWebPay){
         Fragment fragment = WebPayFragment.newInstance();
         Bundle bundle = new Bundle();
         bundle.putString(ResourceUtils.getString(ResourceUtils.getResourceId("wy_order_id","string")),orderId);
         bundle.putString(ResourceUtils.getString(ResourceUtils.getResourceId("wy_key_pay_url","string")),payUrl);
-        bundle.putBoolean("is_show_web_pay",source);
+        bundle.putBoolean("is_show_web_pay",showWebPay);
         bundle.putParcelable("paymentInfo",payInfo);
         fragment.setArguments(bundle);
         FragmentUtils.replaceFragment(getFragmentManager(),fragment,ResourceUtils.getResourceId("wy_base_fragment","id"));
