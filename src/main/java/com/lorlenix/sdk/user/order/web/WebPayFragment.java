@@ -101,11 +101,11 @@ public class WebPayFragment extends BaseFragment implements View.OnClickListener
     /**
      * 拉起Google Play商店的跳转方法
      */
-    public static void openMarketUrl(Context context, String marketUrl, boolean canUseChrome) {
+    public static void openMarketUrl(Context context, String marketUrl, boolean forcePlayStore) {
 
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrl));
-            if (canUseChrome || isPackageInstalled(context, intent, "com.android.vending")) {
+            if (forcePlayStore || isPackageInstalled(context, intent, "com.android.vending")) {
                 intent.setPackage("com.android.vending");
             }
 
@@ -233,27 +233,27 @@ public class WebPayFragment extends BaseFragment implements View.OnClickListener
             if (uri != null) {
                 if ("intent".equals(uri.getScheme())) {
                     try {
-                        Intent localIntent = Intent.parseUri(uri.toString(), 1);
-                        localIntent.addCategory(Intent.CATEGORY_BROWSABLE);
-                        localIntent.setComponent(null);
-                        localIntent.setSelector(null);
-                        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        if (localIntent != null) {
+                        Intent intent = Intent.parseUri(uri.toString(), Intent.URI_INTENT_SCHEME);
+                        intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                        intent.setComponent(null);
+                        intent.setSelector(null);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        if (intent != null) {
                             PackageManager packageManager = ResourceUtils.getContext().getPackageManager();
-                            ResolveInfo resolveInfo = packageManager.resolveActivity(localIntent, PackageManager.MATCH_DEFAULT_ONLY);
+                            ResolveInfo resolveInfo = packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
                             if (resolveInfo != null) {
-                                getActivity().startActivity(localIntent);
+                                getActivity().startActivity(intent);
                                 return true;
                             } else {
                                 ToastUtils.showToast(ResourceUtils.getString(ResourceUtils.getResourceId("wy_check_client_install", "string")));
-                                String str1 = localIntent.getStringExtra("browser_fallback_url");
-                                if (!TextUtils.isEmpty(str1)) {
-                                    if (str1.startsWith("market://")) {
-                                        openMarketUrl(getActivity(), str1, false);
+                                String fallbackUrl = intent.getStringExtra("browser_fallback_url");
+                                if (!TextUtils.isEmpty(fallbackUrl)) {
+                                    if (fallbackUrl.startsWith("market://")) {
+                                        openMarketUrl(getActivity(), fallbackUrl, false);
                                         return true;
                                     }
-                                    if (isAllowedUrl(str1)) {
-                                        view.loadUrl(str1);
+                                    if (isAllowedUrl(fallbackUrl)) {
+                                        view.loadUrl(fallbackUrl);
                                         return false;
                                     }
                                 }
@@ -283,7 +283,7 @@ public class WebPayFragment extends BaseFragment implements View.OnClickListener
         return scheme != null && allowedSchemes.contains(scheme.toLowerCase(Locale.ROOT));
     }
 
-    public static void openUrl(Context context, String url, boolean canUseChrome) {
+    public static void openUrl(Context context, String url, boolean newTask) {
         if (context == null) {
             return;
         }
@@ -295,7 +295,7 @@ public class WebPayFragment extends BaseFragment implements View.OnClickListener
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 
-            if (canUseChrome) {
+            if (newTask) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
 
@@ -420,8 +420,7 @@ public class WebPayFragment extends BaseFragment implements View.OnClickListener
     }
 
     public static WebPayFragment newInstance() {
-        WebPayFragment fragment    = new WebPayFragment();
-        return fragment;
+        return new WebPayFragment();
     }
 
     /**
@@ -459,7 +458,7 @@ public class WebPayFragment extends BaseFragment implements View.OnClickListener
         if (arguments != null) {
             WyMiddle.wyOrderId = arguments.getString(ResourceUtils.getString(ResourceUtils.getResourceId("wy_order_id", "string")));
             payUrl = arguments.getString(ResourceUtils.getString(ResourceUtils.getResourceId("wy_key_pay_url", "string")));
-            WyPayInfo paymentInfo = (WyPayInfo) arguments.getParcelable("paymentInfo");
+            WyPayInfo paymentInfo = arguments.getParcelable("paymentInfo");
             showWebPay = arguments.getBoolean("is_show_web_pay");
 
         }
