@@ -196,8 +196,8 @@ public class CheckPayStatusFragment extends BaseFragment implements View.OnClick
              * 每秒刷新倒计时显示
              */
             @Override
-            public void onTick(long l) {
-                countDownText.setText("" + l/1000);
+            public void onTick(long millisUntilFinished) {
+                countDownText.setText("" + millisUntilFinished/1000);
             }
 
             /**
