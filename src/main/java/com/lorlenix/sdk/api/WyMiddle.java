@@ -617,7 +617,7 @@ public final class WyMiddle {
             sPayDialog = null;
         }
         sPayDialog = PayDialogFrame.getInstance();
-        sPayDialog.show2(activity, payInfo, orderId, body);
+        sPayDialog.showPay(activity, payInfo, orderId, body);
         InitUtil.isShowFloatBall = false;
         hideFloatBall();
     }
