@@ -410,7 +410,7 @@ public final class WyMiddle {
         }
     }
 
-    public static void OtherPay(Activity activity, WyPayInfo payInfo, String orderId, ResultCreateOrderBody body) {
+    public static void otherPay(Activity activity, WyPayInfo payInfo, String orderId, ResultCreateOrderBody body) {
         if (sIsLoginSuccess && !isReturnGame) {
             initPayDialogFrame(activity, payInfo, orderId, body);
         } else {

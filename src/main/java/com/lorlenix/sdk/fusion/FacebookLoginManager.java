@@ -409,7 +409,7 @@ public class FacebookLoginManager {
                                 // Only a single method whose type contains "google" hands the
                                 // order id to the caller's pay listener. A single non-google
                                 // method, or two or more methods, reports success with an empty
-                                // string and passes the order to WyMiddle.OtherPay. An empty type
+                                // string and passes the order to WyMiddle.otherPay. An empty type
                                 // list is reported as a pay failure.
                                 if (payTypeList.size() != 0) {
                                     if (payTypeList.size() == 1) {
@@ -423,7 +423,7 @@ public class FacebookLoginManager {
                                             if (WySDK.sCallBackListenerFusionPay != null) {
                                                 WySDK.sCallBackListenerFusionPay.onSuccess("");
                                             }
-                                            WyMiddle.OtherPay(activity, wyPayInfo, orderId, resultCreateOrderBody);
+                                            WyMiddle.otherPay(activity, wyPayInfo, orderId, resultCreateOrderBody);
                                         }
                                         return;
                                     } else {
@@ -431,7 +431,7 @@ public class FacebookLoginManager {
                                             if (WySDK.sCallBackListenerFusionPay != null) {
                                                 WySDK.sCallBackListenerFusionPay.onSuccess("");
                                             }
-                                            WyMiddle.OtherPay(activity, wyPayInfo, orderId, resultCreateOrderBody);
+                                            WyMiddle.otherPay(activity, wyPayInfo, orderId, resultCreateOrderBody);
                                         }
                                         return;
                                     }
