@@ -213,8 +213,7 @@ public class CustomWebview extends WebView {
                     return true ;
                 } else if (url.startsWith("http://") || url.startsWith("https://")) {
                     // The page reaches WyGameSdk (uid and token), so only the open page's site loads here
-                    Uri target = Uri.parse(url), current = Uri.parse(String.valueOf(view.getUrl()));
-                    if (!String.valueOf(target.getHost()).equalsIgnoreCase(current.getHost()) || target.getPort() != current.getPort()) {
+                    if (!UriUtils.isSameSite(url, String.valueOf(view.getUrl()))) {
                         return true;
                     }
                     return super.shouldOverrideUrlLoading(view, url);

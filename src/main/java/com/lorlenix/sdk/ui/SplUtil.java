@@ -37,6 +37,7 @@ import com.lorlenix.sdk.utils.JsonUtil;
 import com.lorlenix.sdk.utils.LogUtils;
 import com.lorlenix.sdk.utils.ResourceUtils;
 import com.lorlenix.sdk.utils.ToastUtils;
+import com.lorlenix.sdk.utils.UriUtils;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -174,8 +175,7 @@ public class SplUtil extends BaseActivity {
 
                 if (url.startsWith("http://") || url.startsWith("https://")) {
                     // The page reaches the login and pay bridge, so only the game's own site loads here
-                    Uri target = Uri.parse(url), game = Uri.parse(gameUrl);
-                    if (!String.valueOf(target.getHost()).equalsIgnoreCase(game.getHost()) || target.getPort() != game.getPort()) {
+                    if (!UriUtils.isSameSite(url, gameUrl)) {
                         return true;
                     }
                     return super.shouldOverrideUrlLoading(view, url);

@@ -14,4 +14,12 @@ public class UriUtils {
     public static String getQueryParameter(Uri uri, String key) {
         return getQueryParam(uri, key);
     }
+
+    /**
+     * Whether url lies on siteUrl's site: the same host, in any case, and the same port.
+     */
+    public static boolean isSameSite(String url, String siteUrl) {
+        Uri target = Uri.parse(url), site = Uri.parse(siteUrl);
+        return String.valueOf(target.getHost()).equalsIgnoreCase(site.getHost()) && target.getPort() == site.getPort();
+    }
 }
